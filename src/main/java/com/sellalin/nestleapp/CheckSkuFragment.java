@@ -411,9 +411,9 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
         List<IRLabel> sku_labels = skuResponse.stmetadata.getSku().get(0).getLabels();
         String sku_category = "";
         String sku_code = skuResponse.stmetadata.getSku().get(0).getSkuCode();
-        double minPrice = skuResponse.stmetadata.getSku().get(0).getMinPrice();
-        double maxPrice = skuResponse.stmetadata.getSku().get(0).getMaxPrice();
-        int baseline = skuResponse.stmetadata.getSku().get(0).getBaseline();
+        String minPrice = skuResponse.stmetadata.getSku().get(0).getMinPrice();
+        String maxPrice = skuResponse.stmetadata.getSku().get(0).getMaxPrice();
+        String baseline = skuResponse.stmetadata.getSku().get(0).getBaseline();
 
         // Fresh lists on each call keep the per-image indexes of both lists aligned from zero for
         // the next analysis.

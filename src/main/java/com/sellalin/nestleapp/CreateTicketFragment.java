@@ -121,6 +121,7 @@ public class CreateTicketFragment extends Fragment {
         context = rootView.getContext();
         pDialog = new ProgressDialog(getActivity());
         setHasOptionsMenu(true);
+        initHeader(rootView);
 
         return rootView;
     }

@@ -1,0 +1,84 @@
+package com.sellalin.nestleapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start: runs the app's launcher activity (Login) under Robolectric with the host's part done
+ * (AppTestBase) and prints what the screen shows. Lines on standard input (or in the file named by
+ * the property start.commands) drive it as a person would: "type <view id> <text>",
+ * "click <view id or shown text>", "back", "wait", "show".
+ */
+public class Start {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Phone.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    public static class Phone extends AppTestBase {
+        private Activity current;
+
+        @Test
+        public void run() throws Exception {
+            current = Robolectric.buildActivity(Login.class).setup().get();
+            show();
+            String commands = System.getProperty("start.commands", "");
+            BufferedReader in = new BufferedReader(commands.isEmpty()
+                    ? new InputStreamReader(System.in) : new FileReader(commands));
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] words = line.trim().split(" ", 3);
+                System.out.println("> " + line.trim());
+                switch (words[0]) {
+                    case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+                    case "click": find(line.trim().substring(6)).performClick(); break;
+                    case "back": current.onBackPressed(); break;
+                    case "wait": settle(); break;
+                    default: break;
+                }
+                settle();
+                for (Activity started; (started = next(current)) != null; ) current = started;
+                show();
+            }
+        }
+
+        private View find(String name) {
+            Dialog dialog = shownDialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+            int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) view = byText(root, name);
+            if (view == null) throw new IllegalArgumentException("nothing shown named " + name);
+            return view;
+        }
+
+        private static View byText(View view, String text) {
+            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = byText(group.getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        private void show() {
+            System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closed)" : ""));
+            System.out.print(screen(current));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stands in for ML Kit's com.google.mlkit.vision.barcode.BarcodeScannerOptions: which barcode
+ * formats the BarcodeScanner stand-in looks for (all when no options are given).
+ */
+package com.google.mlkit.vision.barcode;
+
+public class BarcodeScannerOptions {
+
+    final int formats;
+
+    BarcodeScannerOptions(int formats) {
+        this.formats = formats;
+    }
+
+    public static class Builder {
+
+        private int formats;
+
+        public Builder setBarcodeFormats(int format, int... moreFormats) {
+            formats = format;
+            for (int more : moreFormats) {
+                formats |= more;
+            }
+            return this;
+        }
+
+        public BarcodeScannerOptions build() {
+            return new BarcodeScannerOptions(formats);
+        }
+    }
+}
