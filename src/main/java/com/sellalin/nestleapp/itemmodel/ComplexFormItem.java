@@ -60,8 +60,8 @@ public class ComplexFormItem implements Parcelable {
     @Expose
     @SerializedName("textAnswer")
     private String textAnswer;
-    private Uri imageUri;
-    private BitmapDrawable preview;
+    private transient Uri imageUri;
+    private transient BitmapDrawable preview;
 
     /**
      * Builds a question without a photo. checkedRadio, selected, textAnswer, photoUrl, preview and
