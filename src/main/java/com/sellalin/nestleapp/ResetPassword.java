@@ -275,8 +275,7 @@ public class ResetPassword extends AppCompatActivity {
                             String fakeAppName = fakeApps.get(0); // Menampilkan satu nama aplikasi
                             String message = "Ditemukan aplikasi fake GPS: " + fakeAppName + ". Silahkan uninstall fake apps Anda";
                             showAlertGPS("Fake Apps Terdeteksi", message);
-                        }
-                        if (isFakeAppInstalled) {
+                        } else if (isFakeAppInstalled) {
                             showAlertGPS("Fake Apps Terdeteksi", "Aplikasi fake terdeteksi. Silahkan uninstall fake apps Anda");
                         } else if (isDeviceRooted || detectRootOrCloakingApps() || isRootInstalled(ResetPassword.this)) {
                             showAlertRoot("Root Terdeteksi", "Handphone Anda terdeteksi root.");
