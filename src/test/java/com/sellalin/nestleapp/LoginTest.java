@@ -56,6 +56,20 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aRootManagerAppBlocksTheLoginAndIsLogged() {
+        install("com.topjohnwu.magisk", false);
+        Activity login = submit("sales1", "Sales#2024");
+        assertTrue(waitFor(() -> shownDialog() != null && !server.posted("postRoot").isEmpty(), 10000));
+        assertTrue(screen(login).contains("Root Terdeteksi"));
+        JsonObject log = server.posted("postRoot").get(0);
+        assertEquals("sales1", log.get("uid").getAsString());
+        assertEquals("root", log.get("type").getAsString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(login.isFinishing());
+        assertTrue(server.posted("generateToken").isEmpty());
+    }
+
+    @Test
     public void aUserLogsInAndTheSavedSessionSkipsTheFormNextTime() {
         MainActivity main = logIn("sales1", "Sales#2024");
         assertNotNull(main);
