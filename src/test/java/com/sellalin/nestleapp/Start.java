@@ -61,6 +61,8 @@ public class Start {
             View view = id == 0 ? null : root.findViewById(id);
             if (view == null) view = byText(root, name);
             if (view == null) throw new IllegalArgumentException("nothing shown named " + name);
+            // A label inside a list row: the row takes the click.
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             return view;
         }
 
