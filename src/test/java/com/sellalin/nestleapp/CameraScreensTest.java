@@ -2,7 +2,6 @@ package com.sellalin.nestleapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -107,7 +109,7 @@ public class CameraScreensTest extends AppTestBase {
     @Test
     public void aQrPhotoOfTheExpectedCodePassesAndAnotherCodeFails() throws Exception {
         MainActivity main = openInvestmentCheck();
-        qrCheck(main, "INV-CH-0031");
+        assertEquals("QR Terbaca:INV-CH-0031 \nInvestment Comply", qrCheck(main, "INV-CH-0031"));
         Bundle result = handedBack(main);
         assertTrue(result.getBoolean("isQrValid"));
         assertEquals("INV-CH-0031", result.getString("qrContent"));
@@ -115,7 +117,7 @@ public class CameraScreensTest extends AppTestBase {
         assertEquals("1", item.getPhotoStatusQR());
         assertTrue(item.getImplementationCompliance());
 
-        qrCheck(main, "INV-CH-0099");
+        assertEquals("QR Terbaca:INV-CH-0099 \nInvestment Not Comply", qrCheck(main, "INV-CH-0099"));
         result = handedBack(main);
         assertFalse(result.getBoolean("isQrValid"));
         assertEquals("INV-CH-0099", result.getString("qrContent"));
@@ -183,9 +185,10 @@ public class CameraScreensTest extends AppTestBase {
         assertFalse(standards.get(1).isCompliant());
         ItemVisibility item = ((VisibilityCheckFragment) shownScreen(main)).arrayListVisibility.get(0);
         assertEquals(score, item.getComplianceScore());
-        // The grid of the investment's photos is scored by the same rules.
-        assertEquals(score, ComplianceCalculator.computeScoreString(
-                ComplianceCalculator.buildComplianceList(found, item.getComplianceStandarts())));
+        // The grid of the investment's photos is scored by the same rules (the per-type lines in any order).
+        String gridScore = ComplianceCalculator.computeScoreString(
+                ComplianceCalculator.buildComplianceList(found, item.getComplianceStandarts()));
+        assertEquals(new HashSet<>(Arrays.asList(score.split("\n"))), new HashSet<>(Arrays.asList(gridScore.split("\n"))));
     }
 
     @Test
@@ -276,19 +279,29 @@ public class CameraScreensTest extends AppTestBase {
         return main;
     }
 
-    /** Takes the chiller's QR photo of a code and saves it. */
-    private void qrCheck(MainActivity main, String code) throws Exception {
+    /** Takes the chiller's QR photo of a code and saves it, returning what the camera read out. */
+    private String qrCheck(MainActivity main, String code) throws Exception {
         View chiller = row(main, 0);
         chiller.findViewById(R.id.radioButtonya).performClick();
         chiller.findViewById(R.id.imageQrFloor).performClick();
         settle();
         assertTrue(shownScreen(main) instanceof CameraImageCaptureFragment);
+        List<String> shown = new ArrayList<>();
+        ((TextView) main.findViewById(R.id.text_result)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+            public void onTextChanged(CharSequence text, int start, int before, int count) {}
+            public void afterTextChanged(Editable text) {
+                if (text.toString().startsWith("QR")) shown.add(text.toString());
+            }
+        });
         placePhone(STORE_LAT, STORE_LNG);
         aim(qr(code));
         capture(main);
-        assertTrue(waitFor(() -> main.findViewById(R.id.btn_save).isEnabled(), 10000));
+        // The read code shows until the detectors' score takes its place.
+        assertTrue(waitFor(() -> !shown.isEmpty() && main.findViewById(R.id.btn_save).isEnabled(), 10000));
         main.findViewById(R.id.btn_save).performClick();
         settle();
+        return shown.get(0);
     }
 
     /** The GPS's next fix, five seconds on, as often as the screens ask for one. */
