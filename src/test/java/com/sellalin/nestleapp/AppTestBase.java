@@ -23,6 +23,7 @@ import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.sellalin.nestleapp.db.AppDatabase;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,7 +44,7 @@ import stubs.ApiServer;
 
 /**
  * The host's part of a phone, as Android does it at process start: the Android Keystore, the
- * manifest's content providers (androidx.startup, which starts WorkManager), a fresh process's
+ * manifest's content providers (androidx.startup, which starts WorkManager; Picasso's), a fresh process's
  * statics, and the app's server (the stand-in in stubs/host) that the app's setting points at.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public abstract class AppTestBase {
         }
         AppDatabase.destroyInstance();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.sellalin.nestleapp.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
     }
 
     /** Runs the main looper while background work (network, workers) comes back, up to the time given. */
