@@ -579,7 +579,7 @@ public class ActivationFragment extends Fragment {
                 apiInteface.postActivation("Bearer " + userDetail.get("token"), activationPost = new ActivationPost(
                         listurlfoto, selectedStore, nama.getText().toString(), "" + idTypeActivation[(int) spinnerTypeActivation.getSelectedItemId()],
                         Double.toString(Mylatitude) + "," + Double.toString(Mylongitude), alamat
-                        , StartDate, EndDate, EndDate, output.getText().toString()
+                        , StartDate, EndDate, mekanisme.getText().toString(), output.getText().toString()
                         , sales.getText().toString()
                 )
                 ).enqueue(new Callback<ActivationPostResponse>() {
@@ -713,7 +713,6 @@ public class ActivationFragment extends Fragment {
             if (ImageFile.getCurrentPhotoPath() != null) {
                 ImageFile img = new ImageFile();
 
-                img.generateImagePath(context, "1", "1", "99");
                 Log.d("onActivityResult: ", ImageFile.getCurrentPhotoPath());
 
                 // The full-size capture is decoded and passed to BitmapProcessor.downScaleImage

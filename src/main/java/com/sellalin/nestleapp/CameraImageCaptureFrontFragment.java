@@ -376,11 +376,11 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                     file = new ImageFile().createImageFile(mContext, journeyPlanId, taskId, id);
 
                     Log.d("Store Image", "Created image in internal storage journeyPlanId " + journeyPlanId + " taskId " + taskId + " id " + id);
-                    // The JPEG goes to the app-private files directory, named only by prefix and
-                    // id, so a second capture with the same id overwrites the first.
+                    // The JPEG goes to the app-private files directory, under the journey plan and
+                    // task folders, so a second capture with the same ids overwrites the first.
                     File dir = mContext.getFilesDir();
 
-                    fileImage = new File(dir, nama_file + ".jpg");
+                    fileImage = new File(dir + path, nama_file + ".jpg");
 
                     try (FileOutputStream stream = new FileOutputStream(fileImage)) {
                         // Writes at JPEG quality 50; a failed write is only logged, and the review

@@ -184,8 +184,8 @@ public class CommentListFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Comments> call, Response<Comments> response) {
 
-                    // isSuccessful is true only for HTTP 2xx codes; any other code dismisses the
-                    // dialog and only logs.
+                    // isSuccessful is true only for HTTP 2xx codes; any other code ends the
+                    // session through sessionEnd.
                     if(response.isSuccessful()){
                         commentsresponse = response.body();
                         Log.d("Response comments", commentsresponse.getComment().toString());
@@ -204,7 +204,7 @@ public class CommentListFragment extends Fragment {
                     }
                     else{
                         //Response failed
-                        pDialog.dismiss();
+                        sessionEnd();
                         Log.d("Response", "Failed Response");
                     }
 

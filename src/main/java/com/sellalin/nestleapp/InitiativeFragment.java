@@ -458,7 +458,6 @@ public class InitiativeFragment extends Fragment {
             }
 
             ImageFile imageFile = new ImageFile();
-            imageFile.generateImagePath(context, "1", "1", "99");
 
 
                 Log.d("onActivityResult: ", ImageFile.getCurrentPhotoPath());
