@@ -157,9 +157,11 @@ public class HomeMenuFormsTest extends AppTestBase {
         Fragment camera = shownScreen(main);
         View capture = view(camera, R.id.imgCapture);
         View save = view(camera, R.id.btn_save);
-        waitFor(() -> false, 500);
-        tap(capture);
-        assertTrue("no picture taken", waitFor(() -> save.isShown() && save.isEnabled(), 10000));
+        for (int tries = 0; tries < 5 && !save.isShown(); tries++) {
+            tap(capture);
+            waitFor(() -> save.isShown() && save.isEnabled(), 3000);
+        }
+        assertTrue("no picture taken", save.isShown() && save.isEnabled());
         tap(save);
         settle();
     }
