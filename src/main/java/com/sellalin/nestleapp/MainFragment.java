@@ -148,6 +148,8 @@ public class MainFragment extends Fragment {
         statusList.setAdapter(new RecycleViewStatusAdapter(mContext, statuses, new RecycleViewStatusAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ArrayList<ItemStatus> mValues, int position) {
+                // The comment badge opens the comment list, as its menu entry does.
+                if (getString(R.string.comment_list).equals(mValues.get(position).statusName)) openMenu("comment");
             }
         }));
         statusList.setLayoutManager(new GridLayoutManager(mContext, 3));

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,11 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.security.Security;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubs.AndroidKeyStoreProvider;
@@ -76,6 +83,21 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
     }
 
+    static final String STREET = "Jl. Melati No. 12, Menteng, Jakarta Pusat";
+
+    /** The phone's geocoder service (host part): the street of the first store of the plan, where tests stand the phone. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setAddressLine(0, STREET);
+            return Collections.singletonList(address);
+        }
+    }
+
     /** Runs the main looper while background work (network, workers) comes back, up to the time given. */
     protected static boolean waitFor(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -99,7 +121,7 @@ public abstract class AppTestBase {
     /** The activity that the given one started, created and resumed as Android would. */
     protected static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) return null;
+        if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -178,6 +200,8 @@ public abstract class AppTestBase {
             if (!shown.isEmpty() || view instanceof EditText || view.isClickable()) {
                 out.append(id).append('[').append(view.getClass().getSimpleName()).append("] ").append(shown).append('\n');
             }
+        } else if (view.hasOnClickListeners() && !idName(view).isEmpty()) {
+            out.append(idName(view)).append('[').append(view.getClass().getSimpleName()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -62,23 +62,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** The home menu's forms, lists and ticket, each from its menu entry to the server stand-in. */
-@Config(shadows = HomeMenuFormsTest.PhoneGeocoder.class)
+@Config(shadows = AppTestBase.PhoneGeocoder.class)
 public class HomeMenuFormsTest extends AppTestBase {
-
-    static final String STREET = "Jl. Melati No. 12, Menteng, Jakarta Pusat";
-
-    /** The phone's geocoder service (host part): the street where the test stands the phone. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            address.setAddressLine(0, STREET);
-            return Collections.singletonList(address);
-        }
-    }
 
     private static MainActivity home() throws Exception {
         // a fresh process: FileProvider keeps the paths of the files directory it first saw

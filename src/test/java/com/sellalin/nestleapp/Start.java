@@ -1,7 +1,10 @@
 package com.sellalin.nestleapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,16 +13,21 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: runs the app's launcher activity (Login) under Robolectric with the host's part done
  * (AppTestBase) and prints what the screen shows. Lines on standard input (or in the file named by
  * the property start.commands) drive it as a person would: "type <view id> <text>",
- * "click <view id or shown text>", "back", "wait", "show".
+ * "click <view id or shown text>", "back", "wait" (five seconds pass), "camera <image file>" (what the
+ * camera sees), "show".
  */
 public class Start {
     public static void main(String[] args) {
@@ -28,11 +36,14 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    @Config(shadows = AppTestBase.PhoneGeocoder.class)
     public static class Phone extends AppTestBase {
         private Activity current;
 
         @Test
         public void run() throws Exception {
+            // The phone stands at the first store of the plan.
+            placePhone(-6.1950, 106.8320);
             current = Robolectric.buildActivity(Login.class).setup().get();
             show();
             String commands = System.getProperty("start.commands", "");
@@ -45,7 +56,8 @@ public class Start {
                     case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
                     case "click": find(line.trim().substring(6)).performClick(); break;
                     case "back": current.onBackPressed(); break;
-                    case "wait": settle(); break;
+                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); break;
+                    case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
                     default: break;
                 }
                 settle();
@@ -59,23 +71,25 @@ public class Start {
             View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
             int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
             View view = id == 0 ? null : root.findViewById(id);
-            if (view == null) view = byText(root, name);
-            if (view == null) throw new IllegalArgumentException("nothing shown named " + name);
-            // A label inside a list row: the row takes the click.
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            return view;
+            if (view != null) return view;
+            List<View> shown = new ArrayList<>();
+            byText(root, name, shown);
+            for (View label : shown) {
+                // A label inside a list row: the row takes the click.
+                View target = label;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+                if (target.hasOnClickListeners()) return target;
+            }
+            if (shown.isEmpty()) throw new IllegalArgumentException("nothing shown named " + name);
+            return shown.get(0);
         }
 
-        private static View byText(View view, String text) {
-            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        private static void byText(View view, String text, List<View> found) {
+            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) found.add(view);
             if (view instanceof android.view.ViewGroup) {
                 android.view.ViewGroup group = (android.view.ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View found = byText(group.getChildAt(i), text);
-                    if (found != null) return found;
-                }
+                for (int i = 0; i < group.getChildCount(); i++) byText(group.getChildAt(i), text, found);
             }
-            return null;
         }
 
         private void show() {
