@@ -248,7 +248,7 @@ public class CameraScreensTest extends AppTestBase {
         settle();
 
         assertTrue(shownScreen(main) == form);
-        File photo = new File(main.getFilesDir(), "nestle_activity_photo.jpg");
+        File photo = new File(main.getFilesDir(), "1/SFC/nestle_activity_photo.jpg");
         assertTrue(photo.length() > 0);
         assertEquals(photo.getAbsolutePath(), form.urlPhoto);
         assertTrue(main.findViewById(R.id.imageButtonFotoPelaksanaan).getBackground() instanceof BitmapDrawable);
