@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -78,7 +79,7 @@ public class AttendanceTest extends AppTestBase {
         System.setProperty("hitrax.camera.image", file.getAbsolutePath());
     }
 
-    /** Logs in on a phone at the position, taps "Absensi" on the home menu, and the GPS reports a fix. */
+    /** Taps "Absensi" on the home menu; the phone's GPS then reports a fix to the tracking screen. */
     static Fragment openAttendance(MainActivity main) {
         RecyclerView menu = shownScreen(main).getView().findViewById(R.id.listMenu);
         waitFor(() -> menu.getChildCount() > 0, 3000);
@@ -106,12 +107,9 @@ public class AttendanceTest extends AppTestBase {
         return text == null ? "" : ((android.widget.TextView) text).getText().toString();
     }
 
-    static void answer(Dialog dialog, int which) {
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
+    /** Taps "Ya" on the success dialog. */
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 
@@ -143,7 +141,7 @@ public class AttendanceTest extends AppTestBase {
         assertTrue(photo.length > 2 && (photo[0] & 0xFF) == 0xFF && (photo[1] & 0xFF) == 0xD8);
 
         assertTrue(waitFor(() -> shownDialog() != null && screen(main).contains("Absensi Berhasil"), 5000));
-        answer(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertTrue(shownScreen(main) instanceof MainFragment);
     }
 
@@ -195,7 +193,7 @@ public class AttendanceTest extends AppTestBase {
             assertTrue(server.posted("postEventPhoto").isEmpty());
             MainActivity shown = main;
             assertTrue(waitFor(() -> screen(shown).contains("Absensi Berhasil"), 5000));
-            answer(shownDialog(), DialogInterface.BUTTON_POSITIVE);
+            confirm();
             if (!status.equals("leave")) continue;
 
             attendance = openAttendance(main);
@@ -221,5 +219,17 @@ public class AttendanceTest extends AppTestBase {
         assertFalse(save.isShown());
         assertTrue(camera.getView().findViewById(R.id.btnCapture).isShown());
         assertSame(camera, shownScreen(main));
+    }
+
+    @Test
+    public void aPhoneWithAnEmulatorsIdentityIsRefusedOnTheAttendanceScreenAndLogged() {
+        MainActivity main = phoneAtWork();
+        ShadowBuild.setHardware("ranchu");
+        openAttendance(main);
+        assertTrue(waitFor(() -> !server.posted("postRoot").isEmpty(), 5000));
+        assertTrue(screen(main).contains("Emulator Terdeteksi"));
+        JsonObject logged = server.posted("postRoot").get(0);
+        assertEquals("emulator", logged.get("type").getAsString());
+        assertEquals("Attendance", logged.get("description").getAsString());
     }
 }
