@@ -1,0 +1,220 @@
+package com.sellalin.nestleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sellalin.nestleapp.db.AppDatabase;
+import com.sellalin.nestleapp.db.Task.GetTask;
+import com.sellalin.nestleapp.db.Task.PostTask;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+/** The journey plan, check-in at a store, the visit's tasks, checkout and the local histories. */
+@Config(shadows = JourneyVisitTest.PhoneGeocoder.class)
+public class JourneyVisitTest extends AppTestBase {
+
+    /** The phone's geocoder service (host part): every position is on Jl. Melati No. 14. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Jl. Melati No. 14, Menteng");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return List.of(address);
+        }
+    }
+
+    /** Host part, as Android does at process start: the manifest's Picasso provider; and a fresh server. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
+        server.reset();
+    }
+
+    @Test
+    public void journeyPlanSortsStoresByTheirLocalRows() {
+        // plan 101: its tasks cached and one result stored, the visit not closed -> in progress
+        db().taskDao().insertAll(new GetTask(101, "{\"tasks\":[]}", 0, 1));
+        db().postTaskDao().insertAll(new PostTask(10101, 101, "StoreCommentTask", "{}", 1));
+        MainActivity main = logIn("sales1", "Sales#2024");
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        assertEquals(List.of("Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterBelumDikerjakan));
+        assertEquals(List.of("Toko Sumber Rejeki"), listed(plan, R.id.buttonCommentFilterSedangDikerjakan));
+        assertEquals(List.of(), listed(plan, R.id.buttonCommentFilterPending));
+        assertEquals(List.of(), listed(plan, R.id.buttonCommentFilterSudahDikerjakan));
+
+        // the visit closed (submitStatus 1) with a result not yet sent -> pending
+        db().taskDao().update(new GetTask(101, "{\"tasks\":[]}", 1, 0));
+        db().postTaskDao().setStatusPush(0, 10101);
+        main.onBackPressed();
+        plan = openJourneyPlan(main);
+        assertEquals(List.of("Toko Sumber Rejeki"), listed(plan, R.id.buttonCommentFilterPending));
+        assertEquals(List.of(), listed(plan, R.id.buttonCommentFilterSedangDikerjakan));
+        assertEquals(List.of("Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterBelumDikerjakan));
+    }
+
+    @Test
+    public void checkInAtAPlannedStoreWithAFacePhotoOpensTheVisit() throws Exception {
+        placePhone(-6.1951, 106.8322);
+        cameraSees(true);
+        MainActivity main = logIn("sales1", "Sales#2024");
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        listed(plan, R.id.buttonCommentFilterBelumDikerjakan);
+        clickRow(plan.getView().findViewById(R.id.list), 0);
+        Fragment checkIn = shownScreen(main);
+        assertTrue(checkIn instanceof CheckInFragment);
+        assertTrue(screen(main).contains("Toko Sumber Rejeki"));
+        placePhone(-6.1951, 106.8322);
+        assertTrue(waitFor(() -> screen(main).contains("Jl. Melati No. 14, Menteng"), 5000));
+
+        // no photo yet: refused before anything is sent
+        checkIn.getView().findViewById(R.id.buttonCheckin).performClick();
+        settle();
+        assertTrue(screen(main).contains("Foto belum diisi"));
+        assertTrue(server.posted("postCheckIn").isEmpty());
+        shownDialog().dismiss();
+
+        checkIn.getView().findViewById(R.id.imageButtonCameraCheckin).performClick();
+        settle();
+        Fragment camera = shownScreen(main);
+        assertTrue(camera instanceof CheckinImageCaptureFragment);
+        camera.getView().findViewById(R.id.btnCapture).performClick();
+        assertTrue(waitFor(() -> camera.getView().findViewById(R.id.btnSave).isEnabled(), 10000));
+        camera.getView().findViewById(R.id.btnSave).performClick();
+        settle();
+        Fragment back = shownScreen(main);
+        assertTrue(back instanceof CheckInFragment);
+        back.getView().findViewById(R.id.buttonCheckin).performClick();
+        assertTrue(waitFor(() -> screen(main).contains("Check In Berhasil"), 10000));
+
+        JsonObject sent = server.posted("postCheckIn").get(0);
+        assertEquals("101", sent.get("journeyPlanId").getAsString());
+        assertEquals("-6.1951,106.8322", sent.get("geolocation").getAsString());
+        assertEquals("Jl. Melati No. 14, Menteng", sent.get("address").getAsString());
+        assertTrue(sent.get("boundingBox").getAsString().matches("\\[\\d+,\\d+\\]\\[\\d+,\\d+\\]"));
+        assertTrue(server.uploads().containsKey(sent.get("photoUrl").getAsString()));
+
+        click(shownDialog(), "Ya");
+        assertTrue(waitFor(() -> shownScreen(main) instanceof DetailTugasFragment, 5000));
+    }
+
+    /* ---------- helpers ---------- */
+
+    private static AppDatabase db() {
+        return AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** The camera's sensor image: a plain background, with a face-like blob when asked. */
+    private static void cameraSees(boolean face) throws Exception {
+        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(40, 90, 200));
+        g.fillRect(0, 0, 320, 240);
+        if (face) {
+            g.setColor(new Color(230, 180, 140));
+            g.fillOval(120, 60, 80, 110);
+        }
+        g.dispose();
+        File file = File.createTempFile("camera", ".png");
+        file.deleteOnExit();
+        ImageIO.write(img, "png", file);
+        System.setProperty("hitrax.camera.image", file.getAbsolutePath());
+    }
+
+    private static void click(Dialog dialog, String text) {
+        clickText(dialog.getWindow().getDecorView(), text);
+        settle();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Advances the phone's clock past the screens' double-tap guard. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the home menu's "Journey Plan" and waits for its lists. */
+    private static JourneyplanFragrment openJourneyPlan(MainActivity main) {
+        settle();
+        RecyclerView menu = shownScreen(main).getView().findViewById(R.id.listMenu);
+        clickRow(menu, 1);
+        assertTrue(waitFor(() -> shownScreen(main) instanceof JourneyplanFragrment
+                && ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
+        return (JourneyplanFragrment) shownScreen(main);
+    }
+
+    /** The shop names one of the plan's four lists shows. */
+    private static List<String> listed(JourneyplanFragrment plan, int button) {
+        plan.getView().findViewById(button).performClick();
+        return texts(plan.getView().findViewById(R.id.list), R.id.shopName);
+    }
+
+    /** Binds each row of a list, as scrolling would, and returns the text of one view in each. */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        pause();
+        row(list, position).performClick();
+        settle();
+    }
+}
