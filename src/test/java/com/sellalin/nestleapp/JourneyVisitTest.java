@@ -16,9 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.sellalin.nestleapp.api.ApiClient;
+import com.sellalin.nestleapp.api.items.CheckIn.CheckInPost;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.GetTask;
 import com.sellalin.nestleapp.db.Task.PostTask;
+import com.sellalin.nestleapp.util.SessionManager;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -29,14 +32,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import stubs.ApiServer;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -136,6 +145,100 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(waitFor(() -> shownScreen(main) instanceof DetailTugasFragment, 5000));
     }
 
+    @Test
+    public void theVisitTakesItsTasksFromTheCacheElseFetchesAndCachesThem() throws Exception {
+        MainActivity main = logIn("sales1", "Sales#2024");
+        checkInOnServer("101");
+        checkInOnServer("102");
+        // 101: its tasks cached on the phone, one result stored and not sent yet
+        db().taskDao().insertAll(new GetTask(101, "{\"tasks\":["
+                + "{\"taskName\":\"FillSurveyTask\",\"title\":\"Survey (tersimpan)\",\"mandatory\":\"1\",\"status\":\"undone\",\"taskId\":10101},"
+                + "{\"taskName\":\"StoreCommentTask\",\"title\":\"Komentar (tersimpan)\",\"mandatory\":\"1\",\"status\":\"undone\",\"taskId\":10107}]}", 0, 1));
+        db().postTaskDao().insertAll(new PostTask(10101, 101, "FillSurveyTask", "{}", 0));
+        // 102: nothing cached, one result already sent
+        db().postTaskDao().insertAll(new PostTask(10201, 102, "FillSurveyTask", "{}", 1));
+
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        assertEquals(List.of("Toko Sumber Rejeki", "Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterSedangDikerjakan));
+        RecyclerView tasks = openVisit(main, plan, 0);
+        assertEquals(List.of("Survey (tersimpan)", "Komentar (tersimpan)"), texts(tasks, R.id.taskTittle));
+        assertEquals(List.of("Pending", "Belum Dikerjakan"), texts(tasks, R.id.taskStatus));
+
+        main.onBackPressed();
+        plan = (JourneyplanFragrment) waitForScreen(main, JourneyplanFragrment.class);
+        assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
+        listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
+        tasks = openVisit(main, plan, 1);
+        List<String> titles = texts(tasks, R.id.taskTittle);
+        assertEquals(17, titles.size());
+        assertEquals("Survey Toko", titles.get(0));
+        assertEquals("Sudah Dikerjakan", texts(tasks, R.id.taskStatus).get(0));
+        assertEquals(List.of("Notulen Rapat", "Display Tambahan"),
+                texts(shownScreen(main).getView().findViewById(R.id.listtugas), R.id.taskTittle));
+        GetTask cached = db().taskDao().getAllByJourneyPlanId(102).get(0);
+        assertTrue(cached.getTasksList().contains("Survey Toko"));
+        assertEquals(0, cached.getSubmitStatus());
+        assertEquals(1, cached.getOnProgress());
+
+        // a task already done stays shut; an open one opens its screen
+        clickRow(tasks, 0);
+        assertTrue(shownScreen(main) instanceof DetailTugasFragment);
+        clickRow(tasks, 6);
+        assertTrue(shownScreen(main) instanceof StoreCommentFrament);
+    }
+
+    @Test
+    public void checkoutAsksTheVisitTimeThenChecksOutAndClosesTheVisit() throws Exception {
+        placePhone(-6.1951, 106.8322);
+        MainActivity main = logIn("sales1", "Sales#2024");
+        checkInOnServer("101");
+        visitBegan("101", 12);
+        for (int n = 1; n <= 17; n++) db().postTaskDao().insertAll(new PostTask(10100 + n, 101, "Task" + n, "{}", 1));
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
+        openVisit(main, plan, 0);
+        placePhone(-6.1952, 106.8323);
+        assertTrue(waitFor(() -> screen(main).contains("Jl. Melati No. 14, Menteng"), 5000));
+
+        shownScreen(main).getView().findViewById(R.id.buttonDetailTugas).performClick();
+        plan = (JourneyplanFragrment) waitForScreen(main, JourneyplanFragrment.class);
+        assertEquals(1, server.posted("postCheckOutTime").size());
+        JsonObject sent = server.posted("postCheckOut").get(0);
+        assertEquals("-6.1952,106.8323", sent.get("geolocation").getAsString());
+        assertEquals("Jl. Melati No. 14, Menteng", sent.get("address").getAsString());
+        GetTask closed = db().taskDao().getAllByJourneyPlanId(101).get(0);
+        assertEquals(1, closed.getSubmitStatus());
+        assertEquals(0, closed.getOnProgress());
+        assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
+        assertEquals(List.of("Toko Sumber Rejeki"), listed(plan, R.id.buttonCommentFilterSudahDikerjakan));
+    }
+
+    @Test
+    public void aRefusedVisitTimeOrUnfinishedTasksStopTheCheckout() throws Exception {
+        MainActivity main = logIn("sales1", "Sales#2024");
+        checkInOnServer("101");
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
+        openVisit(main, plan, 0);
+        Fragment visit = shownScreen(main);
+        View send = visit.getView().findViewById(R.id.buttonDetailTugas);
+
+        // the server refuses: under five minutes in the store; the user says No
+        send.performClick();
+        assertTrue(waitFor(() -> screen(main).contains("Anda belum 5 menit di toko"), 5000));
+        click(shownDialog(), "No");
+        assertEquals(1, server.posted("postCheckOutTime").size());
+        assertTrue(server.posted("postCheckOut").isEmpty());
+
+        // Yes goes on, but the mandatory tasks are not done
+        send.performClick();
+        assertTrue(waitFor(() -> server.posted("postCheckOutTime").size() == 2 && screen(main).contains("Anda belum 5 menit di toko"), 5000));
+        click(shownDialog(), "Yes");
+        assertTrue(screen(main).contains("Selesaikan seluruh task"));
+        assertTrue(server.posted("postCheckOut").isEmpty());
+        assertTrue(shownScreen(main) instanceof DetailTugasFragment);
+    }
+
     /* ---------- helpers ---------- */
 
     private static AppDatabase db() {
@@ -177,6 +280,39 @@ public class JourneyVisitTest extends AppTestBase {
     /** Advances the phone's clock past the screens' double-tap guard. */
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Checks in at a planned store as the check-in screen's call does (for the visit's own tests). */
+    private static void checkInOnServer(String journeyPlanId) throws Exception {
+        String token = new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get("token");
+        assertEquals(200, ApiClient.getClient().postCheckIn(journeyPlanId, "Bearer " + token,
+                new CheckInPost("", "-6.1950,106.8320", "Jl. Melati", "[1,1][2,2]")).execute().code());
+    }
+
+    /** The host's clock moved on: the server's open visit began the given minutes ago. */
+    @SuppressWarnings("unchecked")
+    private static void visitBegan(String journeyPlanId, int minutesAgo) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("visits");
+        field.setAccessible(true);
+        synchronized (server) {
+            JsonObject visit = ((Map<String, JsonObject>) field.get(server)).get(journeyPlanId);
+            visit.addProperty("checkIn", LocalDateTime.now().minusMinutes(minutesAgo)
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        }
+    }
+
+    /** Opens the visit in the shown list's row and waits for its tasks. */
+    private static RecyclerView openVisit(MainActivity main, JourneyplanFragrment plan, int row) {
+        clickRow(plan.getView().findViewById(R.id.list), row);
+        Fragment visit = waitForScreen(main, DetailTugasFragment.class);
+        RecyclerView tasks = visit.getView().findViewById(R.id.list);
+        assertTrue(waitFor(() -> tasks.getAdapter() != null, 10000));
+        return tasks;
+    }
+
+    private static Fragment waitForScreen(MainActivity main, Class<? extends Fragment> screen) {
+        assertTrue(waitFor(() -> screen.isInstance(shownScreen(main)), 10000));
+        return shownScreen(main);
     }
 
     /** Opens the home menu's "Journey Plan" and waits for its lists. */
