@@ -1,6 +1,7 @@
 /*
  * Lists the post tasks stored locally for one journey plan, and when a row is tapped it copies
- * that task's data, plus the names of the files saved for it, to the clipboard. newInstance puts
+ * that task's data, plus the names of the files saved for it, to the clipboard; a task not sent
+ * yet is pushed again through SyncTask. newInstance puts
  * the store name, store code and journey plan id into the arguments, and onCreate reads them.
  * onCreateView must call initHeader before loadTaskListLocal, because loadTaskListLocal uses the
  * RecyclerView, list and refresh layout that initHeader sets up. A pull to refresh clears the
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sellalin.nestleapp.adapter.RecyclerViewTransmissionHistoryTasks;
+import com.sellalin.nestleapp.calltaskpush.SyncTask;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.PostTask;
 import com.sellalin.nestleapp.util.SessionManager;
@@ -158,6 +160,11 @@ public class DetailTransmissionHistoryFragment extends Fragment {
                 ClipData clipData = ClipData.newPlainText("PostTaskData", combinedContent);
                 // Set the ClipData to the ClipboardManager
                 clipboardManager.setPrimaryClip(clipData);
+
+                // A report the server has not taken yet is pushed again
+                if (postTask.getStatusPush() == 0) {
+                    new SyncTask(postTask, sessionManager.getUserDetails().get("token"), context).execute();
+                }
 
             }
         });

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -18,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sellalin.nestleapp.api.ApiClient;
 import com.sellalin.nestleapp.api.items.CheckIn.CheckInPost;
+import com.sellalin.nestleapp.api.items.PushTask.StockCheck.InputStock;
+import com.sellalin.nestleapp.api.items.PushTask.StockCheck.StockCheckPost;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.GetTask;
 import com.sellalin.nestleapp.db.Task.PostTask;
+import com.sellalin.nestleapp.util.ImageFile;
 import com.sellalin.nestleapp.util.SessionManager;
 import com.squareup.picasso.PicassoProvider;
 
@@ -237,6 +242,54 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(screen(main).contains("Selesaikan seluruh task"));
         assertTrue(server.posted("postCheckOut").isEmpty());
         assertTrue(shownScreen(main) instanceof DetailTugasFragment);
+    }
+
+    @Test
+    public void historiesListTheStoredReportsAndAnUnsentOneIsPushedAgain() throws Exception {
+        MainActivity main = logIn("sales1", "Sales#2024");
+        Context phone = RuntimeEnvironment.getApplication();
+        String stock = new StockCheckPost("10111", "501", "101",
+                List.of(new InputStock(7, "Nescafe Classic 50g", "NC50", "12", "20", "8")), "2026-12-16 09:10:00").toJson();
+        String sku = "{\"osa\":[],\"images\":[{\"imageUrl\":null}],\"oosReason\":[],\"journeyPlanId\":\"101\",\"storeId\":\"501\",\"taskId\":\"10152\"}";
+        db().postTaskDao().insertAll(
+                new PostTask(10111, 101, "StockCheckTask", "Cek Stok", stock, 1, null, 0, 0, "Toko Sumber Rejeki", "GT-0501", "2026-12-16 09:10:00"),
+                new PostTask(10152, 101, "SKUCheckTask", "Cek SKU", sku, 0, "timeout", 0, 0, "Toko Sumber Rejeki", "GT-0501", "2026-12-16 09:12:00"),
+                new PostTask(10207, 102, "StoreCommentTask", "Komentar", "{}", 1, null, 0, 0, "Swalayan Maju Jaya", "MT-0502", "2026-12-16 10:00:00"));
+        File photo = new ImageFile().createImageFile(phone, "101", "10152", "0");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        openJourneyPlan(main);
+        shadowOf(main).clickMenuItem(R.id.transmission_history_item);
+        RecyclerView stores = waitForScreen(main, TransmissionHistoryFragment.class).getView().findViewById(R.id.list);
+        assertEquals(List.of("Swalayan Maju Jaya", "Toko Sumber Rejeki"), texts(stores, R.id.shopName));
+        assertEquals(List.of("Tidak ada pending task", "Pending 1 from 2 task"), texts(stores, R.id.storeTaskSatus));
+        clickRow(stores, 1);
+        RecyclerView reports = waitForScreen(main, DetailTransmissionHistoryFragment.class).getView().findViewById(R.id.rv_list_task_history);
+        assertEquals(List.of("Done 10111", "Pending 10152"), texts(reports, R.id.textTaskStatus));
+
+        // tapping the unsent report copies it and pushes it again, its photo uploaded first
+        clickRow(reports, 1);
+        String copied = phone.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied.contains("\"taskId\":10152") && copied.contains(photo.getName()));
+        assertTrue(waitFor(() -> db().postTaskDao().getByTaskId(10152).getStatusPush() == 1, 10000));
+        JsonObject pushed = server.posted("postSkuCheckTask").get(0);
+        assertEquals("10152", pushed.get("taskId").getAsString());
+        assertTrue(server.uploads().containsKey(pushed.getAsJsonArray("images").get(0).getAsJsonObject().get("imageUrl").getAsString()));
+        clickRow(reports, 0);
+        assertEquals(1, server.posted("postSkuCheckTask").size());
+
+        // the suggestion orders: stock figures from the stored stock checks
+        main.onBackPressed();
+        main.onBackPressed();
+        waitForScreen(main, JourneyplanFragrment.class);
+        shadowOf(main).clickMenuItem(R.id.suggestion_order_menu);
+        RecyclerView orders = waitForScreen(main, SuggestionOrderHistoryFragment.class).getView().findViewById(R.id.suggestionOrderRecycler);
+        assertEquals(List.of("Toko Sumber Rejeki"), texts(orders, R.id.shopName));
+        clickRow(orders, 0);
+        RecyclerView skus = waitForScreen(main, SuggestionOrderHistoryDetailFragment.class).getView().findViewById(R.id.rv_list_task_history);
+        assertEquals(List.of("Nescafe Classic 50g"), texts(skus, R.id.textViewSkuPriceName));
+        assertEquals(List.of("12"), texts(skus, R.id.inputStok));
+        assertEquals(List.of("8"), texts(skus, R.id.textSuggestionOrder));
     }
 
     /* ---------- helpers ---------- */
