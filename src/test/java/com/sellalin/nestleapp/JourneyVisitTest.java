@@ -119,7 +119,13 @@ public class JourneyVisitTest extends AppTestBase {
         placePhone(-6.1951, 106.8322);
         assertTrue(waitFor(() -> screen(main).contains("Jl. Melati No. 14, Menteng"), 5000));
 
-        // no photo yet: refused before anything is sent
+        // another store's visit still open, then no photo yet: refused before anything is sent
+        db().taskDao().insertAll(new GetTask(102, "{\"tasks\":[]}", 0, 1));
+        checkIn.getView().findViewById(R.id.buttonCheckin).performClick();
+        settle();
+        assertTrue(screen(main).contains("Ada kunjungan di toko lain yang belum diselesaikan!"));
+        shownDialog().dismiss();
+        db().taskDao().update(new GetTask(102, "{\"tasks\":[]}", 1, 0));
         checkIn.getView().findViewById(R.id.buttonCheckin).performClick();
         settle();
         assertTrue(screen(main).contains("Foto belum diisi"));
