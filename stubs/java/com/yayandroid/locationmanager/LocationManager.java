@@ -81,7 +81,11 @@ public class LocationManager {
             return;
         }
         askingPermission = false;
-        boolean granted = grantResults.length > 0;
+        if (grantResults.length == 0) {
+            // Android's answer to a request made while another was showing: cancelled, not refused
+            return;
+        }
+        boolean granted = true;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }

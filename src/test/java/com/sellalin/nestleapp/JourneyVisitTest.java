@@ -78,7 +78,7 @@ public class JourneyVisitTest extends AppTestBase {
 
     /** Host part, as Android does at process start: the manifest's Picasso provider; and a fresh server. */
     @Before
-    public void startPicasso() {
+    public void startPicassoAndResetServer() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
         server.reset();
     }
@@ -196,6 +196,14 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(shownScreen(main) instanceof DetailTugasFragment);
         clickRow(tasks, 6);
         assertTrue(shownScreen(main) instanceof StoreCommentFrament);
+
+        // the visit's menu opens this store's transmission history
+        main.onBackPressed();
+        waitForScreen(main, DetailTugasFragment.class);
+        shadowOf(main).clickMenuItem(R.id.transmission_history_item);
+        Fragment history = waitForScreen(main, DetailTransmissionHistoryFragment.class);
+        assertTrue(screen(main).contains("Swalayan Maju Jaya"));
+        assertEquals(List.of("Done 10201"), texts(history.getView().findViewById(R.id.rv_list_task_history), R.id.textTaskStatus));
     }
 
     @Test
