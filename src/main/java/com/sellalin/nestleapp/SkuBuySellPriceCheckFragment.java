@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -278,8 +277,7 @@ public class SkuBuySellPriceCheckFragment extends Fragment {
                 pDialog.dismiss();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        FragmentManager fm = getActivity().getSupportFragmentManager();
-                        fm.popBackStack();
+                        getActivity().onBackPressed();
                     });
                 }
                 validasi();

@@ -332,7 +332,7 @@ public class SkuPriceCheckFragment extends Fragment implements OnTakePhotoSKUPri
                 pDialog.dismiss();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        getActivity().getSupportFragmentManager().popBackStack();
+                        getActivity().onBackPressed();
                     });
 
                 }

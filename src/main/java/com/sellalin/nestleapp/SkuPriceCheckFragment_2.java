@@ -287,7 +287,7 @@ public class SkuPriceCheckFragment_2 extends Fragment {
                 // The pop is queued on the UI thread before the alert is built, and the alert uses
                 // context from the inflated view.
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> getActivity().getSupportFragmentManager().popBackStack());
+                    getActivity().runOnUiThread(() -> getActivity().onBackPressed());
                 }
                 validasi();
             }

@@ -45,19 +45,26 @@ import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * The store task forms of a visit (prices, stock, promotions, store issues, comments, meeting
@@ -173,14 +180,25 @@ public class StoreTaskFormsTest extends AppTestBase {
         settle();
     }
 
+    /** What the camera sees: a sharp pattern of shelves (a plain frame counts as blurred). */
+    @BeforeClass
+    public static void shelvesBeforeTheCamera() throws Exception {
+        BufferedImage shelves = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) shelves.setRGB(x, y, ((x / 40 + y / 40) % 2 == 0) ? 0xF2F2F2 : 0x1E3C78);
+        }
+        File file = File.createTempFile("shelves", ".png");
+        file.deleteOnExit();
+        ImageIO.write(shelves, "png", file);
+        System.setProperty("hitrax.camera.image", file.getAbsolutePath());
+    }
+
     /** Takes a photo on the camera screen the form opened, saves it and comes back to the form. */
     private Fragment takePhoto() {
         Fragment camera = shownScreen(main);
         assertTrue(camera instanceof CameraImageCaptureFragment);
-        assertTrue(waitFor(() -> {
-            camera.getView().findViewById(R.id.imgCapture).performClick();
-            return camera.getView().findViewById(R.id.btn_save).isShown();
-        }, 10000));
+        camera.getView().findViewById(R.id.imgCapture).performClick();
+        assertTrue(waitFor(() -> camera.getView().findViewById(R.id.btn_save).isShown(), 10000));
         camera.getView().findViewById(R.id.btn_save).performClick();
         settle();
         return shownScreen(main);
@@ -383,12 +401,23 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertDone(sent.get("taskId").getAsString());
     }
 
+    /** The phone's geocoding service: the street of any position. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setAddressLine(0, "Jl. Melati 5, Jakarta");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = PhoneGeocoder.class)
     public void meetingMinutesOfAVisitAreUploadedWithTheirPhoto() throws Exception {
         placePhone(-6.2, 106.8);
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, "Jl. Melati 5, Jakarta");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
         Fragment form = open(R.id.minuteMeetingDetailCategoryFragment, "FillMeetingMinuteTask", null);
         ((EditText) form.getView().findViewById(R.id.inputPeserta)).setText("Pak Budi, Bu Sari");
         ((EditText) form.getView().findViewById(R.id.inputActionPlan)).setText("Tambah rak susu");
@@ -414,6 +443,14 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertDone(sent.get("taskId").getAsString());
     }
 
+    /** The form refused with the message and closed, back on the screen it was opened from. */
+    private void assertRefusedAndClosed(String message) {
+        assertTrue(text(shownDialog()).contains(message));
+        shownDialog().dismiss();
+        assertTrue(shownScreen(main) instanceof MainFragment);
+        assertEquals(R.id.mainFragment, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
+    }
+
     @Test
     public void aPriceOutsideItsSkusMinimumAndMaximumIsRefused() throws Exception {
         // above the maximum of 16000 on the store's price check
@@ -421,15 +458,13 @@ public class StoreTaskFormsTest extends AppTestBase {
         type(form, R.id.list, 0, R.id.inputHarga, "12000");
         type(form, R.id.list, 1, R.id.inputHarga, "16001");
         click(form, R.id.buttonKirimPriceCheck);
-        assertTrue(text(shownDialog()).contains("Mohon Lengkapi data"));
-        shownDialog().dismiss();
+        assertRefusedAndClosed("Mohon Lengkapi data");
         // below the minimum of 11000 on a category's price check
         form = open(R.id.skuPriceCheckFragment, "CategoryCaptureTask", "PriceCheckTask");
         type(form, R.id.list, 0, R.id.inputHarga, "10999");
         type(form, R.id.list, 1, R.id.inputHarga, "15000");
         click(form, R.id.buttonKirimPriceCheck);
-        assertTrue(text(shownDialog()).contains("Mohon Lengkapi data"));
-        shownDialog().dismiss();
+        assertRefusedAndClosed("Mohon Lengkapi data");
         // a sell price above the maximum of 13500
         form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
         type(form, R.id.list, 0, R.id.buyPrice, "12000");
@@ -437,8 +472,7 @@ public class StoreTaskFormsTest extends AppTestBase {
         type(form, R.id.list, 1, R.id.buyPrice, "15000");
         type(form, R.id.list, 1, R.id.sellPrice, "15500");
         click(form, R.id.buttonKirimPriceCheck);
-        assertTrue(text(shownDialog()).contains("Mohon Lengkapi data"));
-        assertTrue(shownScreen(main) instanceof SkuBuySellPriceCheckFragment);
+        assertRefusedAndClosed("Mohon Lengkapi data");
         uploaded(() -> false);
         assertTrue(server.posted("postPriceCheck").isEmpty());
         assertTrue(server.posted("postBuySellPriceCheck").isEmpty());
