@@ -79,26 +79,6 @@ public class StoreTaskFormsTest extends AppTestBase {
     private List<Task> tasks;
 
     /**
-     * The host's part of a fresh process that the base class leaves out: androidx.startup's
-     * record of what it has initialized (else WorkManager is not started again for a second test),
-     * and the phone's network as Android reports a working one, connected and validated.
-     */
-    @Before
-    public void freshStartupAndValidatedNetwork() throws Exception {
-        Field started = AppInitializer.class.getDeclaredField("sInstance");
-        started.setAccessible(true);
-        if (started.get(null) != null && WorkManagerImpl.getInstance() == null) {
-            started.set(null, null);
-            Robolectric.setupContentProvider(InitializationProvider.class, "com.sellalin.nestleapp.androidx-startup");
-        }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    /**
      * Opens a task of the first visit (a subtask of the named task when subtaskName is given) with
      * the arguments DetailTugasFragment (or FotoCategoryFragment) passes, after signing in.
      */
