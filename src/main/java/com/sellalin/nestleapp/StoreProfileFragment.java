@@ -608,6 +608,7 @@ public class StoreProfileFragment extends Fragment implements OnTakePhotoInvestI
             takePuzzleBundle.putString("id", id);
             takePuzzleBundle.putInt("indexItem", indexItem);
             takePuzzleBundle.putParcelableArrayList("arrayListVisibility", arrayListVisibility);
+            takePuzzleBundle.putString("checkin_geoloc", arrayListVisibility.get(indexItem).getCheckinGeoloc());
             Navigation.findNavController(getView())
                     .navigate(R.id.action_storeProfileFragment_to_takePuzzlePhotoInvestmentFragment,
                             takePuzzleBundle);

@@ -390,7 +390,8 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
     /**
      * Packs the adapter's current answers with the journey plan, task, item index and id so they
      * survive the trip to the photo screen. The observer in onCreateView reads the same
-     * ITEM_QUESTION_GROUP_LIST key back.
+     * ITEM_QUESTION_GROUP_LIST key back. The store's position goes along as the check-in point
+     * that the grid's camera measures the photo's location against.
      */
     @Override
     public void onTakePhotoGridClick(Context context, int indexItem, int id)
@@ -402,6 +403,7 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
         b.putString("journeyPlanId", itemJourneyPlanBundle.journeyPlanId);
         b.putString("taskId", itemDetailTugasBundle.taskID+"");
         b.putString("id", id+"");
+        b.putString("checkin_geoloc", itemJourneyPlanBundle.shopGeoloc);
         b.putParcelableArrayList("ITEM_QUESTION_GROUP_LIST",(recycleQuestionGroupAdapter.getListNewValue()));
         b.putInt("indexItem", indexItem);
         Navigation.findNavController(this.getView()).navigate(R.id.action_storeSurveyComplexFragment_to_takePuzzlePhotoInvestmentFragment,b);

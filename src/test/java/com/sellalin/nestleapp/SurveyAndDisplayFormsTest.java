@@ -50,6 +50,8 @@ import javax.imageio.ImageIO;
 
 /** The store visit's task forms of part 2: each opened as the visit screen opens it, filled, and uploaded. */
 public class SurveyAndDisplayFormsTest extends AppTestBase {
+    /** Where the visit's store is (stores.json): the phone stands there. */
+    private static final double STORE_LAT = -6.1950, STORE_LNG = 106.8320;
     private MainActivity main;
     private ItemJourneyPlan shop;
 
@@ -87,7 +89,7 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
         server.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -97,7 +99,7 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
 
     /** Signs in and opens the task named as the visit screen does, with the shop and task JSON the server serves. */
     private Fragment open(String taskName, int destination) throws Exception {
-        placePhone(-6.1862, 106.8341);
+        placePhone(STORE_LAT, STORE_LNG);
         main = logIn("sales1", "Sales#2024");
         settle();
         String bearer = "Bearer " + new SessionManager(main).getUserDetails().get("token");
@@ -123,7 +125,9 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
     /** Takes the picture on the camera screen the form opened and saves it, as a person does. */
     private void shoot() {
         Fragment camera = shownScreen(main);
-        assertTrue(camera instanceof CameraImageCaptureFragment);
+        assertTrue(camera instanceof CameraImageCaptureFragment || camera instanceof CameraImageStitchingFragment);
+        placePhone(STORE_LAT, STORE_LNG); // the GPS's next fix, which the camera screen listens for
+        pass();
         View save = camera.getView().findViewById(R.id.btn_save);
         View preview = camera.getView().findViewById(R.id.cl_preview_container);
         camera.getView().findViewById(R.id.imgCapture).performClick();
@@ -134,7 +138,11 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         settle();
     }
 
-    private View row(RecyclerView list, int position) {
+    private static View row(View list, int position) {
+        return row((RecyclerView) list, position);
+    }
+
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.getLayoutManager().findViewByPosition(position);
@@ -161,29 +169,90 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         return posted.get(posted.size() - 1);
     }
 
+    /** Lets the phone's clock run (frames, spinner callbacks), then background work come back. */
+    private static void pass() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+    }
+
+    private View view(int id) {
+        return shownScreen(main).getView().findViewById(id);
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        pass();
+    }
+
     @Test
     public void competitorActivityOfAVisitReachesTheServerWithItsPhoto() throws Exception {
         Fragment form = open("CompetitorPromoCheckTask", R.id.competitorActivityFragment2);
         assertTrue(form instanceof CompetitorActivityFragment_2);
         RecyclerView list = form.getView().findViewById(R.id.list);
         View first = row(list, 0);
-        ((android.widget.RadioButton) first.findViewById(R.id.radioButtonpromoya)).performClick();
+        click(first, R.id.radioButtonpromoya);
         pick(first, R.id.inputTypeActivity, 2);
         type(first, R.id.inputBrand, "Kopi Pesaing");
         type(first, R.id.inputGramasi, "200 g");
         type(first, R.id.inputMekanismeCompetitorActivity, "Beli 1 gratis 1");
-        first.findViewById(R.id.buttondatepicker).performClick();
-        settle();
+        click(first, R.id.buttondatepicker);
         ((android.app.AlertDialog) shownDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        ((android.widget.RadioButton) row(list, 1).findViewById(R.id.radioButtonakriliktidak)).performClick();
-        first.findViewById(R.id.imageButtonFotoCompetitorActivity).performClick();
-        settle();
+        pass();
+        click(row(list, 1), R.id.radioButtonakriliktidak);
+        click(first, R.id.imageButtonFotoCompetitorActivity);
         shoot();
-        form = shownScreen(main);
-        form.getView().findViewById(R.id.buttonKirimCompetitor).performClick();
-        settle();
+        click(shownScreen(main).getView(), R.id.buttonKirimCompetitor);
         JsonObject sent = report("postCOmpetitorActivityCheck");
         System.out.println(sent);
+    }
+
+    @Test
+    public void storeSurveyReachesTheServerWithItsPhoto() throws Exception {
+        Fragment form = open("FillSurveyTask", R.id.storeSurveyCheck);
+        RecyclerView list = form.getView().findViewById(R.id.list);
+        type(row(list, 0), R.id.inputStoreSurvey, "3");
+        click(row(list, 1), R.id.radioYes);
+        ((android.widget.RadioGroup) row(list, 2).findViewById(R.id.radioGroupAnswer)).check(2);
+        type(row(list, 4), R.id.inputStoreSurvey, "Tambah rak kopi");
+        click(row(list, 3), R.id.imageButtonSurveyCamera);
+        shoot();
+        click(shownScreen(main).getView(), R.id.buttonKirimSurveyCheck);
+        JsonObject sent = report("postStoreSurveyTask");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void groupedSurveyReachesTheServerWithItsStitchedPhoto() throws Exception {
+        Fragment form = open("StoreSurvey", R.id.storeSurveyComplexFragment);
+        RecyclerView groups = form.getView().findViewById(R.id.groupList);
+        RecyclerView first = row(groups, 0).findViewById(R.id.questionList);
+        type(row(first, 0), R.id.inputStoreSurvey, "Pak Hasan");
+        type(row(first, 1), R.id.inputStoreSurvey, "4");
+        type(row(first, 2), R.id.inputStoreSurveyFloat, "12");
+        type(row((RecyclerView) row(groups, 1).findViewById(R.id.questionList), 0), R.id.inputStoreSurvey, "2");
+        click(row(first, 3), R.id.takeGridButton);
+        assertTrue(shownScreen(main) instanceof TakePuzzlePhotoInvestmentFragment);
+        click(row(view(R.id.gv_images), 0), R.id.imageButtonPuzzle);
+        shoot();
+        click(shownScreen(main).getView(), R.id.buttonSimpanPuzzle);
+        assertTrue(waitFor(() -> shownScreen(main) instanceof StoreSurveyComplexFragment, 10000));
+        pass();
+        click(shownScreen(main).getView(), R.id.buttonKirimSurveyCheck);
+        JsonObject sent = report("postStoreSurveyComplexTask");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void chillerSurveyReachesTheServerWithItsPhoto() throws Exception {
+        Fragment form = open("SurveyChillerTask", R.id.surveychillerFragment);
+        RecyclerView list = form.getView().findViewById(R.id.complexFormList);
+        click(row(list, 0), R.id.radioB);
+        type(row(list, 1), R.id.inputStoreSurvey, "Listrik padam");
+        click(row(list, 2), R.id.imageButton);
+        shoot();
+        click(shownScreen(main).getView(), R.id.btn_done);
+        JsonObject sent = report("postSurveyChiller");
+        System.out.println(sent);
+        System.out.println(screen(main));
     }
 }
