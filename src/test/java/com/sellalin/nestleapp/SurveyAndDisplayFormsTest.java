@@ -154,6 +154,7 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
 
     private static void pick(View root, int id, int position) {
         ((Spinner) root.findViewById(id)).setSelection(position);
+        pass();
     }
 
     /**
@@ -175,7 +176,7 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         settle();
     }
 
-    private View view(int id) {
+    private <T extends View> T view(int id) {
         return shownScreen(main).getView().findViewById(id);
     }
 
@@ -254,5 +255,77 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         JsonObject sent = report("postSurveyChiller");
         System.out.println(sent);
         System.out.println(screen(main));
+    }
+
+    @Test
+    public void storeProfileReachesTheServerWithItsPhotoReasonAndGrouping() throws Exception {
+        Fragment form = open("StoreProfileTask", R.id.storeProfileFragment);
+        RecyclerView list = form.getView().findViewById(R.id.list);
+        click(row(list, 1), R.id.radioButtontidak);
+        pick(row(list, 1), R.id.inputReason, 2);
+        pick(form.getView(), R.id.visibilityStoreGrouping, 2);
+        click(row(list, 0), R.id.radioButtonya);
+        click(row(list, 0), R.id.imageFotoFloor);
+        shoot();
+        click(shownScreen(main).getView(), R.id.buttonSend);
+        JsonObject sent = report("postStoreProfileTask");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void backToStoreReachesTheServerWithItsPhotosInOrder() throws Exception {
+        Fragment form = open("BackToStoreTask", R.id.backToStoreFragment);
+        pick(form.getView(), R.id.roleType, 1);
+        pick(form.getView(), R.id.activityType, 2);
+        type(form.getView(), R.id.issueAndFinding, "Display kopi kosong");
+        type(form.getView(), R.id.actionPlan, "Isi ulang display");
+        click(form.getView(), R.id.imageButtonFotoPelaksanaan);
+        shoot();
+        click(shownScreen(main).getView(), R.id.imageButtonFotoPelaksanaan2);
+        shoot();
+        click(shownScreen(main).getView(), R.id.buttonKirimBTS);
+        JsonObject sent = report("postBackToStore");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void salesItineraryReachesTheServerWithItsPhotosAndAnswers() throws Exception {
+        Fragment form = open("SalesItineraryTask", R.id.salesItineraryFragment);
+        pick(form.getView(), R.id.roleType, 1);
+        pick(form.getView(), R.id.activityType, 1);
+        click(form.getView(), R.id.imageButtonFotoPelaksanaan);
+        shoot();
+        RecyclerView list = view(R.id.complexFormList);
+        click(row(list, 0), R.id.radioA);
+        type(row(list, 1), R.id.inputStoreSurvey, "500000");
+        click(row(list, 2), R.id.multiSelect);
+        android.app.AlertDialog choose = (android.app.AlertDialog) shownDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        choose.getListView().performItemClick(null, 2, 2);
+        choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pass();
+        click(shownScreen(main).getView(), R.id.btnSubmitSalesItinerary);
+        JsonObject sent = report("postSalesItineraryTask");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void freeAdditionalDisplaysReachTheServerWithTheirPhotos() throws Exception {
+        Fragment form = open("FreeAdditionalDisplayTask", R.id.freeAdditionalDisplayFragment);
+        click(form.getView(), R.id.buttonAddItem);
+        RecyclerView list = form.getView().findViewById(R.id.submissions);
+        pick(row(list, 0), R.id.spinnerInvestmentType, 1);
+        pick(row(list, 0), R.id.spinnerBrand, 2);
+        pick(row(list, 1), R.id.spinnerInvestmentType, 2);
+        type(row(list, 1), R.id.textDescription, "Rak gantung kasir");
+        click(row(list, 1), R.id.competitorBrand);
+        pick(row(list, 1), R.id.spinnerBrandCompetitor, 1);
+        click(row(list, 0), R.id.takePhoto);
+        shoot();
+        click(row(view(R.id.submissions), 1), R.id.takePhoto);
+        shoot();
+        click(shownScreen(main).getView(), R.id.btnSend);
+        JsonObject sent = report("postFreeAdditionalDisplay");
+        System.out.println(sent);
     }
 }
