@@ -1,0 +1,204 @@
+package com.sellalin.nestleapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.sellalin.nestleapp.api.ApiClient;
+import com.sellalin.nestleapp.api.Classifier;
+import com.sellalin.nestleapp.api.items.JourneyPlan.Journey;
+import com.sellalin.nestleapp.itemmodel.ItemJourneyPlan;
+import com.sellalin.nestleapp.sharedviewmodel.SharedViewModel;
+import com.sellalin.nestleapp.util.BitmapProcessor;
+import com.sellalin.nestleapp.util.SessionManager;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class ShelfPhotoTasksTest extends AppTestBase {
+    private MainActivity main;
+
+    /**
+     * Host part, as Android does at process start: the manifest's Picasso provider, androidx.startup
+     * once more in a fresh process (its initializer outlives the previous test), and a validated
+     * network, as a phone online has.
+     */
+    @Before
+    public void startProvidersAndNetwork() throws Exception {
+        ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
+        Field started = AppInitializer.class.getDeclaredField("sInstance");
+        started.setAccessible(true);
+        if (started.get(null) != null && WorkManagerImpl.getInstance() == null) {
+            started.set(null, null);
+            Robolectric.setupContentProvider(InitializationProvider.class, "com.sellalin.nestleapp.androidx-startup");
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Signs in and opens the visit screen of the first plan with the shop JSON the journey plan list hands on. */
+    private void openVisit() throws Exception {
+        server.reset();
+        placePhone(-6.1950, 106.8320);
+        main = logIn("sales1", "Sales#2024");
+        String token = "Bearer " + new SessionManager(main).getUserDetails().get("token");
+        Journey j = ApiClient.getClient().getJourneyPlan(token).execute().body().getJourney().get(0);
+        ItemJourneyPlan plan = new ItemJourneyPlan(j.getStore().getLogo(), j.getStore().getName(), j.getStore().getChannelL3(),
+                j.getStore().getAddress(), "2.5 km", j.getStore().getGeoloc(), "", j.getJourneyPlanId(),
+                j.getStore().getStoreId(), j.getCheckIn(), j.getStore().getStoreCode());
+        Bundle bundle = new Bundle();
+        bundle.putString("shopJson", plan.toJson());
+        nav().navigate(R.id.detailTugasFragment, bundle);
+        waitFor(() -> shownScreen(main) instanceof DetailTugasFragment, 5000);
+        settle();
+    }
+
+    private NavController nav() {
+        return Navigation.findNavController(main, R.id.nav_host_fragment);
+    }
+
+    /** Clicks the row showing the given text in the shown screen's lists, after the debounce interval. */
+    private void clickRow(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = find(shownScreen(main).getView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass on the phone (frames, delayed work), then lets background work come back. */
+    private static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
+    /**
+     * Waits for an upload worker (which waits 10 s after it is queued) to bring the report to the
+     * server, running the phone's clock along.
+     */
+    private static boolean uploaded(java.util.function.BooleanSupplier done) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return done.getAsBoolean();
+        }, 30000);
+    }
+
+    private View view(int id) {
+        return shownScreen(main).getView().findViewById(id);
+    }
+
+    /**
+     * Opens the camera on a grid cell and hands back a shot as the stitching camera screen's save
+     * does: the cell's photo file and what detection found in it, to the shared view model and the
+     * previous back stack entry.
+     */
+    private void shootCell(int cell, int color, Classifier.Recognition... found) {
+        RecyclerView grid = (RecyclerView) view(R.id.gv_images);
+        grid.getChildAt(cell).findViewById(R.id.imageButtonPuzzle).performClick();
+        pass(1);
+        Fragment camera = shownScreen(main);
+        assertTrue(camera instanceof CameraImageStitchingFragment);
+        Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(color);
+        File file = BitmapProcessor.saveBitmap(shot, "/grid image/", "cell" + cell, main, 80);
+        Bundle bundle = new Bundle();
+        bundle.putInt("IMAGE_ID", camera.getArguments().getInt("IMAGE_ID"));
+        bundle.putInt("GRID_COLUMN", camera.getArguments().getInt("GRID_COLUMN"));
+        bundle.putInt("GRID_ROW", camera.getArguments().getInt("GRID_ROW"));
+        bundle.putString("IMAGE_PATH", file.getAbsolutePath());
+        bundle.putString("CATEGORY", camera.getArguments().getString("CATEGORY"));
+        bundle.putParcelableArrayList("IMAGE_RECOGNITIONS_LIST", new ArrayList<>(Arrays.asList(found)));
+        new ViewModelProvider(main).get(SharedViewModel.class).setBundleTakePuzzle(bundle);
+        NavController nav = nav();
+        nav.getPreviousBackStackEntry().getSavedStateHandle().set("RESULT_LIST_DATA", bundle);
+        nav.popBackStack();
+        pass(1);
+    }
+
+    private static Classifier.Recognition seen(String label, float left) {
+        return new Classifier.Recognition("0", label, "", 0.9f, new RectF(left, 10, left + 50, 110));
+    }
+
+    @Test
+    public void categoryPhotosAndPlanogramEndOnTheServer() throws Exception {
+        openVisit();
+        clickRow("Foto Kategori");
+        clickRow("Foto Rak");
+        assertTrue(shownScreen(main) instanceof OsaPlanoFotoCategoryFragment);
+        view(R.id.buttonOSAmulai).performClick();
+        pass(1);
+        assertTrue(shownScreen(main) instanceof TakePuzzlePhotoMTMFragment);
+        view(R.id.btn_add_column).performClick();
+        pass(1);
+        shootCell(0, Color.RED, seen("can", 20));
+        shootCell(1, Color.BLUE, seen("box", 40));
+        System.out.println(screen(main));
+        view(R.id.buttonSimpanPuzzle).performClick();
+        assertTrue(waitFor(() -> shownScreen(main) instanceof OsaPlanoFotoCategoryFragment, 10000));
+        pass(1);
+        System.out.println(screen(main));
+        view(R.id.buttonSimpanPuzzle).performClick();
+        pass(1);
+        assertTrue(shownScreen(main) instanceof OsaPlanogramSummaryMTMFragment);
+        System.out.println(screen(main));
+        RecyclerView oos = (RecyclerView) view(R.id.rv_osa_plano_item);
+        for (int i = 0; i < oos.getChildCount(); i++) {
+            android.widget.Spinner reason = oos.getChildAt(i).findViewById(R.id.spinner_oos_reason);
+            if (reason.isShown()) reason.setSelection(2);
+        }
+        pass(1);
+        view(R.id.btn_save_summary).performClick();
+        pass(1);
+        System.out.println(shownScreen(main));
+        assertTrue(uploaded(() -> !server.posted("postRackCaptureTask").isEmpty()));
+        System.out.println(server.posted("postRackCaptureTask"));
+        System.out.println(server.uploads().keySet());
+    }
+}
