@@ -594,14 +594,14 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
     }
 
     /**
-     * Adds each available row's count to every brand whose getSkus() contains that row's labels
-     * object. Brand counts are never reset, so they grow with each call.
+     * Adds each available row's count to every brand whose getSkus() contains one of that row's
+     * label names. Brand counts are never reset, so they grow with each call.
      */
     private void calculatePlanogram() {
         for (ItemOsaOos skuOsaOosItem : listSkuOsaOosItem) {
             if (skuOsaOosItem.isAvailable) {
                 for (ItemPlanogram itemPlanogram : listSkuPlanogramItem) {
-                    if (itemPlanogram.getBrand().getSkus().contains(skuOsaOosItem.getSku().labels)) {
+                    if (skuOsaOosItem.getSku().labels.stream().anyMatch(label -> itemPlanogram.getBrand().getSkus().contains(label.getName()))) {
                         itemPlanogram.setCount(itemPlanogram.getCount() + skuOsaOosItem.count);
                     }
                 }

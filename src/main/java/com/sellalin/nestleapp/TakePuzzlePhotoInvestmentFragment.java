@@ -344,8 +344,10 @@ public class TakePuzzlePhotoInvestmentFragment extends Fragment implements View.
                 // reversing the order would index the list with the new size.
                 if (gridColumn + 1 > MAX_GRID_COLUMN) return;
                 HashMap<String, String> tempImageListBackup = getTempImageListBackup();
+                HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup = getTempRecognitionListBackup();
                 gridColumn++;
                 gridImagePathList = getNewImageListFromBackup(tempImageListBackup);
+                recognitionresult = getNewRecognitionListFromBackup(tempRecognitionListBackup);
                 setupGridView();
                 break;
 
@@ -354,24 +356,30 @@ public class TakePuzzlePhotoInvestmentFragment extends Fragment implements View.
                 if (gridColumn - 1 <= 0) return;
                 HashMap<String, String> tempImageListBackup2 =
                         getTempImageListBackup();
+                HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup2 = getTempRecognitionListBackup();
                 gridColumn--;
                 gridImagePathList = getNewImageListFromBackup(tempImageListBackup2);
+                recognitionresult = getNewRecognitionListFromBackup(tempRecognitionListBackup2);
                 setupGridView();
                 break;
 
             case R.id.btn_add_row:
                 if (gridRow + 1 > MAX_GRID_ROW) return;
                 HashMap<String, String> tempImageListBackup3 = getTempImageListBackup();
+                HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup3 = getTempRecognitionListBackup();
                 gridRow++;
                 gridImagePathList = getNewImageListFromBackup(tempImageListBackup3);
+                recognitionresult = getNewRecognitionListFromBackup(tempRecognitionListBackup3);
                 setupGridView();
                 break;
 
             case R.id.btn_reduce_row:
                 if (gridRow - 1 <= 0) return;
                 HashMap<String, String> tempImageListBackup4 = getTempImageListBackup();
+                HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup4 = getTempRecognitionListBackup();
                 gridRow--;
                 gridImagePathList = getNewImageListFromBackup(tempImageListBackup4);
+                recognitionresult = getNewRecognitionListFromBackup(tempRecognitionListBackup4);
                 setupGridView();
                 break;
         }
@@ -448,6 +456,31 @@ public class TakePuzzlePhotoInvestmentFragment extends Fragment implements View.
 
             }
         return newImageList;
+    }
+
+    /**
+     * Backs up the recognitions under the same row-column keys as the paths, so each cell's
+     * detections move with its photo when the grid is resized.
+     */
+    private HashMap<String, ArrayList<Classifier.Recognition>> getTempRecognitionListBackup() {
+        HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup = new HashMap<>();
+        for (int i = 0; i < gridRow; i++)
+            for (int j = 0; j < gridColumn; j++) {
+                tempRecognitionListBackup.put(i + String.valueOf(j), recognitionresult.get(i * gridColumn + j));
+            }
+        return tempRecognitionListBackup;
+    }
+
+    private ArrayList<ArrayList<Classifier.Recognition>> getNewRecognitionListFromBackup(HashMap<String, ArrayList<Classifier.Recognition>> tempRecognitionListBackup) {
+        ArrayList<ArrayList<Classifier.Recognition>> newRecognitionList = new ArrayList<>();
+        for (int i = 0; i < gridRow; i++)
+            for (int j = 0; j < gridColumn; j++) {
+                String key = i + String.valueOf(j);
+                if (tempRecognitionListBackup.containsKey(key))
+                    newRecognitionList.add(tempRecognitionListBackup.get(key));
+                else newRecognitionList.add(new ArrayList<Classifier.Recognition>());
+            }
+        return newRecognitionList;
     }
 
     public void onButtonPressed(Uri uri) {

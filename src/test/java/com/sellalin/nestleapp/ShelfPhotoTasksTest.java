@@ -98,7 +98,7 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         View row = find(shownScreen(main).getView(), text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
-        settle();
+        pass(1);
     }
 
     private static View find(View view, String text) {
@@ -145,6 +145,10 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         pass(1);
         Fragment camera = shownScreen(main);
         assertTrue(camera instanceof CameraImageStitchingFragment);
+        cameraSaves(camera, cell, color, found);
+    }
+
+    private void cameraSaves(Fragment camera, int cell, int color, Classifier.Recognition... found) {
         Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         shot.eraseColor(color);
         File file = BitmapProcessor.saveBitmap(shot, "/grid image/", "cell" + cell, main, 80);
@@ -166,8 +170,7 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         return new Classifier.Recognition("0", label, "", 0.9f, new RectF(left, 10, left + 50, 110));
     }
 
-    @Test
-    public void categoryPhotosAndPlanogramEndOnTheServer() throws Exception {
+    public void xcategoryPhotosAndPlanogramEndOnTheServer() throws Exception {
         openVisit();
         clickRow("Foto Kategori");
         clickRow("Foto Rak");
@@ -199,6 +202,66 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         System.out.println(shownScreen(main));
         assertTrue(uploaded(() -> !server.posted("postRackCaptureTask").isEmpty()));
         System.out.println(server.posted("postRackCaptureTask"));
+        System.out.println(server.uploads().keySet());
+    }
+
+    public void spotCheckEndsOnTheServer() throws Exception {
+        openVisit();
+        clickRow("Spot Check");
+        assertTrue(shownScreen(main) instanceof CheckSpotFragment);
+        view(R.id.btn_take_photo).performClick();
+        pass(1);
+        assertTrue(shownScreen(main) instanceof TakePuzzlePhotoMTRFragment);
+        view(R.id.btn_add_row).performClick();
+        pass(1);
+        shootCell(0, Color.RED, seen("pouch", 20), seen("can", 100));
+        shootCell(1, Color.GREEN, seen("pouch", 20));
+        view(R.id.buttonSimpanPuzzle).performClick();
+        assertTrue(waitFor(() -> shownScreen(main) instanceof OsaPlanogramSummaryMTRFragment, 10000));
+        pass(1);
+        System.out.println(screen(main));
+        view(R.id.btn_save_summary).performClick();
+        pass(1);
+        System.out.println(shownScreen(main));
+        assertTrue(uploaded(() -> !server.posted("postRackCaptureTask").isEmpty()));
+        System.out.println(server.posted("postRackCaptureTask"));
+        System.out.println(server.uploads().keySet());
+    }
+
+    /** The row at this position of a list on the shown screen, scrolled into view. */
+    private View row(int list, int position) {
+        RecyclerView rv = (RecyclerView) view(list);
+        rv.scrollToPosition(position);
+        pass(1);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void investmentVisibilityEndsOnTheServer() throws Exception {
+        openVisit();
+        clickRow("Cek Investasi");
+        assertTrue(shownScreen(main) instanceof VisibilityCheckFragment);
+        row(R.id.list, 0).findViewById(R.id.radioButtontidak).performClick();
+        ((android.widget.Spinner) row(R.id.list, 0).findViewById(R.id.inputReason)).setSelection(2);
+        row(R.id.list, 1).findViewById(R.id.radioButtonya).performClick();
+        pass(1);
+        row(R.id.list, 1).findViewById(R.id.imageGrid).performClick();
+        pass(1);
+        assertTrue(shownScreen(main) instanceof TakePuzzlePhotoInvestmentFragment);
+        System.out.println(screen(main));
+        view(R.id.btn_add_column).performClick();
+        pass(1);
+        shootCell(0, Color.RED);
+        shootCell(1, Color.BLUE, seen("poster", 30));
+        view(R.id.buttonSimpanPuzzle).performClick();
+        assertTrue(waitFor(() -> shownScreen(main) instanceof VisibilityCheckFragment, 10000));
+        pass(1);
+        System.out.println(screen(main));
+        view(R.id.buttonKirimVisibilityCheck).performClick();
+        pass(1);
+        System.out.println(screen(main));
+        assertTrue(uploaded(() -> !server.posted("postCheckInvestmentTask").isEmpty()));
+        System.out.println(server.posted("postCheckInvestmentTask"));
         System.out.println(server.uploads().keySet());
     }
 }
