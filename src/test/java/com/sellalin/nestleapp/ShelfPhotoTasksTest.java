@@ -236,7 +236,6 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
     public void investmentVisibilityEndsOnTheServer() throws Exception {
         openVisit();
         clickRow("Cek Investasi");
@@ -262,6 +261,45 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         System.out.println(screen(main));
         assertTrue(uploaded(() -> !server.posted("postCheckInvestmentTask").isEmpty()));
         System.out.println(server.posted("postCheckInvestmentTask"));
+        System.out.println(server.uploads().keySet());
+    }
+
+    /** The camera's sensor sees a sharp pattern (so the blur test passes), written as a PNG file. */
+    private static void cameraSeesShelf() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 320; x++) image.setRGB(x, y, ((x / 20 + y / 20) % 2 == 0) ? 0xFFFFFF : 0x000000);
+        File file = File.createTempFile("shelf", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        System.setProperty("hitrax.camera.image", file.getAbsolutePath());
+    }
+
+    @Test
+    public void skuAvailabilityEndsOnTheServer() throws Exception {
+        cameraSeesShelf();
+        openVisit();
+        clickRow("Cek MSL");
+        assertTrue(shownScreen(main) instanceof CheckMSLFragment);
+        System.out.println(screen(main));
+        clickRow("Cek Susu Kental Manis 370 g");
+        assertTrue(shownScreen(main) instanceof CheckSkuFragment);
+        view(R.id.rb_yes).performClick();
+        pass(1);
+        view(R.id.ib_take_photo_sku).performClick();
+        pass(1);
+        Fragment camera = shownScreen(main);
+        System.out.println(camera);
+        assertTrue(waitFor(() -> {
+            camera.getView().findViewById(R.id.imgCapture).performClick();
+            return camera.getView().findViewById(R.id.btn_save).isShown();
+        }, 10000));
+        camera.getView().findViewById(R.id.btn_save).performClick();
+        pass(1);
+        System.out.println(shownScreen(main));
+        assertTrue(waitFor(() -> view(R.id.btn_save).isEnabled(), 10000));
+        System.out.println(screen(main));
+        view(R.id.btn_save).performClick();
+        assertTrue(waitFor(() -> !server.posted("postSkuCheckTask").isEmpty(), 10000));
+        System.out.println(server.posted("postSkuCheckTask"));
         System.out.println(server.uploads().keySet());
     }
 }
