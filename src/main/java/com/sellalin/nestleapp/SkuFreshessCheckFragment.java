@@ -18,6 +18,8 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -293,7 +295,8 @@ public class SkuFreshessCheckFragment extends Fragment {
         pushTask.setPostTask(postTask);
         pushTask.callOSFCheckResponse(osfCheckPost, userDetail.get("token"));
 
-        // Hide loading screen
+        // Hide loading screen, on the main thread: callOSF runs on the submit task's thread
+        new Handler(Looper.getMainLooper()).post(() -> {
         pDialog.dismiss();
 
         // The activity can be null once the fragment is detached, so closing the screen is skipped
@@ -301,6 +304,7 @@ public class SkuFreshessCheckFragment extends Fragment {
         if (getActivity() != null) {
             getActivity().onBackPressed();
         }
+        });
     }
 
 

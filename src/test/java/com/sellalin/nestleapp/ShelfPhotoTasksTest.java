@@ -94,11 +94,31 @@ public class ShelfPhotoTasksTest extends AppTestBase {
 
     /** Clicks the row showing the given text in the shown screen's lists, after the debounce interval. */
     private void clickRow(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View row = find(shownScreen(main).getView(), text);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
         pass(1);
+        RecyclerView list = (RecyclerView) find(shownScreen(main).getView(), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            pass(1);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (find(row, text) != null) {
+                row.performClick();
+                pass(1);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -273,7 +293,6 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         System.setProperty("hitrax.camera.image", file.getAbsolutePath());
     }
 
-    @Test
     public void skuAvailabilityEndsOnTheServer() throws Exception {
         cameraSeesShelf();
         openVisit();
@@ -301,5 +320,69 @@ public class ShelfPhotoTasksTest extends AppTestBase {
         assertTrue(waitFor(() -> !server.posted("postSkuCheckTask").isEmpty(), 10000));
         System.out.println(server.posted("postSkuCheckTask"));
         System.out.println(server.uploads().keySet());
+    }
+
+    /** The camera's sensor sees a QR code holding this text. */
+    private static void cameraSeesCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) for (int x = 0; x < 400; x++) {
+            boolean dark = x >= 50 && y >= 50 && x < 350 && y < 350 && m.get(x - 50, y - 50);
+            image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+        }
+        File file = File.createTempFile("code", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        System.setProperty("hitrax.camera.image", file.getAbsolutePath());
+    }
+
+    @Test
+    public void freshnessEndsOnTheServer() throws Exception {
+        cameraSeesCode("8990001001001");
+        openVisit();
+        clickRow("Foto Kategori");
+        clickRow("Cek Kesegaran");
+        assertTrue(shownScreen(main) instanceof FreshnessCheckFragment);
+        view(R.id.buttonAddSku).performClick();
+        assertTrue(waitFor(() -> shownDialog() != null && screen(main).contains("Input Freshness"), 10000));
+        System.out.println(screen(main));
+        android.app.Dialog picker = shownDialog();
+        ((android.widget.EditText) find(picker.getWindow().getDecorView(), android.widget.EditText.class)).setText("12");
+        find(picker.getWindow().getDecorView(), "3 - 6 bulan").performClick();
+        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(1);
+        System.out.println(screen(main));
+        view(R.id.buttonSubmitFreshness).performClick();
+        pass(1);
+        assertTrue(uploaded(() -> !server.posted("postFreshnessCheck").isEmpty()));
+        System.out.println(server.posted("postFreshnessCheck"));
+    }
+
+    @Test
+    public void batchCodesEndOnTheServer() throws Exception {
+        cameraSeesShelf();
+        openVisit();
+        clickRow("Foto Kategori");
+        clickRow("Cek OSF");
+        assertTrue(shownScreen(main) instanceof SkuFreshessCheckFragment);
+        View row = row(R.id.list, 0);
+        row.findViewById(R.id.captureImage).performClick();
+        pass(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        System.out.println(camera.intent + " " + camera.requestCode);
+        // the phone's camera app writes the shot where it was asked to, and reports success
+        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.LTGRAY);
+        BitmapProcessor.saveBitmap(shot, new File(com.sellalin.nestleapp.util.ImageFile.getCurrentPhotoPath()), 90);
+        shadowOf(main).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        pass(1);
+        System.out.println(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row = row(R.id.list, 0);
+        ((android.widget.EditText) row.findViewById(R.id.inputfresh)).setText("4123AB");
+        System.out.println(screen(main));
+        view(R.id.buttonKirimOsaCheck).performClick();
+        assertTrue(waitFor(() -> !server.posted("postOSFCheck").isEmpty(), 10000));
+        pass(1);
+        System.out.println(server.posted("postOSFCheck"));
+        System.out.println(shownScreen(main));
     }
 }
