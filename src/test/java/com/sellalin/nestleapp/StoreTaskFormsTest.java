@@ -43,6 +43,7 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,6 +191,11 @@ public class StoreTaskFormsTest extends AppTestBase {
         file.deleteOnExit();
         ImageIO.write(shelves, "png", file);
         System.setProperty("hitrax.camera.image", file.getAbsolutePath());
+    }
+
+    @AfterClass
+    public static void cameraBackToItsPlainFrame() {
+        System.clearProperty("hitrax.camera.image");
     }
 
     /** Takes a photo on the camera screen the form opened, saves it and comes back to the form. */
