@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -86,6 +87,9 @@ public abstract class AppTestBase {
         startup.setAccessible(true);
         startup.set(null, null);
         AppDatabase.destroyInstance();
+        // The manifest's meta-data leaves Robolectric's process name empty; WorkManager runs work only in the app's own process.
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        if (app.processName == null) app.processName = app.packageName;
         Robolectric.setupContentProvider(InitializationProvider.class, "com.sellalin.nestleapp.androidx-startup");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.sellalin.nestleapp.com.squareup.picasso");
         // The phone's network is up and validated, as WorkManager's network constraint asks.
