@@ -236,7 +236,7 @@ public class SalesItineraryCheckFragment extends Fragment {
                     // initQuestion keeps whichever list it was constructed with.
                     formData =  bundle.getParcelableArrayList("questionList");
                     selectedRoleId = bundle.getInt("selectedRoleId");
-                    selectedActivityTypeId = bundle.getInt("selectedActivityTypeId");
+                    selectedActivityTypeId = bundle.getInt("selectedActivityId");
                     selectedRole = bundle.getString("selectedRole");
                     selectedActivity = bundle.getString("selectedActivity");
 

@@ -2,9 +2,13 @@
  * Hands out the Retrofit service for the app's server. The base URL is the system property
  * hitrax.api.url (default http://127.0.0.1:8080/), read on every getClient call so that a changed
  * setting takes effect at once; one Retrofit instance is kept per URL. Timeouts are long because
- * photos are uploaded over mobile networks.
+ * photos are uploaded over mobile networks. Callbacks are delivered on the main thread, as the
+ * screens that show dialogs from them expect.
  */
 package com.sellalin.nestleapp.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -37,6 +41,7 @@ public class ApiClient {
             client = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
                     .create(ApiInteface.class);
