@@ -54,6 +54,7 @@ import com.sellalin.nestleapp.api.items.PushTask.RackCaptureTask.Osa;
 import com.sellalin.nestleapp.api.items.PushTask.SkuCheck.SkuCheckPost;
 import com.sellalin.nestleapp.api.items.PushTask.StoreSurvey.Answer;
 import com.sellalin.nestleapp.api.items.task.IRLabel;
+import com.sellalin.nestleapp.asynctask.DetectAsyncTasks;
 import com.sellalin.nestleapp.calltaskpush.PushTask;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.PostTask;
@@ -356,13 +357,14 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
     }
 
     /**
-     * Decodes each listed image that exists on disk and skips paths whose file is missing.
+     * Decodes each listed image that exists on disk and starts detection on it, whose result comes
+     * back through analyzeCompletionBitmapResult; paths whose file is missing are skipped.
      */
     private void analyzeOsaItem() {
         for (int i = 0; i < pathImageList.size(); i++) {
             File imageFile = new File(pathImageList.get(i));
             if (imageFile.exists()) {
-                BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                new DetectAsyncTasks(BitmapFactory.decodeFile(imageFile.getAbsolutePath()), this, "other", null).execute(getContext());
             }
         }
     }

@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellalin.nestleapp.adapter.RecycleTakePuzzlePhotoGridViewAdapter;
+import com.sellalin.nestleapp.asynctask.TakePuzzleStitchImageDelegate;
 import com.sellalin.nestleapp.interfaces.OnTakePhotoChildItemClick;
 import com.sellalin.nestleapp.interfaces.StitchImageDelegator;
 import com.sellalin.nestleapp.itemmodel.ItemDetailCategory;
@@ -250,10 +251,11 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonSimpanPuzzle:
-                // Only shows the dialog; it is dismissed later by afterImageStitching or
-                // errorWhileStitching.
+                // Shows the dialog and stitches the grid; the dialog is dismissed later by
+                // afterImageStitching or errorWhileStitching.
                 pDialog.setMessage("Loading...");
                 pDialog.show();
+                new TakePuzzleStitchImageDelegate(gridImagePathList, null, gridRow, gridColumn, this).execute();
                 break;
             case R.id.btn_add_column:
                 // Out-of-range presses return early without touching the list, so column stays in
