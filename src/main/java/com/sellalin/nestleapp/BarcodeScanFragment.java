@@ -60,6 +60,8 @@ public class BarcodeScanFragment extends DialogFragment {
         void onValid(int position);
     }
 
+    public OnValidBarcodeScan onValidCallback;
+
     public static BarcodeScanFragment newInstance(String param1, String param2) {
         BarcodeScanFragment fragment = new BarcodeScanFragment();
         Bundle args = new Bundle();
@@ -89,6 +91,7 @@ public class BarcodeScanFragment extends DialogFragment {
     }
 
     private void startCamera() {
+        onValidCallback = (OnValidBarcodeScan) getParentFragment();
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
         cameraProviderFuture.addListener(() -> {
             try {
@@ -117,7 +120,7 @@ public class BarcodeScanFragment extends DialogFragment {
                         .addOnSuccessListener(barcodes -> {
                             for (Barcode barcode : barcodes) {
                                 if (skuBarcodes != null && skuBarcodes.contains(barcode.getRawValue())) {
-                                    ((OnValidBarcodeScan) getParentFragment()).onValid(position);
+                                    onValidCallback.onValid(position);
                                     dismiss();
                                     return;
                                 } else {
