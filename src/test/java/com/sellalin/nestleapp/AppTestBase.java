@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.startup.AppInitializer;
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +89,10 @@ public abstract class AppTestBase {
         startup.setAccessible(true);
         startup.set(null, null);
         AppDatabase.destroyInstance();
+        // FileProvider keeps the paths of the files directory it first saw.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         // The manifest's meta-data leaves Robolectric's process name empty; WorkManager runs work only in the app's own process.
         ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
         if (app.processName == null) app.processName = app.packageName;
