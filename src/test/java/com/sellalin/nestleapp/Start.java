@@ -25,9 +25,10 @@ import java.util.List;
 /**
  * The start: runs the app's launcher activity (Login) under Robolectric with the host's part done
  * (AppTestBase) and prints what the screen shows. Lines on standard input (or in the file named by
- * the property start.commands) drive it as a person would: "type <view id> <text>",
- * "click <view id or shown text>", "back", "wait" (five seconds pass), "camera <image file>" (what the
- * camera sees), "show".
+ * the property start.commands) drive it as a person would: "type <view id> <text>" (into the first
+ * empty field of that id, so rows fill in turn), "click <view id or shown text>", "back" (closes a
+ * shown dialog first), "wait" (five seconds pass and the GPS reports its fix), "camera <image file>"
+ * (what the camera sees), "show".
  */
 public class Start {
     public static void main(String[] args) {
@@ -53,10 +54,20 @@ public class Start {
                 String[] words = line.trim().split(" ", 3);
                 System.out.println("> " + line.trim());
                 switch (words[0]) {
-                    case "type": ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+                    case "type": ((TextView) blankOr(find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
                     case "click": find(line.trim().substring(6)).performClick(); break;
-                    case "back": current.onBackPressed(); break;
-                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); break;
+                    case "back":
+                        // The back key closes a shown dialog first, as a phone's does.
+                        if (shownDialog() != null) shownDialog().cancel(); else current.onBackPressed();
+                        break;
+                    case "wait":
+                        // Five seconds pass on both clocks, a fifth of a second at a time, as background work runs beside them.
+                        placePhone(-6.1950, 106.8320);
+                        for (int step = 0; step < 25; step++) {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                            Thread.sleep(200);
+                        }
+                        break;
                     case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
                     default: break;
                 }
@@ -82,6 +93,22 @@ public class Start {
             }
             if (shown.isEmpty()) throw new IllegalArgumentException("nothing shown named " + name);
             return shown.get(0);
+        }
+
+        /** Of the rows that share a field's id, the first one still empty, so that typing again fills the next row. */
+        private static View blankOr(View field) {
+            List<View> same = new ArrayList<>();
+            collect(field.getRootView(), field.getId(), same);
+            for (View view : same) if (view instanceof TextView && ((TextView) view).getText().length() == 0) return view;
+            return field;
+        }
+
+        private static void collect(View view, int id, List<View> found) {
+            if (view.getId() == id) found.add(view);
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
+            }
         }
 
         private static void byText(View view, String text, List<View> found) {
