@@ -26,9 +26,9 @@ import java.util.List;
  * The start: runs the app's launcher activity (Login) under Robolectric with the host's part done
  * (AppTestBase) and prints what the screen shows. Lines on standard input (or in the file named by
  * the property start.commands) drive it as a person would: "type <view id> <text>" (into the first
- * empty field of that id, so rows fill in turn), "click <view id or shown text>", "back" (closes a
- * shown dialog first), "wait" (five seconds pass and the GPS reports its fix), "camera <image file>"
- * (what the camera sees), "show".
+ * empty field of that id, so rows fill in turn), "click <view id or shown text>",
+ * "choose <list id> <entry>", "back" (closes a shown dialog first), "wait" (five seconds pass and
+ * the GPS reports its fix), "camera <image file>" (what the camera sees), "show".
  */
 public class Start {
     public static void main(String[] args) {
@@ -67,6 +67,12 @@ public class Start {
                             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                             Thread.sleep(200);
                         }
+                        break;
+                    case "choose":
+                        // Picks the entry of a drop-down list that shows the given text.
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(words[1]);
+                        for (int i = 0; i < list.getCount(); i++)
+                            if (String.valueOf(list.getItemAtPosition(i)).equalsIgnoreCase(words[2])) list.setSelection(i);
                         break;
                     case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
                     default: break;
