@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -38,12 +36,9 @@ import com.sellalin.nestleapp.worker.StockCheckUploadWorker;
 
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
@@ -51,7 +46,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -376,21 +370,8 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertDone(sent.get("taskId").getAsString());
     }
 
-    /** The phone's geocoding service: the street of any position. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            address.setAddressLine(0, "Jl. Melati 5, Jakarta");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = PhoneGeocoder.class)
+    @Config(shadows = AppTestBase.PhoneGeocoder.class)
     public void meetingMinutesOfAVisitAreUploadedWithTheirPhoto() throws Exception {
         placePhone(-6.2, 106.8);
         Fragment form = open(R.id.minuteMeetingDetailCategoryFragment, "FillMeetingMinuteTask", null);
