@@ -39,8 +39,6 @@ import org.robolectric.annotation.Implements;
 
 import stubs.ApiServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -108,7 +106,7 @@ public class JourneyVisitTest extends AppTestBase {
     @Test
     public void checkInAtAPlannedStoreWithAFacePhotoOpensTheVisit() throws Exception {
         placePhone(-6.1951, 106.8322);
-        cameraSees(true);
+        AttendanceTest.cameraSees(true);
         MainActivity main = logIn("sales1", "Sales#2024");
         JourneyplanFragrment plan = openJourneyPlan(main);
         listed(plan, R.id.buttonCommentFilterBelumDikerjakan);
@@ -310,23 +308,6 @@ public class JourneyVisitTest extends AppTestBase {
 
     private static AppDatabase db() {
         return AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    /** The camera's sensor image: a plain background, with a face-like blob when asked. */
-    private static void cameraSees(boolean face) throws Exception {
-        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(40, 90, 200));
-        g.fillRect(0, 0, 320, 240);
-        if (face) {
-            g.setColor(new Color(230, 180, 140));
-            g.fillOval(120, 60, 80, 110);
-        }
-        g.dispose();
-        File file = File.createTempFile("camera", ".png");
-        file.deleteOnExit();
-        ImageIO.write(img, "png", file);
-        System.setProperty("hitrax.camera.image", file.getAbsolutePath());
     }
 
     private static void click(Dialog dialog, String text) {
