@@ -192,7 +192,7 @@ public abstract class AppTestBase {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** What a person sees: each shown text, hint and control, one a line. */
+    /** What a person sees: each shown text, hint and control (marked when disabled), one a line. */
     protected static String screen(View root) {
         StringBuilder out = new StringBuilder();
         dump(root, out);
@@ -221,10 +221,10 @@ public abstract class AppTestBase {
             String shown = text.getText().toString();
             if (shown.isEmpty() && text.getHint() != null) shown = "(" + text.getHint() + ")";
             if (!shown.isEmpty() || view instanceof EditText || view.isClickable()) {
-                out.append(id).append('[').append(view.getClass().getSimpleName()).append("] ").append(shown).append('\n');
+                out.append(id).append('[').append(view.getClass().getSimpleName()).append(view.isEnabled() ? "] " : ", disabled] ").append(shown).append('\n');
             }
         } else if (view.hasOnClickListeners() && !idName(view).isEmpty()) {
-            out.append(idName(view)).append('[').append(view.getClass().getSimpleName()).append("]\n");
+            out.append(idName(view)).append('[').append(view.getClass().getSimpleName()).append(view.isEnabled() ? "]\n" : ", disabled]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

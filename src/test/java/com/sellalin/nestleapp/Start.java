@@ -4,31 +4,60 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start: runs the app's launcher activity (Login) under Robolectric with the host's part done
- * (AppTestBase) and prints what the screen shows. Lines on standard input (or in the file named by
- * the property start.commands) drive it as a person would: "type <view id> <text>" (into the first
- * empty field of that id, so rows fill in turn), "click <view id or shown text>",
- * "choose <list id> <entry>", "back" (closes a shown dialog first), "wait" (five seconds pass and
- * the GPS reports its fix), "camera <image file>" (what the camera sees), "show".
+ * (AppTestBase) on a phone whose screen is tall enough to lay out every row of a form, and prints
+ * what the screen shows, with the toasts shown since the last command and every shown dialog. Lines
+ * on standard input (or in the file named by the property start.commands) drive it as a person
+ * would: "type <name> <text>" (a field's id or hint; into the first empty field of that id, so rows
+ * fill in turn), "click <name>" (a view's id or shown text, an options-menu item's title, a dialog
+ * list's entry; a disabled control is not clicked), "choose <name> <entry>" (a drop-down list's
+ * entry or a text field's suggestion), where "<name>:N" names the Nth view of that name, "back"
+ * (closes a shown dialog first), "place <latitude> <longitude>" (the phone stands there), "wait"
+ * (five seconds pass and the GPS reports its fix), "camera <image file>" (what the camera, the
+ * camera app and the gallery see), "show". The phone's camera app and gallery answer the app's
+ * requests with that image.
  */
 public class Start {
     public static void main(String[] args) {
@@ -37,14 +66,16 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Config(shadows = AppTestBase.PhoneGeocoder.class)
+    @Config(shadows = AppTestBase.PhoneGeocoder.class, qualifiers = "w360dp-h6000dp")
     public static class Phone extends AppTestBase {
         private Activity current;
+        // The phone stands at the first store of the plan until placed elsewhere.
+        private double latitude = -6.1950, longitude = 106.8320;
+        private int toastsSeen, dialogsSeen;
 
         @Test
         public void run() throws Exception {
-            // The phone stands at the first store of the plan.
-            placePhone(-6.1950, 106.8320);
+            placePhone(latitude, longitude);
             current = Robolectric.buildActivity(Login.class).setup().get();
             show();
             String commands = System.getProperty("start.commands", "");
@@ -53,56 +84,168 @@ public class Start {
             for (String line; (line = in.readLine()) != null; ) {
                 String[] words = line.trim().split(" ", 3);
                 System.out.println("> " + line.trim());
-                switch (words[0]) {
-                    case "type": ((TextView) blankOr(find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
-                    case "click": find(line.trim().substring(6)).performClick(); break;
-                    case "back":
-                        // The back key closes a shown dialog first, as a phone's does.
-                        if (shownDialog() != null) shownDialog().cancel(); else current.onBackPressed();
-                        break;
-                    case "wait":
-                        // Five seconds pass on both clocks, a fifth of a second at a time, as background work runs beside them.
-                        placePhone(-6.1950, 106.8320);
-                        for (int step = 0; step < 25; step++) {
-                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                            Thread.sleep(200);
-                        }
-                        break;
-                    case "choose":
-                        // Picks the entry of a drop-down list that shows the given text.
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(words[1]);
-                        for (int i = 0; i < list.getCount(); i++)
-                            if (String.valueOf(list.getItemAtPosition(i)).equalsIgnoreCase(words[2])) list.setSelection(i);
-                        break;
-                    case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
-                    default: break;
+                try {
+                    run(words, line.trim());
+                } catch (IllegalArgumentException e) {
+                    System.out.println("!! " + e.getMessage());
                 }
                 settle();
+                answerRequests();
                 for (Activity started; (started = next(current)) != null; ) current = started;
                 show();
             }
         }
 
-        private View find(String name) {
-            Dialog dialog = shownDialog();
-            View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-            int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view != null) return view;
-            List<View> shown = new ArrayList<>();
-            byText(root, name, shown);
-            for (View label : shown) {
-                // A label inside a list row: the row takes the click.
-                View target = label;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-                if (target.hasOnClickListeners()) return target;
+        private void run(String[] words, String line) throws Exception {
+            switch (words[0]) {
+                case "type": ((TextView) (words[1].matches(".*:\\d+") ? find(words[1]) : blankOr(find(words[1]))))
+                        .setText(words.length > 2 ? words[2] : ""); break;
+                case "click": click(line.substring(6)); break;
+                case "back":
+                    // The back key closes a shown dialog first, as a phone's does.
+                    if (topDialog() != null) topDialog().cancel(); else current.onBackPressed();
+                    break;
+                case "place":
+                    latitude = Double.parseDouble(words[1]);
+                    longitude = Double.parseDouble(words[2]);
+                    placePhone(latitude, longitude);
+                    break;
+                case "wait":
+                    // Five seconds pass on both clocks, a fifth of a second at a time, as background work runs beside them.
+                    placePhone(latitude, longitude);
+                    for (int step = 0; step < 25; step++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                        Thread.sleep(200);
+                    }
+                    break;
+                case "choose": choose(find(words[1]), words[2]); break;
+                case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
+                default: break;
             }
-            if (shown.isEmpty()) throw new IllegalArgumentException("nothing shown named " + name);
-            return shown.get(0);
+        }
+
+        private void click(String name) {
+            Menu menu = shadowOf(current).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && name.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                    current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    return;
+                }
+            }
+            View view = find(name);
+            if (!view.isEnabled()) throw new IllegalArgumentException(name + " is disabled: not clicked");
+            // An entry of a list (a dialog's choices): the list takes the click on its row.
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView && !(row.getParent() instanceof android.widget.Spinner)) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (row.hasOnClickListeners()) break;
+            }
+            view.performClick();
+        }
+
+        /** Picks the entry that shows the given text, of a drop-down list or of a text field's suggestions. */
+        private void choose(View view, String entry) {
+            AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view : null;
+            android.widget.Adapter adapter = list != null ? list.getAdapter() : ((AutoCompleteTextView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (!String.valueOf(adapter.getItem(i)).equalsIgnoreCase(entry)) continue;
+                if (list != null) {
+                    list.setSelection(i);
+                } else {
+                    AutoCompleteTextView field = (AutoCompleteTextView) view;
+                    if (!field.isPopupShowing()) field.showDropDown();
+                    field.setListSelection(i);
+                    field.performCompletion();
+                }
+                return;
+            }
+            throw new IllegalArgumentException("no entry " + entry + " in " + AppTestBase.idName(view));
+        }
+
+        /** The phone's camera app and gallery answer the app's requests with the camera's image. */
+        private void answerRequests() throws Exception {
+            for (ShadowActivity.IntentForResult asked; (asked = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+                Intent request = asked.intent;
+                if (Intent.ACTION_CHOOSER.equals(request.getAction())) request = request.getParcelableExtra(Intent.EXTRA_INTENT);
+                String action = request == null ? null : request.getAction();
+                Intent data = new Intent();
+                Bitmap image = cameraImage();
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                    Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    if (output == null) {
+                        data.putExtra("data", Bitmap.createScaledBitmap(image, 160, 120, true));
+                    } else {
+                        try (OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
+                    }
+                } else if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
+                    File picked = File.createTempFile("gallery", ".jpg");
+                    picked.deleteOnExit();
+                    try (OutputStream out = new FileOutputStream(picked)) {
+                        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                    data.setData(Uri.fromFile(picked));
+                } else {
+                    continue;
+                }
+                System.out.println("-- the phone's " + (data.getData() == null ? "camera app" : "gallery") + " answers");
+                shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, data);
+                settle();
+            }
+        }
+
+        /** The image named by "camera", else a plain grey frame, as the camera stand-in sees. */
+        private static Bitmap cameraImage() {
+            String file = System.getProperty("hitrax.camera.image");
+            Bitmap image = file == null ? null : BitmapFactory.decodeFile(file);
+            if (image != null) return image;
+            image = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.GRAY);
+            return image;
+        }
+
+        private static Dialog topDialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            return null;
+        }
+
+        /** The view of that id, hint or shown text, in the top dialog or else the screen; "name:N" is the Nth of them. */
+        private View find(String name) {
+            int nth = 1;
+            if (name.matches(".*:\\d+")) {
+                nth = Integer.parseInt(name.substring(name.lastIndexOf(':') + 1));
+                name = name.substring(0, name.lastIndexOf(':'));
+            }
+            Dialog dialog = topDialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+            List<View> found = new ArrayList<>();
+            int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+            if (id != 0) collect(root, id, found);
+            if (found.isEmpty()) {
+                List<View> shown = new ArrayList<>();
+                byText(root, name, shown);
+                for (View label : shown) {
+                    // A label inside a list row: the row takes the click.
+                    View target = label;
+                    while (!target.hasOnClickListeners() && !(target.getParent() instanceof AdapterView)
+                            && target.getParent() instanceof View) target = (View) target.getParent();
+                    found.add(target.hasOnClickListeners() ? target : label);
+                }
+            }
+            if (found.size() < nth) throw new IllegalArgumentException("nothing shown named " + name + (nth > 1 ? ":" + nth : ""));
+            return found.get(nth - 1);
         }
 
         /** Of the rows that share a field's id, the first one still empty, so that typing again fills the next row. */
         private static View blankOr(View field) {
+            if (field.getId() == View.NO_ID) return field;
             List<View> same = new ArrayList<>();
             collect(field.getRootView(), field.getId(), same);
             for (View view : same) if (view instanceof TextView && ((TextView) view).getText().length() == 0) return view;
@@ -110,24 +253,50 @@ public class Start {
         }
 
         private static void collect(View view, int id, List<View> found) {
+            if (view.getVisibility() != View.VISIBLE) return;
             if (view.getId() == id) found.add(view);
-            if (view instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) view;
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
             }
         }
 
+        /** Views that show the text, and fields whose hint (their own or their input layout's) it is. */
         private static void byText(View view, String text, List<View> found) {
-            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) found.add(view);
-            if (view instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) view;
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString())
+                    || ((TextView) view).getText().length() == 0 && text.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) found.add(view);
+            if (view instanceof TextInputLayout && text.equalsIgnoreCase(String.valueOf(((TextInputLayout) view).getHint()))
+                    && ((TextInputLayout) view).getEditText() != null) {
+                found.add(((TextInputLayout) view).getEditText());
+                return;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) byText(group.getChildAt(i), text, found);
             }
         }
 
         private void show() {
             System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closed)" : ""));
-            System.out.print(screen(current));
+            System.out.print(screen(current.getWindow().getDecorView()));
+            Menu menu = shadowOf(current).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) System.out.println("[menu] " + menu.getItem(i).getTitle());
+            }
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = 0; i < dialogs.size(); i++) {
+                Dialog dialog = dialogs.get(i);
+                if (!dialog.isShowing() && i < dialogsSeen) continue;
+                System.out.println("-- dialog" + (dialog.isShowing() ? "" : " (closed)") + " --");
+                System.out.print(screen(dialog.getWindow().getDecorView()));
+            }
+            dialogsSeen = dialogs.size();
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (Toast toast : toasts.subList(Math.min(toastsSeen, toasts.size()), toasts.size())) {
+                System.out.println("-- toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+            }
+            toastsSeen = toasts.size();
         }
     }
 }
