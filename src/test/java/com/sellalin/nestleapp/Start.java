@@ -61,6 +61,8 @@ import java.util.List;
  */
 public class Start {
     public static void main(String[] args) {
+        // A spinner tells of a selection as a phone's does: after layout, and only when it changed.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Result result = JUnitCore.runClasses(Phone.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
