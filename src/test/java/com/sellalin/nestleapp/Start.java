@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -100,8 +101,16 @@ public class Start {
 
         private void run(String[] words, String line) throws Exception {
             switch (words[0]) {
-                case "type": ((TextView) (words[1].matches(".*:\\d+") ? find(words[1]) : blankOr(find(words[1]))))
-                        .setText(words.length > 2 ? words[2] : ""); break;
+                case "type": {
+                    // A hint of several words ("type Masukkan qty 12"): the name is the fewest words that name a view.
+                    String[] all = line.split(" ");
+                    int n = 2;
+                    while (n < all.length - 1 && !named(String.join(" ", Arrays.copyOfRange(all, 1, n)))) n++;
+                    String name = String.join(" ", Arrays.copyOfRange(all, 1, n));
+                    ((TextView) (name.matches(".*:\\d+") ? find(name) : blankOr(find(name))))
+                            .setText(String.join(" ", Arrays.copyOfRange(all, n, all.length)));
+                    break;
+                }
                 case "click": click(line.substring(6)); break;
                 case "back":
                     // The back key closes a shown dialog first, as a phone's does.
@@ -243,6 +252,15 @@ public class Start {
             }
             if (found.size() < nth) throw new IllegalArgumentException("nothing shown named " + name + (nth > 1 ? ":" + nth : ""));
             return found.get(nth - 1);
+        }
+
+        private boolean named(String name) {
+            try {
+                find(name);
+                return true;
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
         }
 
         /** Of the rows that share a field's id, the first one still empty, so that typing again fills the next row. */
