@@ -40,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -245,6 +246,20 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertEquals(subtaskId, category.get("taskId").getAsString());
         assertEquals("13500", category.getAsJsonArray("sku").get(0).getAsJsonObject().get("price").getAsString());
         assertDone(subtaskId);
+    }
+
+    @Test
+    public void whileTypingEachPriceIsCheckedAgainstItsOwnSkusRange() throws Exception {
+        Fragment form = open(R.id.skuPriceCheckFragment, "CategoryCaptureTask", "PriceCheckTask");
+        ShadowToast.reset();
+        type(form, R.id.list, 0, R.id.inputHarga, "12500");
+        assertEquals(0, ShadowToast.shownToastCount());
+        type(form, R.id.list, 0, R.id.inputHarga, "15000");
+        assertEquals("Untuk item ini, harga valid maksimal adalah 13500 dan harga minimal adalah 11000", ShadowToast.getTextOfLatestToast());
+        form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
+        ShadowToast.reset();
+        type(form, R.id.list, 0, R.id.sellPrice, "12500");
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

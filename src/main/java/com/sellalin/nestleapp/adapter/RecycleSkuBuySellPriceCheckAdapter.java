@@ -34,12 +34,7 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
     Context context;
     ArrayList<ItemSku> mValues;
     protected View mRootView;
-    /**
-     * minPrice and maxPrice belong to the adapter, not to a row: each setData call overwrites
-     * them, so every row's watchers compare against the range of the row bound most recently. Both
-     * are parsed with Integer.parseInt on every check.
-     */
-    private String journeyPlanId, taskId, minPrice, maxPrice;
+    private String journeyPlanId, taskId;
     private OnTakePhotoSKUPriceItemClick callback;
 
     public static class OnItemClickListener {
@@ -69,6 +64,11 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
         public EditText editTextBuyPrice,editTextSellPrice;
 
         ItemSku item;
+        /**
+         * The price range of this row's SKU, loaded by setData, so each row's watchers check against
+         * its own. Both are parsed with Integer.parseInt on every check.
+         */
+        String minPrice, maxPrice;
 
 
         public ViewHolder(View v) {
@@ -120,7 +120,7 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Mirrors the buy watcher but calls setSellPrice; the range check uses the
-                    // same shared min and max.
+                    // same min and max.
                     mValues.get(getAdapterPosition()).setSellPrice(editTextSellPrice.getText().toString());
                 }
 

@@ -33,11 +33,7 @@ public class RecycleSkuPriceCheckAdapter extends RecyclerView.Adapter<RecycleSku
     Context context;
     ArrayList<ItemSku> mValues;
     protected View mRootView;
-    /**
-     * minPrice and maxPrice are shared by all rows and overwritten on every bind, so a range check
-     * always uses the row bound most recently.
-     */
-    private String journeyPlanId, taskId, minPrice, maxPrice;
+    private String journeyPlanId, taskId;
     private OnTakePhotoSKUPriceItemClick callback;
 
     public static class OnItemClickListener {
@@ -64,6 +60,8 @@ public class RecycleSkuPriceCheckAdapter extends RecyclerView.Adapter<RecycleSku
         public EditText editTextInputHarga;
 
         ItemSku item;
+        /** The price range of this row's SKU, loaded by setData, so each row is checked against its own. */
+        String minPrice, maxPrice;
 
 
         public ViewHolder(View v) {
