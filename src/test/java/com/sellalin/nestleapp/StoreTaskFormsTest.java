@@ -40,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -433,6 +434,14 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertTrue(server.posted("postPriceCheck").isEmpty());
         assertTrue(server.posted("postBuySellPriceCheck").isEmpty());
         assertTrue(AppDatabase.getAppDatabase(main).postTaskDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void aBuySellPriceOutsideItsRangeIsToldItsOwnSkusRange() throws Exception {
+        Fragment form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
+        type(form, R.id.list, 0, R.id.sellPrice, "9000");
+        assertEquals("Untuk item ini, harga valid maksimal adalah 13500 dan harga minimal adalah 11000",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

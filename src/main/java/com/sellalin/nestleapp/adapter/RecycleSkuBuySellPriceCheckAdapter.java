@@ -1,10 +1,10 @@
 /*
  * Lists SKUs, each with a buy price field and a sell price field, and copies every edit into the
  * matching ItemSku of the list passed in. Each text change first writes the text into the model.
- * It then checks the number against the min and max price last loaded by setData and shows a toast
- * when the number is outside that range. setData fills in the SKU code, name and price range, and
- * restores a previously entered price into the buy field. Callers collect the edited list through
- * getListNewValue.
+ * It then checks the number against its row's min and max price, loaded by setData, and shows a
+ * toast when the number is outside that range. setData fills in the SKU code, name and price range,
+ * and restores a previously entered price into the buy field. Callers collect the edited list
+ * through getListNewValue.
  */
 package com.sellalin.nestleapp.adapter;
 
@@ -34,12 +34,7 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
     Context context;
     ArrayList<ItemSku> mValues;
     protected View mRootView;
-    /**
-     * minPrice and maxPrice belong to the adapter, not to a row: each setData call overwrites
-     * them, so every row's watchers compare against the range of the row bound most recently. Both
-     * are parsed with Integer.parseInt on every check.
-     */
-    private String journeyPlanId, taskId, minPrice, maxPrice;
+    private String journeyPlanId, taskId;
     private OnTakePhotoSKUPriceItemClick callback;
 
     public static class OnItemClickListener {
@@ -67,6 +62,8 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
         public TextView textViewCheckId, textViewSkuName, textViewPriceCode,textViewMinMaxPrice;
         public Button btnAmbilGambar, btnAmbilUlang;
         public EditText editTextBuyPrice,editTextSellPrice;
+        // This row's range, set by setData; both are parsed with Integer.parseInt on every check.
+        String minPrice, maxPrice;
 
         ItemSku item;
 
@@ -120,7 +117,7 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Mirrors the buy watcher but calls setSellPrice; the range check uses the
-                    // same shared min and max.
+                    // row's min and max.
                     mValues.get(getAdapterPosition()).setSellPrice(editTextSellPrice.getText().toString());
                 }
 
