@@ -423,6 +423,14 @@ public class MinuteMeetingFragment extends Fragment {
     }
 
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Clears a photo bundle left by an earlier screen (the attendance photo), which the
+        // observer in onCreateView would otherwise take as this form's photo.
+        new ViewModelProvider(requireActivity()).get(SharedViewModel.class).setBundleTakePuzzle(null);
+    }
+
     /**
      * Does nothing when no listener is set.
      */

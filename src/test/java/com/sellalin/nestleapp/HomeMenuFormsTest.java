@@ -338,6 +338,28 @@ public class HomeMenuFormsTest extends AppTestBase {
         assertTrue(shownScreen(main) instanceof MainFragment);
     }
 
+    /** The day's attendance photo is not taken as the minutes' photo (opening the form crashed on it). */
+    @Test
+    public void meetingMinutesAfterTheAttendancePhotoHaveNoPhotoYet() throws Exception {
+        MainActivity main = home();
+        Fragment attendance = open(main, "Absensi");
+        tap(view(attendance, R.id.imageButtonAttendance));
+        settle();
+        Fragment camera = shownScreen(main);
+        tap(view(camera, R.id.btnCapture));
+        View save = view(camera, R.id.btnSave);
+        assertTrue(waitFor(save::isEnabled, 5000));
+        tap(save);
+        settle();
+        tap(view(shownScreen(main), R.id.buttonCheckin));
+        assertTrue(waitFor(() -> shownDialog() != null && dialogText().contains("Absensi Berhasil"), 10000));
+        AttendanceTest.confirm();
+
+        Fragment screen = open(main, "Notulen Rapat");
+        assertTrue(screen instanceof MinuteMeetingFragment);
+        assertFalse(((MinuteMeetingFragment) screen).statusfoto);
+    }
+
     @Test
     public void salesFactoryIsPostedAndReadBackInItsHistory() throws Exception {
         MainActivity main = home();
