@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -42,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.Collections;
@@ -118,6 +122,18 @@ public abstract class AppTestBase {
             address.setLongitude(longitude);
             address.setAddressLine(0, STREET);
             return Collections.singletonList(address);
+        }
+    }
+
+    /**
+     * The phone's image decoder (host part): Robolectric's decoder has no SDK 35 nCreate(fd, length, ...),
+     * which left a picked file's decoder null (ImageView.setImageURI threw); it decodes the file's stream.
+     */
+    @Implements(ImageDecoder.class)
+    public static class PhoneImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
         }
     }
 

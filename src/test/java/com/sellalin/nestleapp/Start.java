@@ -66,7 +66,7 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Config(shadows = AppTestBase.PhoneGeocoder.class, qualifiers = "w360dp-h6000dp")
+    @Config(shadows = {AppTestBase.PhoneGeocoder.class, AppTestBase.PhoneImageDecoder.class}, qualifiers = "w360dp-h6000dp")
     public static class Phone extends AppTestBase {
         private Activity current;
         // The phone stands at the first store of the plan until placed elsewhere.
@@ -159,6 +159,7 @@ public class Start {
                 } else {
                     AutoCompleteTextView field = (AutoCompleteTextView) view;
                     if (!field.isPopupShowing()) field.showDropDown();
+                    settle();
                     field.setListSelection(i);
                     field.performCompletion();
                 }
