@@ -739,6 +739,16 @@ public final class ApiServer {
         return resolve(file.get("tasks"), file.getAsJsonObject("shared")).getAsJsonArray();
     }
 
+    /** The tasks of a plan's visit: the tasks.json tasks whose taskName the plan lists in "tasks", else all. */
+    private JsonArray tasksOf(JsonObject plan) {
+        if (!plan.has("tasks")) return tasks();
+        JsonArray named = new JsonArray();
+        for (JsonElement t : tasks()) {
+            if (plan.getAsJsonArray("tasks").contains(t.getAsJsonObject().get("taskName"))) named.add(t);
+        }
+        return named;
+    }
+
     private static JsonElement resolve(JsonElement e, JsonObject shared) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("@")) {
             JsonElement named = shared.get(e.getAsString().substring(1));
@@ -759,8 +769,8 @@ public final class ApiServer {
     }
 
     /**
-     * The tasks of one visit: tasks.json's tasks, numbered for the plan (journeyPlanId * 100 + n,
-     * subtasks journeyPlanId * 100 + 50 + m), each "done" once a report for it was posted. An
+     * The tasks of one visit: the plan's tasks (tasksOf), numbered for the plan (journeyPlanId * 100
+     * + n, subtasks journeyPlanId * 100 + 50 + m), each "done" once a report for it was posted. An
      * investment's checkInGeoloc is where the visit was checked in (else the store's position).
      */
     private Reply taskList(Req r) {
@@ -776,7 +786,7 @@ public final class ApiServer {
         JsonArray tasks = new JsonArray();
         int n = 0, m = 0;
         synchronized (this) {
-            for (JsonElement t : tasks()) {
+            for (JsonElement t : tasksOf(plan)) {
                 JsonObject task = absolute(t).getAsJsonObject();
                 JsonObject meta = task.getAsJsonObject("metadata");
                 if (meta != null && meta.has("investment")) {
@@ -822,11 +832,10 @@ public final class ApiServer {
     private Reply dashboard(Req r) {
         String uid = str(r.user, "uid");
         int done = 0, undone = 0;
-        JsonArray taskData = tasks();
         for (JsonObject plan : plansOf(uid)) {
             int jp = Integer.parseInt(str(plan, "journeyPlanId"));
             int n = 0, m = 0;
-            for (JsonElement t : taskData) {
+            for (JsonElement t : tasksOf(plan)) {
                 boolean isDone = reported(jp, String.valueOf(jp * 100 + (++n)));
                 JsonArray subtasks = t.getAsJsonObject().getAsJsonArray("subtask");
                 if (subtasks != null && subtasks.size() > 0) {

@@ -165,7 +165,7 @@ public class JourneyVisitTest extends AppTestBase {
                 + "{\"taskName\":\"StoreCommentTask\",\"title\":\"Komentar (tersimpan)\",\"mandatory\":\"1\",\"status\":\"undone\",\"taskId\":10107}]}", 0, 1));
         db().postTaskDao().insertAll(new PostTask(10101, 101, "FillSurveyTask", "{}", 0));
         // 102: nothing cached, one result already sent
-        db().postTaskDao().insertAll(new PostTask(10201, 102, "FillSurveyTask", "{}", 1));
+        db().postTaskDao().insertAll(new PostTask(10201, 102, "PriceCheckTask", "{}", 1));
 
         JourneyplanFragrment plan = openJourneyPlan(main);
         assertEquals(List.of("Toko Sumber Rejeki", "Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterSedangDikerjakan));
@@ -178,22 +178,18 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
         listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
         tasks = openVisit(main, plan, 1);
-        List<String> titles = texts(tasks, R.id.taskTittle);
-        assertEquals(17, titles.size());
-        assertEquals("Survey Toko", titles.get(0));
-        assertEquals("Sudah Dikerjakan", texts(tasks, R.id.taskStatus).get(0));
-        assertEquals(List.of("Notulen Rapat", "Display Tambahan"),
-                texts(shownScreen(main).getView().findViewById(R.id.listtugas), R.id.taskTittle));
+        assertEquals(List.of("Cek Harga Toko", "Cek Stok Toko"), texts(tasks, R.id.taskTittle));
+        assertEquals(List.of("Sudah Dikerjakan", "Belum Dikerjakan"), texts(tasks, R.id.taskStatus));
         GetTask cached = db().taskDao().getAllByJourneyPlanId(102).get(0);
-        assertTrue(cached.getTasksList().contains("Survey Toko"));
+        assertTrue(cached.getTasksList().contains("Cek Stok Toko"));
         assertEquals(0, cached.getSubmitStatus());
         assertEquals(1, cached.getOnProgress());
 
         // a task already done stays shut; an open one opens its screen
         clickRow(tasks, 0);
         assertTrue(shownScreen(main) instanceof DetailTugasFragment);
-        clickRow(tasks, 6);
-        assertTrue(shownScreen(main) instanceof StoreCommentFrament);
+        clickRow(tasks, 1);
+        assertTrue(shownScreen(main) instanceof SkuStockCheckFragment_2);
 
         // the visit's menu opens this store's transmission history
         main.onBackPressed();
@@ -228,6 +224,42 @@ public class JourneyVisitTest extends AppTestBase {
         assertEquals(0, closed.getOnProgress());
         assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
         assertEquals(List.of("Toko Sumber Rejeki"), listed(plan, R.id.buttonCommentFilterSudahDikerjakan));
+    }
+
+    @Test
+    public void theStoreWithAShortListChecksOutOnceItsFormsAreSent() throws Exception {
+        placePhone(-6.2261, 106.8531);
+        MainActivity main = logIn("sales1", "Sales#2024");
+        checkInOnServer("102");
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
+        clickRow(openVisit(main, plan, 0), 0);
+        fillRows(waitForScreen(main, SkuPriceCheckFragment_2.class), R.id.inputHarga, "12500", "15000");
+        shownScreen(main).getView().findViewById(R.id.buttonKirimPriceCheck).performClick();
+        clickRow(shownTasks(main), 1);
+        fillRows(waitForScreen(main, SkuStockCheckFragment_2.class), R.id.inputStok, "24", "12");
+        shownScreen(main).getView().findViewById(R.id.buttonKirimStockCheck).performClick();
+        shownTasks(main);
+        Fragment visit = shownScreen(main);
+        placePhone(-6.2261, 106.8531);
+        assertTrue(waitFor(() -> screen(main).contains("Latitude: -6.2261"), 5000));
+        // the stock check's upload starts ten seconds after saving
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return db().postTaskDao().getByTaskId(10202).getStatusPush() == 1;
+        }, 40000));
+
+        // under five minutes in the store: the user goes on, and every mandatory task is sent
+        visit.getView().findViewById(R.id.buttonDetailTugas).performClick();
+        assertTrue(waitFor(() -> screen(main).contains("Anda belum 5 menit di toko"), 5000));
+        click(shownDialog(), "Yes");
+        assertTrue(waitFor(() -> !server.posted("postCheckOut").isEmpty(), 5000));
+        JsonObject sent = server.posted("postCheckOut").get(0);
+        assertEquals("102", sent.get("journeyPlanId").getAsString());
+        assertEquals("-6.2261,106.8531", sent.get("geolocation").getAsString());
+        plan = (JourneyplanFragrment) waitForScreen(main, JourneyplanFragrment.class);
+        assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
+        assertEquals(List.of("Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterSudahDikerjakan));
     }
 
     @Test
@@ -349,11 +381,25 @@ public class JourneyVisitTest extends AppTestBase {
         }
     }
 
+    /** Types the texts into that field of the shown form's list rows in turn, scrolling each row into view. */
+    private static void fillRows(Fragment form, int field, String... texts) {
+        RecyclerView list = form.getView().findViewById(R.id.list);
+        for (int i = 0; i < texts.length; i++) {
+            list.scrollToPosition(i);
+            settle();
+            ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(field)).setText(texts[i]);
+        }
+    }
+
     /** Opens the visit in the shown list's row and waits for its tasks. */
     private static RecyclerView openVisit(MainActivity main, JourneyplanFragrment plan, int row) {
         clickRow(plan.getView().findViewById(R.id.list), row);
-        Fragment visit = waitForScreen(main, DetailTugasFragment.class);
-        RecyclerView tasks = visit.getView().findViewById(R.id.list);
+        return shownTasks(main);
+    }
+
+    /** The shown visit's task list, once its tasks are there. */
+    private static RecyclerView shownTasks(MainActivity main) {
+        RecyclerView tasks = waitForScreen(main, DetailTugasFragment.class).getView().findViewById(R.id.list);
         assertTrue(waitFor(() -> tasks.getAdapter() != null, 10000));
         return tasks;
     }
