@@ -701,6 +701,13 @@ public class SalesItineraryCheckFragment extends Fragment {
 
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Clears a photo bundle left by an earlier screen, such as the check-in photo.
+        new ViewModelProvider(requireActivity()).get(SharedViewModel.class).setBundleTakePuzzle(null);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Clears the listener so the detached fragment does not keep a reference to it.

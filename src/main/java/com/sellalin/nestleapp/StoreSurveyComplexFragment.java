@@ -410,6 +410,14 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
     }
 
     @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        // Clears a photo bundle left by an earlier screen, such as the check-in photo.
+        new ViewModelProvider(requireActivity()).get(SharedViewModel.class).setBundleTakePuzzle(null);
+    }
+
+    @Override
     public void onDetach()
     {
         // Drops the listener reference so no callback goes to a host that is no longer attached.

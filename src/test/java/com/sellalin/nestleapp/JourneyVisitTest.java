@@ -154,6 +154,24 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(waitFor(() -> shownScreen(main) instanceof DetailTugasFragment, 5000));
     }
 
+    /** The check-in photo is not taken for a photo of the forms opened next. */
+    @Test
+    public void aSurveyOpenedStraightAfterCheckInShowsItsOwnQuestions() throws Exception {
+        MainActivity main = checkInWithAPhoto();
+        clickRow(shownTasks(main), 13);
+        waitForScreen(main, StoreSurveyComplexFragment.class);
+        assertTrue(screen(main).contains("Nama pemilik toko"));
+    }
+
+    @Test
+    public void anItineraryOpenedStraightAfterCheckInChecksItsOwnAnswers() throws Exception {
+        MainActivity main = checkInWithAPhoto();
+        clickRow(shownTasks(main), 15);
+        waitForScreen(main, SalesItineraryCheckFragment.class).getView().findViewById(R.id.btnSubmitSalesItinerary).performClick();
+        settle();
+        assertTrue(screen(main).contains("Mohon Lengkapi data"));
+    }
+
     @Test
     public void theVisitTakesItsTasksFromTheCacheElseFetchesAndCachesThem() throws Exception {
         MainActivity main = logIn("sales1", "Sales#2024");
@@ -379,6 +397,27 @@ public class JourneyVisitTest extends AppTestBase {
             visit.addProperty("checkIn", LocalDateTime.now().minusMinutes(minutesAgo)
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }
+    }
+
+    /** Signs in and checks in at the plan's first store with a photo from the check-in camera, as a person does. */
+    private static MainActivity checkInWithAPhoto() throws Exception {
+        placePhone(-6.1951, 106.8322);
+        AttendanceTest.cameraSees(true);
+        MainActivity main = logIn("sales1", "Sales#2024");
+        JourneyplanFragrment plan = openJourneyPlan(main);
+        listed(plan, R.id.buttonCommentFilterBelumDikerjakan);
+        clickRow(plan.getView().findViewById(R.id.list), 0);
+        shownScreen(main).getView().findViewById(R.id.imageButtonCameraCheckin).performClick();
+        settle();
+        Fragment camera = shownScreen(main);
+        camera.getView().findViewById(R.id.btnCapture).performClick();
+        assertTrue(waitFor(() -> camera.getView().findViewById(R.id.btnSave).isEnabled(), 10000));
+        camera.getView().findViewById(R.id.btnSave).performClick();
+        settle();
+        shownScreen(main).getView().findViewById(R.id.buttonCheckin).performClick();
+        assertTrue(waitFor(() -> screen(main).contains("Check In Berhasil"), 10000));
+        click(shownDialog(), "Ya");
+        return main;
     }
 
     /** Types the texts into that field of the shown form's list rows in turn, scrolling each row into view. */
