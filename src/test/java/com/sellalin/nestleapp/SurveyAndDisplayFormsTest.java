@@ -429,6 +429,27 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
     }
 
     @Test
+    public void aSpecialDealingReachesTheServerWithItsAgreementAndItsDate() throws Exception {
+        Fragment form = open("SalesItineraryTask", R.id.salesItineraryFragment);
+        pick(form.getView(), R.id.roleType, 1);
+        pick(form.getView(), R.id.activityType, 2);
+        click(form.getView(), R.id.imageButtonFotoPelaksanaan);
+        shoot();
+        RecyclerView list = view(R.id.complexFormList);
+        type(row(list, 3), R.id.inputStoreSurvey, "Harga khusus 5%");
+        click(row(list, 4), R.id.dateButton);
+        confirm();
+        String date = ((EditText) row(list, 4).findViewById(R.id.dateEditText)).getText().toString();
+        click(list.getRootView(), R.id.btnSubmitSalesItinerary);
+
+        JsonArray answers = report("postSalesItineraryTask").getAsJsonArray("salesItinerary");
+        assertEquals("Harga khusus 5%", str(answers.get(0).getAsJsonObject(), "answer"));
+        assertEquals("Tanggal berlaku", str(answers.get(1).getAsJsonObject(), "question"));
+        assertTrue(date.matches("\\d{2}-\\d{2}-\\d{4}"));
+        assertEquals(date, str(answers.get(1).getAsJsonObject(), "answer"));
+    }
+
+    @Test
     public void freeAdditionalDisplaysReachTheServerWithTheirPhotos() throws Exception {
         Fragment form = open("FreeAdditionalDisplayTask", R.id.freeAdditionalDisplayFragment);
         click(form.getView(), R.id.buttonAddItem);

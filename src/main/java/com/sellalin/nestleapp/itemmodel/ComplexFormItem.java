@@ -3,8 +3,8 @@
  * Android Parcels and the UI. Visibility is conditional: setVisibilityBasedOnRadioSelection shows
  * the question only when the radio answer to the question it depends on matches showIfAnswer.
  * Where the answer is stored depends on type: checkedRadio for radioAB, selected for multiSelect
- * and textAnswer for freeText. getAnswerAsString reads whichever of these matches the type. The
- * Parcel constructor and writeToParcel must keep the same field order.
+ * and textAnswer for freeText and date. getAnswerAsString reads whichever of these matches the
+ * type. The Parcel constructor and writeToParcel must keep the same field order.
  */
 package com.sellalin.nestleapp.itemmodel;
 
@@ -234,9 +234,9 @@ public class ComplexFormItem implements Parcelable {
     /**
      * Turns the stored answer into text according to type. radioAB gives the option at
      * checkedRadio - 1, so checkedRadio 2 with options [Yes, No] gives No. multiSelect joins
-     * selected with a comma and a space, so [A, B] gives "A, B". freeText returns textAnswer
-     * unchanged, and any other type gives an empty string. type must be non-null, because equals
-     * is called on it.
+     * selected with a comma and a space, so [A, B] gives "A, B". freeText and date (whose picker
+     * stores its date in textAnswer) return textAnswer unchanged, and any other type gives an
+     * empty string. type must be non-null, because equals is called on it.
      */
     public String getAnswerAsString(){
         if (type.equals("radioAB")){
@@ -245,7 +245,7 @@ public class ComplexFormItem implements Parcelable {
         else if (type.equals("multiSelect")){
             return String.join(", ", selected);
         }
-        else if (type.equals("freeText")) {
+        else if (type.equals("freeText") || type.equals("date")) {
             return textAnswer;
         }
         return "";
