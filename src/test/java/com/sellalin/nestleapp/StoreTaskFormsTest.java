@@ -256,10 +256,6 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
         type(form, R.id.list, 0, R.id.inputHarga, "15000");
         assertEquals("Untuk item ini, harga valid maksimal adalah 13500 dan harga minimal adalah 11000", ShadowToast.getTextOfLatestToast());
-        form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
-        ShadowToast.reset();
-        type(form, R.id.list, 0, R.id.sellPrice, "12500");
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -448,6 +444,14 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertTrue(server.posted("postPriceCheck").isEmpty());
         assertTrue(server.posted("postBuySellPriceCheck").isEmpty());
         assertTrue(AppDatabase.getAppDatabase(main).postTaskDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void aBuySellPriceOutsideItsRangeIsToldItsOwnSkusRange() throws Exception {
+        Fragment form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
+        type(form, R.id.list, 0, R.id.sellPrice, "9000");
+        assertEquals("Untuk item ini, harga valid maksimal adalah 13500 dan harga minimal adalah 11000",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

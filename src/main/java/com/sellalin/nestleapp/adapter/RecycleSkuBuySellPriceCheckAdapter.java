@@ -1,10 +1,10 @@
 /*
  * Lists SKUs, each with a buy price field and a sell price field, and copies every edit into the
  * matching ItemSku of the list passed in. Each text change first writes the text into the model.
- * It then checks the number against the min and max price last loaded by setData and shows a toast
- * when the number is outside that range. setData fills in the SKU code, name and price range, and
- * restores a previously entered price into the buy field. Callers collect the edited list through
- * getListNewValue.
+ * It then checks the number against its row's min and max price, loaded by setData, and shows a
+ * toast when the number is outside that range. setData fills in the SKU code, name and price range,
+ * and restores a previously entered price into the buy field. Callers collect the edited list
+ * through getListNewValue.
  */
 package com.sellalin.nestleapp.adapter;
 
@@ -62,13 +62,10 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
         public TextView textViewCheckId, textViewSkuName, textViewPriceCode,textViewMinMaxPrice;
         public Button btnAmbilGambar, btnAmbilUlang;
         public EditText editTextBuyPrice,editTextSellPrice;
+        // This row's range, set by setData; both are parsed with Integer.parseInt on every check.
+        String minPrice, maxPrice;
 
         ItemSku item;
-        /**
-         * The price range of this row's SKU, loaded by setData, so each row's watchers check against
-         * its own. Both are parsed with Integer.parseInt on every check.
-         */
-        String minPrice, maxPrice;
 
 
         public ViewHolder(View v) {
@@ -120,7 +117,7 @@ public class RecycleSkuBuySellPriceCheckAdapter extends RecyclerView.Adapter<Rec
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Mirrors the buy watcher but calls setSellPrice; the range check uses the
-                    // same min and max.
+                    // row's min and max.
                     mValues.get(getAdapterPosition()).setSellPrice(editTextSellPrice.getText().toString());
                 }
 
