@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,9 +106,9 @@ public class Start {
                     // A hint of several words ("type Masukkan qty 12"): the name is the fewest words that name a view.
                     String[] all = line.split(" ");
                     int n = 2;
-                    while (n < all.length - 1 && !named(String.join(" ", Arrays.copyOfRange(all, 1, n)))) n++;
+                    while (n < all.length - 1 && !named(String.join(" ", Arrays.copyOfRange(all, 1, n)), true)) n++;
                     String name = String.join(" ", Arrays.copyOfRange(all, 1, n));
-                    ((TextView) (name.matches(".*:\\d+") ? find(name) : blankOr(find(name))))
+                    ((TextView) (name.matches(".*:\\d+") ? find(name, true) : blankOr(find(name, true))))
                             .setText(String.join(" ", Arrays.copyOfRange(all, n, all.length)));
                     break;
                 }
@@ -129,7 +130,7 @@ public class Start {
                         Thread.sleep(200);
                     }
                     break;
-                case "choose": choose(find(words[1]), words[2]); break;
+                case "choose": choose(find(words[1], false), words[2]); break;
                 case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
                 default: break;
             }
@@ -144,7 +145,7 @@ public class Start {
                     return;
                 }
             }
-            View view = find(name);
+            View view = find(name, false);
             if (!view.isEnabled()) throw new IllegalArgumentException(name + " is disabled: not clicked");
             // An entry of a list (a dialog's choices): the list takes the click on its row.
             for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -229,7 +230,7 @@ public class Start {
         }
 
         /** The view of that id, hint or shown text, in the top dialog or else the screen; "name:N" is the Nth of them. */
-        private View find(String name) {
+        private View find(String name, boolean field) {
             int nth = 1;
             if (name.matches(".*:\\d+")) {
                 nth = Integer.parseInt(name.substring(name.lastIndexOf(':') + 1));
@@ -242,22 +243,22 @@ public class Start {
             if (id != 0) collect(root, id, found);
             if (found.isEmpty()) {
                 List<View> shown = new ArrayList<>();
-                byText(root, name, shown);
+                byText(root, name, field, shown);
                 for (View label : shown) {
                     // A label inside a list row: the row takes the click.
                     View target = label;
                     while (!target.hasOnClickListeners() && !(target.getParent() instanceof AdapterView)
                             && target.getParent() instanceof View) target = (View) target.getParent();
-                    found.add(target.hasOnClickListeners() ? target : label);
+                    found.add(!field && target.hasOnClickListeners() ? target : label);
                 }
             }
             if (found.size() < nth) throw new IllegalArgumentException("nothing shown named " + name + (nth > 1 ? ":" + nth : ""));
             return found.get(nth - 1);
         }
 
-        private boolean named(String name) {
+        private boolean named(String name, boolean field) {
             try {
-                find(name);
+                find(name, field);
                 return true;
             } catch (IllegalArgumentException e) {
                 return false;
@@ -283,9 +284,9 @@ public class Start {
         }
 
         /** Views that show the text, and fields whose hint (their own or their input layout's) it is. */
-        private static void byText(View view, String text, List<View> found) {
+        private static void byText(View view, String text, boolean field, List<View> found) {
             if (view.getVisibility() != View.VISIBLE) return;
-            if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString())
+            if (view instanceof TextView && (!field || view instanceof EditText) && (text.equalsIgnoreCase(((TextView) view).getText().toString())
                     || ((TextView) view).getText().length() == 0 && text.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))) found.add(view);
             if (view instanceof TextInputLayout && text.equalsIgnoreCase(String.valueOf(((TextInputLayout) view).getHint()))
                     && ((TextInputLayout) view).getEditText() != null) {
@@ -294,7 +295,7 @@ public class Start {
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) byText(group.getChildAt(i), text, found);
+                for (int i = 0; i < group.getChildCount(); i++) byText(group.getChildAt(i), text, field, found);
             }
         }
 
@@ -308,7 +309,8 @@ public class Start {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = 0; i < dialogs.size(); i++) {
                 Dialog dialog = dialogs.get(i);
-                if (!dialog.isShowing() && i < dialogsSeen) continue;
+                // A dialog shown again is listed once, where it was last shown.
+                if (!dialog.isShowing() && i < dialogsSeen || dialogs.lastIndexOf(dialog) != i) continue;
                 System.out.println("-- dialog" + (dialog.isShowing() ? "" : " (closed)") + " --");
                 System.out.print(screen(dialog.getWindow().getDecorView()));
             }
