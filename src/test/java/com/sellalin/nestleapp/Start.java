@@ -40,11 +40,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -53,13 +59,14 @@ import java.util.List;
  * what the screen shows, with the toasts shown since the last command and every shown dialog. Lines
  * on standard input (or in the file named by the property start.commands) drive it as a person
  * would: "type <name> <text>" (a field's id or hint; into the first empty field of that id, so rows
- * fill in turn), "click <name>" (a view's id or shown text, an options-menu item's title, a dialog
- * list's entry; a disabled control is not clicked), "choose <name> <entry>" (a drop-down list's
- * entry or a text field's suggestion), where "<name>:N" names the Nth view of that name, "back"
- * (closes a shown dialog first), "place <latitude> <longitude>" (the phone stands there), "wait"
- * (five seconds pass and the GPS reports its fix), "camera <image file>" (what the camera, the
- * camera app and the gallery see), "show". The phone's camera app and gallery answer the app's
- * requests with that image.
+ * fill in turn), "click <name>" (a view's id or shown text, the tap going to the nearest view around
+ * it that takes clicks; an options-menu item's title; a dialog list's entry; a disabled control is
+ * not clicked), "choose <name> <entry>" (a drop-down list's entry or a text field's suggestion),
+ * where "<name>:N" names the Nth view of that name, "back" (closes a shown dialog first),
+ * "place <latitude> <longitude>" (the phone stands there), "offline" and "online" (no connection of
+ * the phone reaches the server, and again they do), "wait" (five seconds pass and the GPS reports
+ * its fix), "camera <image file>" (what the camera, the camera app and the gallery see), "show".
+ * The phone's camera app and gallery answer the app's requests with that image.
  */
 public class Start {
     public static void main(String[] args) {
@@ -76,10 +83,13 @@ public class Start {
         // The phone stands at the first store of the plan until placed elsewhere.
         private double latitude = -6.1950, longitude = 106.8320;
         private int toastsSeen, dialogsSeen;
+        private volatile boolean offline;
+        private final List<Socket> links = Collections.synchronizedList(new ArrayList<>());
 
         @Test
         public void run() throws Exception {
             placePhone(latitude, longitude);
+            network(URI.create(server.url()));
             current = Robolectric.buildActivity(Login.class).setup().get();
             show();
             String commands = System.getProperty("start.commands", "");
@@ -131,6 +141,13 @@ public class Start {
                     }
                     break;
                 case "choose": choose(find(words[1], false), words[2]); break;
+                case "offline":
+                    offline = true;
+                    synchronized (links) {
+                        for (Socket link : links) link.close();
+                    }
+                    break;
+                case "online": offline = false; break;
                 case "camera": System.setProperty("hitrax.camera.image", words[1]); break;
                 default: break;
             }
@@ -147,17 +164,20 @@ public class Start {
             }
             View view = find(name, false);
             if (!view.isEnabled()) throw new IllegalArgumentException(name + " is disabled: not clicked");
-            // An entry of a list (a dialog's choices): the list takes the click on its row.
-            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            // The tap goes to the view or the nearest one around it that takes clicks (a list row);
+            // an entry of a list (a dialog's choices): the list takes the click on its row.
+            for (View row = view; ; row = (View) row.getParent()) {
                 if (row.getParent() instanceof AdapterView && !(row.getParent() instanceof android.widget.Spinner)) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                     return;
                 }
-                if (row.hasOnClickListeners()) break;
+                if (row.isClickable() || !(row.getParent() instanceof View)) {
+                    row.performClick();
+                    return;
+                }
             }
-            view.performClick();
         }
 
         /** Picks the entry that shows the given text, of a drop-down list or of a text field's suggestions. */
@@ -178,6 +198,48 @@ public class Start {
                 return;
             }
             throw new IllegalArgumentException("no entry " + entry + " in " + AppTestBase.idName(view));
+        }
+
+        /**
+         * The phone's network: the app's connections to the server pass through it. Offline, it drops
+         * them and takes no new ones, as a phone without a connection.
+         */
+        private void network(URI target) throws IOException {
+            ServerSocket network = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            System.setProperty("hitrax.api.url", "http://127.0.0.1:" + network.getLocalPort() + "/");
+            Thread accepting = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket app = network.accept();
+                        if (offline) {
+                            app.close();
+                            continue;
+                        }
+                        Socket server = new Socket(target.getHost(), target.getPort());
+                        links.add(app);
+                        links.add(server);
+                        pass(app, server);
+                        pass(server, app);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            accepting.setDaemon(true);
+            accepting.start();
+        }
+
+        private void pass(Socket from, Socket to) {
+            Thread passing = new Thread(() -> {
+                try (Socket in = from; Socket out = to) {
+                    in.getInputStream().transferTo(out.getOutputStream());
+                } catch (IOException e) {
+                    // The link dropped.
+                }
+                links.remove(from);
+            });
+            passing.setDaemon(true);
+            passing.start();
         }
 
         /** The phone's camera app and gallery answer the app's requests with the camera's image. */
