@@ -105,12 +105,7 @@ public class JourneyVisitTest extends AppTestBase {
 
     @Test
     public void checkInAtAPlannedStoreWithAFacePhotoOpensTheVisit() throws Exception {
-        placePhone(-6.1951, 106.8322);
-        AttendanceTest.cameraSees(true);
-        MainActivity main = logIn("sales1", "Sales#2024");
-        JourneyplanFragrment plan = openJourneyPlan(main);
-        listed(plan, R.id.buttonCommentFilterBelumDikerjakan);
-        clickRow(plan.getView().findViewById(R.id.list), 0);
+        MainActivity main = openCheckIn();
         Fragment checkIn = shownScreen(main);
         assertTrue(checkIn instanceof CheckInFragment);
         assertTrue(screen(main).contains("Toko Sumber Rejeki"));
@@ -399,14 +394,20 @@ public class JourneyVisitTest extends AppTestBase {
         }
     }
 
-    /** Signs in and checks in at the plan's first store with a photo from the check-in camera, as a person does. */
-    private static MainActivity checkInWithAPhoto() throws Exception {
+    /** Signs in at the plan's first store, the camera seeing a face, and taps the store in the plan to check in. */
+    private static MainActivity openCheckIn() throws Exception {
         placePhone(-6.1951, 106.8322);
         AttendanceTest.cameraSees(true);
         MainActivity main = logIn("sales1", "Sales#2024");
         JourneyplanFragrment plan = openJourneyPlan(main);
         listed(plan, R.id.buttonCommentFilterBelumDikerjakan);
         clickRow(plan.getView().findViewById(R.id.list), 0);
+        return main;
+    }
+
+    /** Signs in and checks in at the plan's first store with a photo from the check-in camera, as a person does. */
+    private static MainActivity checkInWithAPhoto() throws Exception {
+        MainActivity main = openCheckIn();
         shownScreen(main).getView().findViewById(R.id.imageButtonCameraCheckin).performClick();
         settle();
         Fragment camera = shownScreen(main);
