@@ -374,7 +374,8 @@ public final class ApiServer {
 
     /* ================= data files ================= */
 
-    private JsonElement read(String name) {
+    /** A data file of stubs/data, parsed (also read by the phone's geocoder in the tests). */
+    public JsonElement read(String name) {
         try (Reader r = Files.newBufferedReader(data.resolve(name), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(r);
         } catch (IOException e) {

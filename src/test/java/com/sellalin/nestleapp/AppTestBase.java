@@ -30,6 +30,7 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonElement;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.squareup.picasso.PicassoProvider;
 
@@ -112,15 +113,28 @@ public abstract class AppTestBase {
 
     static final String STREET = "Jl. Melati No. 12, Menteng, Jakarta Pusat";
 
-    /** The phone's geocoder service (host part): the street of the first store of the plan, where tests stand the phone. */
+    /**
+     * The phone's geocoder service (host part): a position's address is that of the nearest place it
+     * knows, the stores of stubs/data/stores.json by their geoloc (the data the server stand-in serves).
+     */
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            String street = null;
+            double nearest = Double.MAX_VALUE;
+            for (JsonElement store : server.read("stores.json").getAsJsonArray()) {
+                String[] geoloc = store.getAsJsonObject().get("geoloc").getAsString().split(",");
+                double distance = Math.hypot(Double.parseDouble(geoloc[0]) - latitude, Double.parseDouble(geoloc[1]) - longitude);
+                if (distance < nearest) {
+                    nearest = distance;
+                    street = store.getAsJsonObject().get("address").getAsString();
+                }
+            }
             Address address = new Address(Locale.getDefault());
             address.setLatitude(latitude);
             address.setLongitude(longitude);
-            address.setAddressLine(0, STREET);
+            address.setAddressLine(0, street);
             return Collections.singletonList(address);
         }
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,38 +21,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
 /** The day's attendance from the home menu: present with a face photo, absent, sick, leave. */
-@Config(shadows = AttendanceTest.PhoneGeocoder.class)
+@Config(shadows = AppTestBase.PhoneGeocoder.class)
 public class AttendanceTest extends AppTestBase {
-    static final String ADDRESS = "Jl. Jend. Sudirman No. 1, Jakarta";
-
-    /** The phone's geocoder service (host part): the street of the test's position. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, ADDRESS);
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return Collections.singletonList(address);
-        }
-    }
-
     /** Host part, as Android does at process start: the manifest's Picasso provider. */
     @Before
     public void startPicasso() {
@@ -117,7 +95,7 @@ public class AttendanceTest extends AppTestBase {
     public void presentWithAFacePhotoReachesTheServerWithThePositionAndGoesHome() throws Exception {
         MainActivity main = phoneAtWork();
         Fragment attendance = openAttendance(main);
-        assertTrue(screen(main).contains(ADDRESS));
+        assertTrue(screen(main).contains(STREET));
 
         cameraSees(true);
         tap(attendance, R.id.imageButtonAttendance);
@@ -135,7 +113,7 @@ public class AttendanceTest extends AppTestBase {
         JsonObject sent = server.posted("postAttendance").get(0);
         assertEquals("present", sent.get("status").getAsString());
         assertEquals("-6.2,106.8", sent.get("geolocation").getAsString());
-        assertEquals(ADDRESS, sent.get("address").getAsString());
+        assertEquals(STREET, sent.get("address").getAsString());
         assertTrue(sent.get("boundingBox").getAsString().startsWith("["));
         byte[] photo = server.uploads().get(sent.get("photoUrl").getAsString());
         assertTrue(photo.length > 2 && (photo[0] & 0xFF) == 0xFF && (photo[1] & 0xFF) == 0xD8);

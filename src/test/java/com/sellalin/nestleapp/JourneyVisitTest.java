@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import stubs.ApiServer;
 
@@ -47,32 +43,13 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /** The journey plan, check-in at a store, the visit's tasks, checkout and the local histories. */
-@Config(shadows = JourneyVisitTest.PhoneGeocoder.class)
+@Config(shadows = AppTestBase.PhoneGeocoder.class)
 public class JourneyVisitTest extends AppTestBase {
-
-    /** The phone's geocoder service (host part): every position is on Jl. Melati No. 14. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Jl. Melati No. 14, Menteng");
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return List.of(address);
-        }
-    }
 
     /** Host part, as Android does at process start: the manifest's Picasso provider; and a fresh server. */
     @Before
@@ -110,7 +87,7 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(checkIn instanceof CheckInFragment);
         assertTrue(screen(main).contains("Toko Sumber Rejeki"));
         placePhone(-6.1951, 106.8322);
-        assertTrue(waitFor(() -> screen(main).contains("Jl. Melati No. 14, Menteng"), 5000));
+        assertTrue(waitFor(() -> screen(main).contains(STREET), 5000));
 
         // another store's visit still open, then no photo yet: refused before anything is sent
         db().taskDao().insertAll(new GetTask(102, "{\"tasks\":[]}", 0, 1));
@@ -141,7 +118,7 @@ public class JourneyVisitTest extends AppTestBase {
         JsonObject sent = server.posted("postCheckIn").get(0);
         assertEquals("101", sent.get("journeyPlanId").getAsString());
         assertEquals("-6.1951,106.8322", sent.get("geolocation").getAsString());
-        assertEquals("Jl. Melati No. 14, Menteng", sent.get("address").getAsString());
+        assertEquals(STREET, sent.get("address").getAsString());
         assertTrue(sent.get("boundingBox").getAsString().matches("\\[\\d+,\\d+\\]\\[\\d+,\\d+\\]"));
         assertTrue(server.uploads().containsKey(sent.get("photoUrl").getAsString()));
 
@@ -224,14 +201,14 @@ public class JourneyVisitTest extends AppTestBase {
         listed(plan, R.id.buttonCommentFilterSedangDikerjakan);
         openVisit(main, plan, 0);
         placePhone(-6.1952, 106.8323);
-        assertTrue(waitFor(() -> screen(main).contains("Jl. Melati No. 14, Menteng"), 5000));
+        assertTrue(waitFor(() -> screen(main).contains(STREET), 5000));
 
         shownScreen(main).getView().findViewById(R.id.buttonDetailTugas).performClick();
         plan = (JourneyplanFragrment) waitForScreen(main, JourneyplanFragrment.class);
         assertEquals(1, server.posted("postCheckOutTime").size());
         JsonObject sent = server.posted("postCheckOut").get(0);
         assertEquals("-6.1952,106.8323", sent.get("geolocation").getAsString());
-        assertEquals("Jl. Melati No. 14, Menteng", sent.get("address").getAsString());
+        assertEquals(STREET, sent.get("address").getAsString());
         GetTask closed = db().taskDao().getAllByJourneyPlanId(101).get(0);
         assertEquals(1, closed.getSubmitStatus());
         assertEquals(0, closed.getOnProgress());
@@ -270,6 +247,7 @@ public class JourneyVisitTest extends AppTestBase {
         JsonObject sent = server.posted("postCheckOut").get(0);
         assertEquals("102", sent.get("journeyPlanId").getAsString());
         assertEquals("-6.2261,106.8531", sent.get("geolocation").getAsString());
+        assertEquals("Jl. Kenanga No. 8, Tebet, Jakarta Selatan", sent.get("address").getAsString());
         plan = (JourneyplanFragrment) waitForScreen(main, JourneyplanFragrment.class);
         assertTrue(waitFor(() -> ((RecyclerView) shownScreen(main).getView().findViewById(R.id.list)).getAdapter() != null, 10000));
         assertEquals(List.of("Swalayan Maju Jaya"), listed(plan, R.id.buttonCommentFilterSudahDikerjakan));

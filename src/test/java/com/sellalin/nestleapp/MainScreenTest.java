@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,30 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-@Config(shadows = MainScreenTest.PhoneGeocoder.class)
+@Config(shadows = AppTestBase.PhoneGeocoder.class)
 public class MainScreenTest extends AppTestBase {
-
-    /** The phone's geocoder service (host part): every position is on one street. */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Jl. Jend. Sudirman No. 1, Jakarta");
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return Collections.singletonList(address);
-        }
-    }
 
     /** Also Picasso's content provider, which Android creates at process start from Picasso's manifest. */
     @Before
