@@ -258,10 +258,16 @@ public class ActivationFragment extends Fragment {
         inputStoreResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes the current adapter, and initSearchResult builds that adapter
-                // in the same order as idstore. Picking the second suggestion therefore takes
-                // idstore[1].
-                selectedStore = idstore[position];
+                // position indexes the adapter's filtered list, so the picked name is matched
+                // against the full response, which initSearchResult keeps in the same order as
+                // idstore.
+                String picked = (String) inputStoreResult.getAdapter().getItem(position);
+                for (int i = 0; i < idstore.length; i++) {
+                    if (TextUtils.equals(picked, storeResponse.getPostResponses().get(i).getName())) {
+                        selectedStore = idstore[i];
+                        break;
+                    }
+                }
                 inputStoreResult.clearFocus();
                 Log.d("STORE_SELECTED", "selectedStore=" + selectedStore);
             }
@@ -448,10 +454,10 @@ public class ActivationFragment extends Fragment {
                     if (response.isSuccessful()) {
                         dropdownsActivationResponse = response.body();
                         // The spinner is filled before the log line. The log reads the first type,
-                        // so an empty type list would throw after the spinner has already been
-                        // set.
+                        // so it is skipped when the type list is empty.
                         initActivationTypeItem(rootView);
-                        Log.d("dropdownsResponse", "" + dropdownsActivationResponse.getDropdowns().getActivationTypes().get(0).getId());
+                        if (!dropdownsActivationResponse.getDropdowns().getActivationTypes().isEmpty())
+                            Log.d("dropdownsResponse", "" + dropdownsActivationResponse.getDropdowns().getActivationTypes().get(0).getId());
                     } else {
                         Log.d("Response", "Failed Response");
                     }
@@ -686,6 +692,15 @@ public class ActivationFragment extends Fragment {
 
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && getView() != null) {
+            SetupLoc(getView());
+        }
+    }
+
     /**
      * Passes the slot index and three id strings to CameraManager together with the fragment's
      * context.
@@ -899,11 +914,13 @@ public class ActivationFragment extends Fragment {
                     Double.parseDouble(longi),
                     // get just a single address
                     1);
-            // Only IOException is caught here, so an unparsable coordinate string or an empty
-            // result list would throw out of this method.
-            alamat = addresses.get(0).getAddressLine(0);
-            liveLocation.setText(alamat);
-            Log.d("Checkin Lokasi", alamat);
+            // Only IOException is caught here, so an unparsable coordinate string would throw
+            // out of this method; an empty result list keeps the default address.
+            if (addresses != null && !addresses.isEmpty()) {
+                alamat = addresses.get(0).getAddressLine(0);
+                liveLocation.setText(alamat);
+                Log.d("Checkin Lokasi", alamat);
+            }
         } catch (IOException e) {
             Log.d("My Current location", "GAGAL TOTAL GET ADDR");
             e.printStackTrace();
