@@ -312,11 +312,11 @@ public class AttendanceFragment extends LocationBaseFragment implements Location
         initFooter(v);
 
         // The view model is scoped to the activity, so the camera screen and this fragment share
-        // one bundle. onAttach resets it to null, and the observer skips null, so it only reacts
-        // to a bundle the camera screen posts.
+        // one bundle. onAttach resets it to null, and the observer skips null and the photo
+        // button's own bundle (no IMAGE_PATH), so it only reacts to a photo the camera screen posts.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         sharedViewModel.getBundleTakePuzzleLiveData().observe(getViewLifecycleOwner(), bundle -> {
-            if (bundle != null) {
+            if (bundle != null && bundle.getString("IMAGE_PATH") != null) {
                 Log.d("cek", "awal");
                 int indexItem = bundle.getInt("indexItem");
                 //Resize Photo supaya tidak OOM
@@ -522,8 +522,7 @@ public class AttendanceFragment extends LocationBaseFragment implements Location
 
     /**
      * Final non-cancelable dialog. Its only button queues a "fake-gps" log entry carrying the
-     * package list, then calls System.exit(0) straight after enqueueing, without waiting for that
-     * call's response.
+     * package list, then calls System.exit(0) once that call's response or failure arrives.
      */
     private void showFinalMessage(String message, String packages) {
         new AlertDialog.Builder(getContext())
@@ -548,17 +547,15 @@ public class AttendanceFragment extends LocationBaseFragment implements Location
                             } else {
                                 Log.d("Response", "Gagal Fake");
                             }
+                            System.exit(0);
                         }
 
                         @Override
                         public void onFailure(Call<LogFakeGPSResponse> call, Throwable t) {
                             Log.d("Response", "Gagal Fake");
+                            System.exit(0);
                         }
                     });
-
-
-
-                    System.exit(0);
                 })
                 .show();
     }
@@ -877,7 +874,7 @@ public class AttendanceFragment extends LocationBaseFragment implements Location
     private void displayProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("Getting location...");
 
         }
