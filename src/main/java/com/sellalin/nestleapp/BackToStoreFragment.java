@@ -537,8 +537,8 @@ public class BackToStoreFragment extends Fragment {
 
     /**
      * Validates, saves the report locally, schedules the upload and leaves the screen. Any
-     * exception, including a non-numeric journey plan id, is caught and only closes the progress
-     * dialog.
+     * exception, including a non-numeric journey plan id, is caught, closes the progress dialog
+     * and shows a short message.
      */
     private void SubmitBackToStore(View rootView) {
         try {
@@ -608,6 +608,7 @@ public class BackToStoreFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             pDialog.dismiss();
+            Toast.makeText(context, "Gagal menyimpan laporan", Toast.LENGTH_SHORT).show();
         }
     }
 
