@@ -38,7 +38,7 @@ import com.google.mlkit.vision.common.InputImage;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BarcodeScanFragment extends DialogFragment {
@@ -48,7 +48,8 @@ public class BarcodeScanFragment extends DialogFragment {
 
     private PreviewView cameraPreview;
     private TextView validasiBarcode;
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final BarcodeScanner scanner = BarcodeScanning.getClient();
 
     private ArrayList<String> skuBarcodes;
     private int position;
@@ -115,7 +116,6 @@ public class BarcodeScanFragment extends DialogFragment {
             Image mediaImage = imageProxy.getImage();
             if (mediaImage != null) {
                 InputImage inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
-                BarcodeScanner scanner = BarcodeScanning.getClient();
                 scanner.process(inputImage)
                         .addOnSuccessListener(barcodes -> {
                             for (Barcode barcode : barcodes) {
@@ -150,6 +150,13 @@ public class BarcodeScanFragment extends DialogFragment {
         textSkuParentCode.setText(getArguments().getString("PARENT_CODE"));
         btnDone.setOnClickListener(v -> dismiss());
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scanner.close();
+        executor.shutdown();
     }
 
     private boolean allPermissionsGranted() {

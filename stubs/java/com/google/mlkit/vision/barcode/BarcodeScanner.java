@@ -63,4 +63,8 @@ public class BarcodeScanner {
         }
         return barcodes;
     }
+
+    /** Holds no native detector, so there is nothing to release. */
+    public void close() {
+    }
 }
