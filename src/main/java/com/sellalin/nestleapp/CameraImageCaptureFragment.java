@@ -108,7 +108,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.opencv.android.Utils;
@@ -212,6 +212,9 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
      */
     private List<ItemInvestmentCompliance> complianceList = new ArrayList<>();
     private FusedLocationProviderClient fusedLocationClient;
+    private FusedLocationProviderClient previewLocationClient;
+    private LocationCallback previewLocationCallback;
+    private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /**
      * Null until checkCompliance runs, "N/A" when there are no standards, otherwise the multi-line
@@ -342,6 +345,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
             txtWarning.setVisibility(View.VISIBLE);
             txtWarning.setText("Lokasi check-in belum tersedia.\nPastikan Anda sudah melakukan\ncheck-in dan tunggu beberapa\nsaat sebelum mengambil foto.");
             txtGeoLocPhotoPreview.setVisibility(View.VISIBLE);
+            isOutOfRadius = true;
             btnSave.setEnabled(false);
             btnSave.setBackgroundResource(R.drawable.rounded_button_grey); // jadi abu
             return;
@@ -365,17 +369,23 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
      * Single worker thread shared by image analysis and capture callbacks, so onCaptureSuccess
      * runs off the main thread and posts every view change to the main looper.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * Built in bindPreview; takePicture calls freeze on it, so the camera must be bound before the
      * capture button can work.
      */
     private CameraFreezeAnalyzer cameraFreezeAnalyzer;
     /**
-     * Written by validateDistanceFromCheckinWithRole inside a main-thread post, and read before
-     * Save is re-enabled elsewhere so an out-of-radius result is not overridden.
+     * Written on the main thread by the distance checks, which also set it when the location
+     * cannot be validated, and read before Save is re-enabled elsewhere so an out-of-radius or
+     * unvalidated result is not overridden.
      */
     private boolean isOutOfRadius = false;
+    /**
+     * Set on the executor when a capture starts detection, so Save stays disabled until
+     * analyzeCompletionBitmapResult clears it.
+     */
+    private boolean isDetecting = false;
     /**
      * Detections appended by analyzeCompletionBitmapResult; only the back handler clears it.
      */
@@ -386,6 +396,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_camera_image_capture, container, false);
         // Locks the activity to landscape while this fragment's view exists.
+        previousOrientation = savedInstanceState != null
+                ? savedInstanceState.getInt("previousOrientation") : getActivity().getRequestedOrientation();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Uses mContext, which onAttach has already set by the time this runs.
         sessionManager = new SessionManager(mContext);
@@ -769,7 +781,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
             if (lat1 == 0.0 && lon1 == 0.0) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     txtWarning.setVisibility(View.GONE);
-                    btnSave.setEnabled(true);
+                    isOutOfRadius = false;
+                    btnSave.setEnabled(!isDetecting);
                     btnSave.setBackgroundResource(R.drawable.rounded_button_green);
 
                 });
@@ -782,7 +795,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                     new Handler(Looper.getMainLooper()).post(() -> {
                         txtWarning.setVisibility(View.GONE);
                         txtGeoLocPhotoPreview.setVisibility(View.GONE);
-                        btnSave.setEnabled(true);
+                        isOutOfRadius = false;
+                        btnSave.setEnabled(!isDetecting);
                         btnSave.setBackgroundResource(R.drawable.rounded_button_green);
                     });
                 } else {
@@ -814,7 +828,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                         } else {
                             txtWarning.setVisibility(View.GONE);
                             isOutOfRadius = false;
-                            btnSave.setEnabled(true);
+                            btnSave.setEnabled(!isDetecting);
                             btnSave.setBackgroundResource(R.drawable.rounded_button_green);
                         }
                     });
@@ -830,6 +844,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                 txtWarning.setVisibility(View.VISIBLE);
                 txtGeoLocPhotoPreview.setVisibility(View.VISIBLE);
                 txtWarning.setText("Lokasi tidak terbaca dengan benar.\nSilakan ulangi pengambilan foto.");
+                isOutOfRadius = true;
                 // The view changes here disable Save without changing its background drawable.
                 btnSave.setEnabled(false);
             });
@@ -870,7 +885,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                     startCamera();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.setMessage("Pemberitahuan");
+                    builder.setTitle("Pemberitahuan");
                     builder.setMessage("Izinkan aplikasi untuk menggunakan camera");
                     builder.setIcon(R.drawable.pentung).setCancelable(true);
                     AlertDialog dialog = builder.create();
@@ -1001,7 +1016,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
 
                 // Detection runs only when models were given and the id does not end in "_full";
                 // "shelf_full" skips it, and "shelf" does not.
-                if (!models.isEmpty() &&  !(captureId != null && captureId.endsWith("_full"))) {
+                isDetecting = !models.isEmpty() && !(captureId != null && captureId.endsWith("_full"));
+                if (isDetecting) {
                     // This fragment is passed as the AnalyzeOsaPlanoDelegate, so results come back
                     // through analyzeCompletionBitmapResult.
                     DetectScanningAsyncTasks detectScanningAsyncTasks = new DetectScanningAsyncTasks(bitmapOriginal,
@@ -1075,8 +1091,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                         e.printStackTrace();
                     }
 
-                // Starts a separate location subscription for each capture. Every fix rewrites the
-                // preview coordinates and, for investment tasks, re-runs the radius check.
+                // Starts a location subscription for each capture, replacing the previous one. Every
+                // fix rewrites the preview coordinates and, for investment tasks, re-runs the radius check.
                 FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
                 LocationRequest locationRequest = LocationRequest.create();
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -1114,29 +1130,34 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                         && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Log.e("LocationRealtime", "Location permissions are not granted.");
                 } else {
+                    removePreviewLocationUpdates();
                     fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+                    previewLocationClient = fusedLocationClient;
+                    previewLocationCallback = locationCallback;
                     Log.d("LocationRealtime", "Started requesting location updates...");
                 }
 
                 // Copies the latest main-screen fix into the preview at once, so the preview has
                 // coordinates before the new subscription reports; the label is empty if no fix
                 // has arrived.
-                String cek =  txtGeoLocPhotoMain.getText().toString();
-                txtGeoLocPhotoPreview.setText(cek);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    String cek =  txtGeoLocPhotoMain.getText().toString();
+                    txtGeoLocPhotoPreview.setText(cek);
 
 
-                locationGeo = cek;
+                    locationGeo = cek;
 
-                // This runs on the executor thread; if the check-in location is present,
-                // validation runs here and posts its view changes to the main looper.
-                if (taskName != null && taskName.equals("InvestmentCheckTask")) {
-                    role = userDetail.get("level");
-                    txtGeoLocPhotoPreview.setText(locationGeo);
-                    txtGeoLocPhotoPreview.setVisibility(View.VISIBLE);
-                    retryValidateDistanceIfCheckinGeoNotReady(role, 0);
+                    // This runs on the main thread; if the check-in location is present,
+                    // validation runs here and posts its view changes to the main looper.
+                    if (taskName != null && taskName.equals("InvestmentCheckTask")) {
+                        role = userDetail.get("level");
+                        txtGeoLocPhotoPreview.setText(locationGeo);
+                        txtGeoLocPhotoPreview.setVisibility(View.VISIBLE);
+                        retryValidateDistanceIfCheckinGeoNotReady(role, 0);
 
 
-                }
+                    }
+                });
 
                 // Set before the post so that a back press in between already treats the screen as
                 // showing a preview.
@@ -1275,6 +1296,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                         // Stops the stopwatch started in showPreview, so it shows the time
                         // detection took.
                         pauseTimer();
+                        isDetecting = false;
                         // Save is re-enabled only if the most recent distance check did not mark
                         // the user out of radius.
                         if (!isOutOfRadius) {
@@ -1454,14 +1476,20 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
 
                 bindPreview(cameraProvider);
             } catch (ExecutionException | InterruptedException e) {
+                Log.e("Camera", "Failed to get camera provider", e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Gagal membuka kamera, silakan coba lagi")
+                        .setIcon(R.drawable.pentung)
+                        .setCancelable(true);
+                builder.create().show();
             }
         }, ContextCompat.getMainExecutor(mContext));
     }
 
     /**
      * Selects the back lens, builds a keep-only-latest analyzer whose freeze callback swaps the
-     * live view for a still bitmap, builds the capture use case, and binds preview and capture to
-     * this fragment's lifecycle.
+     * live view for a still bitmap, builds the capture use case, and binds preview, capture and
+     * analysis to this fragment's lifecycle.
      */
     void bindPreview(ProcessCameraProvider cameraProvider) {
         Preview preview = new Preview.Builder()
@@ -1496,7 +1524,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
         // Binding to the fragment lets CameraX stop and start the camera with the fragment's
         // lifecycle.
         cameraProvider.bindToLifecycle(this,
-                cameraSelector, preview, imageCapture);
+                cameraSelector, preview, imageCapture, imageAnalysis);
     }
 
     /**
@@ -1568,11 +1596,11 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
         clMainContainer.setVisibility(View.GONE);
         clPreviewContainer.setVisibility(View.VISIBLE);
         if (!models.isEmpty()) {
-            // startTimer disables Save, and the check below turns it on again unless the user is
-            // out of radius.
+            // startTimer disables Save; when detection runs, its result turns it on again unless
+            // the user is out of radius.
             startTimer();
         }
-        if (!isOutOfRadius) {
+        if (!isOutOfRadius && !isDetecting) {
             btnSave.setEnabled(true);
         }
         ivPreview.setImageBitmap(bitmapOriginal);
@@ -1640,7 +1668,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                                         // Task failed with an exception
                                         Log.d("QRScanner", "Unable to detect any QR code, pleease try again");
                                     }
-                                });
+                                })
+                        .addOnCompleteListener(task -> scanner.close());
             }
 
         }
@@ -1713,6 +1742,38 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
         // mContext is used throughout onCreateView, the camera setup and the dialogs, so those
         // need the fragment to be attached.
         mContext = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+            getActivity().setRequestedOrientation(previousOrientation);
+        }
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        removePreviewLocationUpdates();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("previousOrientation", previousOrientation);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    private void removePreviewLocationUpdates() {
+        if (previewLocationClient != null && previewLocationCallback != null) {
+            previewLocationClient.removeLocationUpdates(previewLocationCallback);
+        }
+        previewLocationClient = null;
+        previewLocationCallback = null;
     }
 
     @Override

@@ -3,7 +3,8 @@
  * by handing on to the phone's android.location.LocationManager (whose Robolectric shadow lets a
  * run set the position). The last location is the newest last known fix of any provider; updates
  * come from the GPS and network providers for PRIORITY_HIGH_ACCURACY, else from the network
- * provider. Missing permission fails the Task with the SecurityException.
+ * provider, and removeLocationUpdates stops a callback's listeners. Missing permission fails the
+ * Task with the SecurityException.
  */
 package com.google.android.gms.location;
 
@@ -16,11 +17,16 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
+    private final Map<LocationCallback, List<LocationListener>> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getApplicationContext()
@@ -54,11 +60,22 @@ public class FusedLocationProviderClient {
                     LocationListener listener = location ->
                             callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
                     locationManager.requestLocationUpdates(provider, request.interval, 0f, listener, looper);
+                    listeners.computeIfAbsent(callback, c -> new ArrayList<>()).add(listener);
                 }
             }
             return Tasks.forResult(null);
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        List<LocationListener> removed = listeners.remove(callback);
+        if (removed != null) {
+            for (LocationListener listener : removed) {
+                locationManager.removeUpdates(listener);
+            }
+        }
+        return Tasks.forResult(null);
     }
 }
