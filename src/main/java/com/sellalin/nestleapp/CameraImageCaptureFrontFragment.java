@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CameraImageCaptureFrontFragment extends Fragment implements View.OnClickListener {
@@ -148,7 +149,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
     private File fileImage;
     private ArrayList<String> imagePathList;
     /**
-     * qrContent and isQrValid are written only by the QR scan success listener and are copied into
+     * qrContent and isQrValid are written by the QR scan in showPreview and are copied into
      * the save bundle.
      */
     private String qrContent;
@@ -163,6 +164,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
      * are posted to the main looper.
      */
     private Executor executor = Executors.newSingleThreadExecutor();
+    private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public CameraImageCaptureFrontFragment() {
         // Required empty public constructor
@@ -202,7 +204,9 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_camera_image_front_capture, container, false);
         // The layout is used in landscape only, so the host activity's orientation is forced
-        // before the camera is bound.
+        // before the camera is bound, and given back when the view goes.
+        previousOrientation = savedInstanceState != null
+                ? savedInstanceState.getInt("previousOrientation") : getActivity().getRequestedOrientation();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setHasOptionsMenu(true);
         imgId = getArguments().getInt("IMAGE_ID");
@@ -284,7 +288,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                         startCamera();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        builder.setMessage("Pemberitahuan");
+                        builder.setTitle("Pemberitahuan");
                         builder.setMessage("Izinkan aplikasi untuk menggunakan camera")
                                 .setIcon(R.drawable.pentung)
                                 .setCancelable(true);
@@ -369,6 +373,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                 String path = commonImagePathPattern.replace("{journeyPlanId}", journeyPlanId)
                         .replace("{task_id}", taskId);
 
+                boolean saved = false;
                 File file = null;
                 try {
                     // If this throws, the outer catch logs the error and skips the write, and
@@ -383,12 +388,13 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                     fileImage = new File(dir + path, nama_file + ".jpg");
 
                     try (FileOutputStream stream = new FileOutputStream(fileImage)) {
-                        // Writes at JPEG quality 50; a failed write is only logged, and the review
-                        // screen is still shown.
-                        bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                        // Writes at JPEG quality 50; a failed write is logged, and the review
+                        // screen is not shown.
+                        saved = bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                         stream.flush();
                         stream.close();
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                         Log.e("Bitmap Failed", e.getMessage());
                     }
@@ -403,6 +409,13 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                     FileProvider.getUriForFile(mContext,
                             "com.sellalin.nestleapp.fileprovider",
                             file);
+                }
+
+                if (!saved) {
+                    // The camera is bound again so another photo can be taken.
+                    new Handler(Looper.getMainLooper()).post(() -> hidePreview());
+                    super.onCaptureSuccess(image);
+                    return;
                 }
 
                 // Set before the post, so the flag is already true when the review screen appears.
@@ -422,6 +435,8 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 super.onError(exception);
+                Log.e("Capture", "Capture failed", exception);
+                new Handler(Looper.getMainLooper()).post(() -> hidePreview());
             }
         });
     }
@@ -440,7 +455,12 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                 cameraProvider.unbindAll();
                 bindPreview(cameraProvider);
             } catch (ExecutionException | InterruptedException e) {
-                // ignored
+                Log.e("Camera", "Failed to get camera provider", e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Gagal membuka kamera, silakan coba lagi")
+                        .setIcon(R.drawable.pentung)
+                        .setCancelable(true);
+                builder.create().show();
             }
         }, ContextCompat.getMainExecutor(ctx));
     }
@@ -500,6 +520,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
         if (taskName != null) {
             Log.d("QRScanner", "showPreview: " + taskName);
             if (taskName.equals("InvestmentCheckTask") && captureId.contains("qr")) {
+                isQrValid = false;
                 BarcodeScannerOptions options =
                         new BarcodeScannerOptions.Builder()
                                 .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
@@ -507,7 +528,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
 
                 // The bitmap is passed with rotation 0, so it is scanned as stored.
                 InputImage image = InputImage.fromBitmap(bitmapOriginal, 0);
-                BarcodeScanner scanner = BarcodeScanning.getClient();
+                BarcodeScanner scanner = BarcodeScanning.getClient(options);
                 // A one-element array lets the anonymous listener write the result. With several
                 // codes, the last one wins: "A" then "B" leaves "B".
                 String[] qrResult = {""};
@@ -533,8 +554,8 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                                     Log.d("QRScanner", "onSuccess: " + "Fail to detect any QR codes");
                                 }
 
-                                // A match sets isQrValid, and nothing in the shown code sets it
-                                // back to false.
+                                // A match sets isQrValid; showPreview clears it before each
+                                // scan.
                                 if (qrCode.equals(qrResult[0])) {
                                     isQrValid = true;
                                     txtResult.setText("QR Terbaca:" + qrResult[0] + " \nInvestment Comply");
@@ -547,11 +568,12 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                // On failure only a log line is written, and qrContent and
-                                // isQrValid keep their previous values.
+                                // On failure only a log line is written; qrContent keeps its
+                                // previous value and isQrValid stays false.
                                 Log.d("QRScanner", "Unable to detect any QR code, pleease try again");
                             }
-                        });
+                        })
+                        .addOnCompleteListener(task -> scanner.close());
             }
         }
     }
@@ -590,6 +612,26 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
         // Every camera, permission and dialog call here uses this context, so nothing may run
         // before attach.
         mContext = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+            getActivity().setRequestedOrientation(previousOrientation);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("previousOrientation", previousOrientation);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override
