@@ -103,6 +103,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.opencv.android.Utils;
@@ -640,7 +641,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
                     startCamera();
                 } else {
                     AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
-                    alert.setMessage("Pemberitahuan");
+                    alert.setTitle("Pemberitahuan");
                     alert.setMessage("Izinkan aplikasi untuk menggunakan camera")
                             .setIcon(R.drawable.pentung)
                             .setCancelable(true);
@@ -719,7 +720,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
                 handler.post(() -> {
                     showPreview();
                     // Investment shots rerun the distance check with the latest locationGeo; other
-                    // shots enable save immediately without waiting for detection.
+                    // shots enable save only once detection has finished.
                     if(isInvestment) {
                         role = userDetail.get("level");
                         txtGeoLocPreview.setText(locationGeo);
@@ -728,8 +729,8 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
                         validateDistanceFromCheckinWithRole(role);
                     }else{
                         canSavePhoto = true;
-                        btnSave.setEnabled(true);
-                        btnSave.setBackgroundResource(R.drawable.rounded_button_green);
+                        btnSave.setEnabled(isDetectionComplete);
+                        btnSave.setBackgroundResource(isDetectionComplete ? R.drawable.rounded_button_green : R.drawable.rounded_button_grey);
                     }
                     // Unbinding stops the camera while the preview is shown; hidePreview binds it
                     // again through startCamera.
@@ -768,6 +769,15 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 super.onError(exception);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    new androidx.appcompat.app.AlertDialog.Builder(mContext)
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setTitle("Pemberitahuan")
+                            .setMessage("Tidak dapat memproses gambar, harap coba lagi")
+                            .setPositiveButton("Oke", null)
+                            .show();
+                    hidePreview();
+                });
             }
         });
     }
@@ -783,8 +793,13 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
                 cameraProvider = cameraProviderFuture.get();
                 cameraProvider.unbindAll();
                 bindPreview(cameraProvider);
-            } catch (ExecutionException | InterruptedException ignored) {
-
+            } catch (ExecutionException | InterruptedException e) {
+                Log.e("Camera", "Failed to get camera provider", e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Gagal membuka kamera, silakan coba lagi")
+                        .setIcon(R.drawable.pentung)
+                        .setCancelable(true);
+                builder.create().show();
             }
         }, ContextCompat.getMainExecutor(mContext));
     }
@@ -842,6 +857,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
     }
 
     private void resetTimer() {
+        handlerTimer.removeCallbacks(runnable);
         MillisecondTime = 0L;
         StartTime = 0;
         TimeBuff = 0;
@@ -1211,6 +1227,23 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
         BitmapDrawable dr = new BitmapDrawable(bitmap);
         dr.setAlpha(opacity);
         return dr;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (handlerTimer != null) {
+            handlerTimer.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override
