@@ -288,7 +288,7 @@ public class CheckInFragment extends LocationBaseFragment implements LocationPre
         // was gone is delivered as soon as the view is created again; onAttach sets the value to
         // null first, which means a photo from an earlier visit is not replayed.
         sharedViewModel.getBundleTakePuzzleLiveData().observe(getViewLifecycleOwner(), bundle -> {
-            if (bundle != null) {
+            if (bundle != null && bundle.getString("IMAGE_PATH") != null) {
                 Log.d("cek", "awal");
                 int indexItem = bundle.getInt("indexItem");
                 // The camera screen's bundle supplies IMAGE_PATH and boundingBox; the resized
@@ -505,8 +505,8 @@ public class CheckInFragment extends LocationBaseFragment implements LocationPre
     }
 
     /**
-     * The fake-gps log with the package list is enqueued inside the Keluar handler, just before
-     * System.exit, unlike the other blocking dialogs, which log when they are built.
+     * The fake-gps log with the package list is enqueued inside the Keluar handler, and System.exit
+     * runs once it is answered, unlike the other blocking dialogs, which log when they are built.
      */
     private void showFinalMessage(String message, String fake) {
         new AlertDialog.Builder(getContext())
@@ -525,15 +525,15 @@ public class CheckInFragment extends LocationBaseFragment implements LocationPre
                             } else {
                                 Log.d("Response", "Gagal Fake");
                             }
+                            System.exit(0);
                         }
 
                         @Override
                         public void onFailure(Call<LogFakeGPSResponse> call, Throwable t) {
                             Log.d("Response", "Gagal Fake");
+                            System.exit(0);
                         }
                     });
-
-                    System.exit(0);
                 })
                 .show();
     }
@@ -804,7 +804,7 @@ public class CheckInFragment extends LocationBaseFragment implements LocationPre
     private void displayProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("Getting location...");
         }
 
@@ -1411,8 +1411,10 @@ public class CheckInFragment extends LocationBaseFragment implements LocationPre
         try
         {
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            alamat = addresses.get(0).getAddressLine(0);
-            Log.e("Alamat Checkin Lokasi", alamat);
+            if (addresses != null && !addresses.isEmpty()) {
+                alamat = addresses.get(0).getAddressLine(0);
+                Log.e("Alamat Checkin Lokasi", alamat);
+            }
 
         }
         catch (IOException e)
