@@ -171,7 +171,7 @@ public class CheckMSLFragment extends Fragment {
      * subtasks with 2 statuses show an alert instead.
      */
     private void markMslAsDone(){
-        if(countAllTask == tasksCompletedCount) {
+        if(arrayListwajib != null && countAllTask == tasksCompletedCount) {
             PostTask post = new PostTask(itemDetailTugas.taskID,Integer.parseInt(itemJourneyPlanBundle.journeyPlanId), itemDetailTugas.taskName, "", 1);
             // The lookup by task id and journey plan id decides the write: insert when no row
             // exists yet, update otherwise.
@@ -348,7 +348,8 @@ public class CheckMSLFragment extends Fragment {
 
                         TasksResponse = response.body();
 
-                        Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
+                        if (!TasksResponse.getTasks().isEmpty())
+                            Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
                         Log.d("Task", "getTaskList success");
                         Log.d("Task", "getTaskList success " + response.body().toString());
                         // The list is built before caching, so the screen fills even if the
