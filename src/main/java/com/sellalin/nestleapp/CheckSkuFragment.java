@@ -89,6 +89,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.opencv.android.Utils;
@@ -499,6 +500,11 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
         //converting back to bmp to gray scale image
         Bitmap grey2bitmap = Bitmap.createBitmap(destination.cols(), destination.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(destination, grey2bitmap);
+        src.release();
+        dst.release();
+        tmp.release();
+        dest8Bit.release();
+        destination.release();
 
         //prepare blur detection
         int height = grey2bitmap.getHeight();
@@ -532,6 +538,7 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    pDialog.dismiss();
                     Toast.makeText(getContext(), "Gagal menganalisa gambar. Coba lagi.", Toast.LENGTH_LONG).show();
                 }
             });
@@ -658,12 +665,16 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
             analyzedImageFile = new ImageFile().createImageFile(getActivity(), journeyPlanResponse.journeyPlanId, skuResponse.sttaskID, "0");
             BitmapProcessor.saveBitmap(analyzedImageBitmap, analyzedImageFile, 80);
             // The list is cleared only after a successful save, so on IOException it keeps its
-            // earlier contents and the submit task looks for the earlier file.
+            // earlier contents and save stays blocked until a new photo is analysed.
             analyzedImagePathList.clear();
             analyzedImagePathList.add(analyzedImageFile.getAbsolutePath());
 
         } catch (IOException e) {
             e.printStackTrace();
+            imageBlur = true;
+            btnSave.setEnabled(false);
+            btnSave.setBackgroundResource(R.drawable.rounded_button_grey);
+            Toast.makeText(getContext(), "Gagal menyimpan gambar, tolong ambil ulang gambar", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -817,6 +828,18 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Assumes the host activity is MainActivity and that it has a support action bar;
@@ -868,7 +891,7 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
                         Response<PhotoResponse> fileUploadResponse = serviceCall.execute();
                         PhotoResponse uploadResponse = fileUploadResponse.body();
 
-                        String getLink = uploadResponse.getFileUrl();
+                        String getLink = uploadResponse != null ? uploadResponse.getFileUrl() : null;
 
                         imagesList.add(new Images(getLink, getRequestApiBoundingBox(i)));
                     } catch (IOException e) {
@@ -882,10 +905,10 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
             sendDataToApi(imagesList);
 
             // release the detection model
-            Boolean isSupportOpenGlTwo = Double.parseDouble(((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
+            Boolean isSupportOpenGlTwo = Double.parseDouble(((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
                     .getDeviceConfigurationInfo().getGlEsVersion()) > 3.0;
 
-            boolean initialObject = ObjectDetectionModel5.destroy(getContext(), true);
+            boolean initialObject = ObjectDetectionModel5.destroy(mContext, true);
             Log.d("tensorflow", initialObject ? "sukses destroy model 5. support gpu ? " + isSupportOpenGlTwo : "error");
 
             return null;
