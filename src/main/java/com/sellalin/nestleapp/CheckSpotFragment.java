@@ -44,11 +44,10 @@ public class CheckSpotFragment extends Fragment implements View.OnClickListener{
     private static final String ARG_SHOPJSON = "shopJson";
     public static final String ARG_TASKSJSON = "tasksJson";
     /**
-     * Static, so these JSON strings are shared by all instances, and each instance's onCreate
-     * overwrites what the others see.
+     * Per instance, so each fragment keeps the JSON strings from its own arguments.
      */
-    private static String mShopJson;
-    private static String mTasksJson;
+    private String mShopJson;
+    private String mTasksJson;
     /**
      * Parsed shop: provides the name and address shown in the header.
      */
@@ -68,7 +67,7 @@ public class CheckSpotFragment extends Fragment implements View.OnClickListener{
     }
     /**
      * Puts both JSON strings into the argument bundle so they survive recreation; onCreate copies
-     * them into the static fields.
+     * them into the fields.
      */
     public static CheckSpotFragment newInstance(String shopJson, String tasksJson) {
         CheckSpotFragment fragment = new CheckSpotFragment();
@@ -81,7 +80,7 @@ public class CheckSpotFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments the static fields keep whatever an earlier instance stored.
+        // Without arguments the fields stay null.
         if(getArguments() != null){
             mShopJson = getArguments().getString(ARG_SHOPJSON);
             mTasksJson = getArguments().getString(ARG_TASKSJSON);
