@@ -127,7 +127,7 @@ public class CheckSurveyChillerFragment extends Fragment {
     String urlPhoto;
     File fileImage;
     /**
-     * Answers collected by the submit thread; the thread appends to this list and never clears it.
+     * Answers collected by the submit thread; each submit starts this list afresh.
      */
     List<ComplexFormAnswer> complexFormAnswer = new ArrayList<>();
     private SharedViewModel sharedViewModel;
@@ -296,7 +296,7 @@ public class CheckSurveyChillerFragment extends Fragment {
                         formData = bundle.getParcelableArrayList("questionList");
 
                         if (formData != null) {
-                            selectedActivityTypeId = bundle.getInt("selectedActivityTypeId");
+                            selectedActivityTypeId = Integer.parseInt(bundle.getString("selectedActivityTypeId", String.valueOf(selectedActivityTypeId)));
                             int id = bundle.getInt("questionId");
                             int indexItems = bundle.getInt("indexItem");
 
@@ -487,6 +487,7 @@ public class CheckSurveyChillerFragment extends Fragment {
                 // Image uploads, Room queries and the direct POST are all blocking calls, so they
                 // run on this separate thread.
                 new Thread(() -> {
+                    complexFormAnswer = new ArrayList<>();
                     for (int i=0; i < formData.size(); i++) {
                         // Forces type 1 for submission regardless of what a camera bundle stored.
                         selectedActivityTypeId = 1;
@@ -497,9 +498,13 @@ public class CheckSurveyChillerFragment extends Fragment {
                             // this.formData still names the list.
                             ComplexFormItem formData = this.formData.get(i);
                             if (formData.getType().equals("image")) {
-                                // uploadImage returns an empty string on any failure, and that
-                                // empty string is stored as the answer.
+                                // uploadImage returns an empty string on any failure, and then
+                                // the submit stops without saving or posting.
                                 String imageUrl = uploadImage(formData.getQuestionId() + "");
+                                if (imageUrl.isEmpty()) {
+                                    getActivity().runOnUiThread(() -> pDialog.dismiss());
+                                    return;
+                                }
                                 complexFormAnswer.add(
                                         new ComplexFormAnswer(
                                                 this.formData.get(i).getQuestion(),
@@ -701,7 +706,7 @@ public class CheckSurveyChillerFragment extends Fragment {
      */
     private void showAlert(String title, String message, int iconResId) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-        builder.setMessage(title)
+        builder.setTitle(title)
                 .setMessage(message)
                 .setIcon(iconResId)
                 .setCancelable(true);
