@@ -75,6 +75,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -433,14 +434,15 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
                             } else {
                                 Log.d("Response", "Gagal Fake");
                             }
+                            System.exit(0);
                         }
 
                         @Override
                         public void onFailure(Call<LogFakeGPSResponse> call, Throwable t) {
                             Log.d("Response", "Gagal Fake");
+                            System.exit(0);
                         }
                     });
-                    System.exit(0);
                 })
                 .show();
     }
@@ -548,6 +550,12 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
         mContext = context;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
+    }
+
     /**
      * 0 is PackageManager.PERMISSION_GRANTED. Only the first result, the camera permission,
      * decides; if it is denied nothing starts and the screen stays without a camera.
@@ -564,7 +572,7 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
     /**
      * The listener runs on the main executor once the provider is ready. unbindAll lets
      * hidePreview call this again without binding a second set of use cases. On ExecutionException
-     * or InterruptedException nothing is bound.
+     * or InterruptedException nothing is bound and an alert tells the user.
      */
     private void startCamera() {
         ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
@@ -574,6 +582,10 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
                 cameraProvider.unbindAll();
                 bindPreview(cameraProvider);
             } catch (ExecutionException | InterruptedException e) {
+                Log.e("Camera", "Failed to get camera provider", e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage("Gagal membuka kamera, silakan coba lagi").setIcon(R.drawable.pentung).setCancelable(true);
+                builder.create().show();
             }
         }, ContextCompat.getMainExecutor(getContext()));
     }
@@ -594,6 +606,7 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
                     // the captured bitmap.
                     InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
                 }
+                image.close();
             }
         });
         this.imageCapture = new ImageCapture.Builder().setTargetRotation(0).build();
@@ -712,11 +725,12 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
                     }
                 }
             }).addOnFailureListener(new OnFailureListener() {
-                // On failure only an alert shows; the preview stays and Save remains disabled.
+                // On failure an alert shows and hidePreview restarts the camera for a retake.
                 public void onFailure(Exception e) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage("Gagal mendeteksi wajah! Error: " + e.getMessage()).setIcon(R.drawable.pentung).setCancelable(true);
                     builder.create().show();
+                    hidePreview();
                 }
             });
         }
@@ -770,6 +784,9 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
 
         } catch (IOException e) {
             Log.e("Store Image", "Failed to save image", e);
+            fileImage = null;
+            hidePreview();
+            return;
         } finally {
             // Also runs after the IOException path, where the temp file may still exist.
             if (tempFile != null) {
@@ -781,8 +798,7 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
                 }
             }
         }
-        // Save is enabled only after a face was found and saving was attempted, including after an
-        // IOException.
+        // Save is enabled only after a face was found and the image was saved.
         btnSave.setEnabled(true);
     }
 
