@@ -210,10 +210,13 @@ public class CompetitorActivityFragment extends Fragment implements OnTakePhotoC
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
 
-                // Loads and scales the image at the bundled path before it is stored on the row.
-                Bitmap image = ImageFile.resize(bundle.getString("IMAGE_PATH"));
-                arrayListAccor.get(indexItem).setPhotoStatus("1");
-                arrayListAccor.get(indexItem).setPhotoTaken(image);
+                // Loads and scales the image at the bundled path before it is stored on the row;
+                // the camera tap's own bundle has no path, so no row is marked for it.
+                if (bundle.getString("IMAGE_PATH") != null) {
+                    Bitmap image = ImageFile.resize(bundle.getString("IMAGE_PATH"));
+                    arrayListAccor.get(indexItem).setPhotoStatus("1");
+                    arrayListAccor.get(indexItem).setPhotoTaken(image);
+                }
 
                 // Refreshes every row so the new photo status and image are shown.
                 recyclerCompetitorAdapter.notifyDataSetChanged();
