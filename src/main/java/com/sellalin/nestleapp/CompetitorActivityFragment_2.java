@@ -180,9 +180,11 @@ public class CompetitorActivityFragment_2 extends Fragment implements OnTakePhot
                     // Bundle.getInt gives 0 if indexItem is missing. The resized bitmap from
                     // IMAGE_PATH goes onto that row, and the non-null photoStatus set here is what
                     // the submit check requires of a "ya" row.
-                    Bitmap bp = ImageFile.resize(bundle.getString("IMAGE_PATH"));
-                    arrayListAccor.get(indexItem).setPhotoStatus("1");
-                    arrayListAccor.get(indexItem).setPhotoTaken(bp);
+                    if (bundle.getString("IMAGE_PATH") != null) {
+                        Bitmap bp = ImageFile.resize(bundle.getString("IMAGE_PATH"));
+                        arrayListAccor.get(indexItem).setPhotoStatus("1");
+                        arrayListAccor.get(indexItem).setPhotoTaken(bp);
+                    }
                     recyclerCompetitorAdapter.notifyDataSetChanged();
                 }
             }
