@@ -190,6 +190,10 @@ public class CreateTicketFragment extends Fragment {
 
             // The bitmap is written to a file first because the upload body is built from a file.
             File file = savebitmap(image);
+            if (file == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             // create RequestBody instance from file
             RequestBody requestFile =
@@ -230,8 +234,8 @@ public class CreateTicketFragment extends Fragment {
 
     /**
      * Always writes to the same temp.png at the root of external storage, deleting any earlier
-     * copy first, so each capture replaces the last. PNG is lossless, so the quality value 100
-     * does not change the output. Any write error is printed and null is returned.
+     * copy first, so each capture replaces the last. The bitmap is JPEG-encoded at quality 100
+     * to match the declared upload type. Any write error is printed and null is returned.
      */
     private File savebitmap(Bitmap bmp) {
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -244,7 +248,7 @@ public class CreateTicketFragment extends Fragment {
 
         try {
             outStream = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
