@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -163,7 +164,11 @@ public class DetailTransmissionHistoryFragment extends Fragment {
 
                 // A report the server has not taken yet is pushed again
                 if (postTask.getStatusPush() == 0) {
-                    new SyncTask(postTask, sessionManager.getUserDetails().get("token"), context).execute();
+                    long now = SystemClock.elapsedRealtime();
+                    if (now - mLastClickedTime >= CLICK_INTERVAL) {
+                        mLastClickedTime = now;
+                        new SyncTask(postTask, sessionManager.getUserDetails().get("token"), context).execute();
+                    }
                 }
 
             }
