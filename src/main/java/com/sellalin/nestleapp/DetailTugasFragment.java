@@ -472,14 +472,15 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
                             } else {
                                 Log.d("Response", "Gagal Fake");
                             }
+                            System.exit(0);
                         }
 
                         @Override
                         public void onFailure(Call<LogFakeGPSResponse> call, Throwable t) {
                             Log.d("Response", "Gagal Fake");
+                            System.exit(0);
                         }
                     });
-                    System.exit(0);
                 })
                 .show();
     }
@@ -794,7 +795,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
                         Log.d("aaaaaaaa", String.valueOf(item.get(position).metadata.getSurveyId()));
                         Navigation.findNavController(rootView).navigate(R.id.action_detailTugasFragment_to_storeSurveyCheck, bundle);
                     } else if (arrayListwajib.get(position).taskName.equals("CategoryCaptureTask")) {
-                        Log.d("Get Subtask", String.valueOf(TasksResponse.getTasks().get(position).getSubtasks().size()));
+                        Log.d("Get Subtask", String.valueOf(arrayListwajib.get(position).subtask.size()));
                         Navigation.findNavController(rootView).navigate(R.id.action_detailTugasFragment_to_fotoCategoryFragment, bundle);
                     } else if (arrayListwajib.get(position).taskName.equals("FillMeetingMinuteTask")) {
                         Navigation.findNavController(rootView).navigate(R.id.action_detailTugasFragment_to_minuteMeetingDetailCategoryFragment, bundle);
@@ -917,7 +918,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
     private void displayProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("Getting location...");
         }
 
@@ -992,7 +993,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
                         // A successful response with a null body would make TasksResponse null;
                         // initJourneyPlan below reads it without a check.
                         TasksResponse = response.body();
-                        Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
+                        if (!TasksResponse.getTasks().isEmpty()) Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
                         Log.d("Task", "getTaskList success " + response.body().toString());
                         // The UI is built before the cache write, so a database error would not
                         // stop the list from showing.
@@ -1048,7 +1049,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
         // Reuses the shared progressDialog and creates it only on first use.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         progressDialog.setMessage("Check checkout...");
 
@@ -1156,7 +1157,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
     private void DetailTugasdone(final View rootView) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         progressDialog.setMessage("Memproses checkout...");
 
@@ -1329,6 +1330,7 @@ public class DetailTugasFragment extends LocationBaseFragment implements Locatio
                 liveloc.setText(alamat);
             });
         });
+        executor.shutdown();
 
     }
 
