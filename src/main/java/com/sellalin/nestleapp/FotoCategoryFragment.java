@@ -354,9 +354,10 @@ public class FotoCategoryFragment extends Fragment {
                     // is cached.
                     if (response.isSuccessful()) {
                         TasksResponse = response.body();
-                        // get(0) throws on an empty task list, which happens before the list is
-                        // built and before the response is cached.
-                        Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
+                        // The first task's status is logged only when the task list is not empty.
+                        if (TasksResponse.getTasks().size() > 0) {
+                            Log.d("Task", TasksResponse.getTasks().get(0).getStatus());
+                        }
                         Log.d("Task", "getTaskList success");
                         Log.d("Task", "getTaskList success " + response.body().toString());
                         initDetailCategoryList(rootView);
@@ -397,7 +398,7 @@ public class FotoCategoryFragment extends Fragment {
         Log.d(String.valueOf(countAllTask) ,"  "+String.valueOf(countTaskDone));
         // Relies on the counters from initDetailCategoryList; a subtask finished after that build
         // is counted only once the list is rebuilt.
-        if(countAllTask==countTaskDone){
+        if(arrayListwajib != null && countAllTask==countTaskDone){
 
             String notechange = "";
             // The row takes the category's task id, the journey plan id, the category name, an
