@@ -167,8 +167,8 @@ public class FreeAdditionalDisplayFragment extends Fragment implements RecyclerF
 
         // Scoping the ViewModel to the activity lets the camera screen and this fragment share one
         // instance. The observer is tied to the view lifecycle, and LiveData replays its latest
-        // value to a new observer, so the last photo bundle is applied again when the view is
-        // recreated.
+        // value to a new observer, so a photo bundle is cleared once applied, and onAttach clears
+        // one left by an earlier screen.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         sharedViewModel.getBundleTakePuzzleLiveData().observe(getViewLifecycleOwner(), bundle -> {
             if (bundle != null) {
@@ -198,11 +198,18 @@ public class FreeAdditionalDisplayFragment extends Fragment implements RecyclerF
                         freeAdditionalDisplayItemAdapter.notifyItemChanged(bundle.getInt("indexItem"));
                     }
                     Log.d("PHOTO", urlPhoto);
+                    sharedViewModel.setBundleTakePuzzle(null);
                 }
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        new ViewModelProvider(requireActivity()).get(SharedViewModel.class).setBundleTakePuzzle(null);
     }
 
     @Override
@@ -273,6 +280,7 @@ public class FreeAdditionalDisplayFragment extends Fragment implements RecyclerF
                                 .setPositiveButton("Ya", (dialog, id) -> dialog.dismiss());
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
+                        break;
                     }
                 }
 
