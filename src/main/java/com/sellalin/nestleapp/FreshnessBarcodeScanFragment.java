@@ -41,6 +41,7 @@ import com.google.mlkit.vision.common.InputImage;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FreshnessBarcodeScanFragment extends DialogFragment {
@@ -63,6 +64,7 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
     private ProcessCameraProvider cameraProvider;
+    private BarcodeScanner scanner;
 
     private static final String KEY_ALL_BARCODES = "allBarcodes";
     private static final String KEY_BARCODE_TO_SKU = "barcodeToSkuIndex";
@@ -148,6 +150,8 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
                 .build();
 
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().build();
+        if (scanner != null) scanner.close();
+        scanner = BarcodeScanning.getClient();
 
         // Each frame is wrapped with its rotation so ML Kit reads barcodes upright. The proxy is
         // closed only when the scan task completes, success or failure, since ImageAnalysis
@@ -160,7 +164,6 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
                         imageProxy.getImageInfo().getRotationDegrees()
                 );
 
-                BarcodeScanner scanner = BarcodeScanning.getClient();
                 scanner.process(inputImage)
                         .addOnSuccessListener(barcodes -> {
                             // The first barcode that maps to a SKU wins and ends the loop. A
@@ -241,5 +244,12 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
             }
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scanner != null) scanner.close();
+        ((ExecutorService) executor).shutdown();
     }
 }
