@@ -324,7 +324,13 @@ public class FreshnessCheckFragment extends Fragment implements FreshnessBarcode
                 return;
             }
 
-            int qty = Integer.parseInt(qtyStr);
+            int qty;
+            try {
+                qty = Integer.parseInt(qtyStr);
+            } catch (NumberFormatException e) {
+                etQty.setError("Qty tidak valid");
+                return;
+            }
             int selectedRbId = radioGroup.getCheckedRadioButtonId();
             // Falls back to the first range if the checked ID matches none of the recorded IDs.
             int selectedIndex = 0;
