@@ -181,7 +181,7 @@ public class InitiativeFragment extends Fragment {
 
     /**
      * Set once any camera result with the matching request prefix arrives. It is never cleared,
-     * and validation only checks that it is true.
+     * and validation checks that it is true and that listurlfoto is not empty.
      */
     boolean statusfoto;
 
@@ -514,8 +514,8 @@ public class InitiativeFragment extends Fragment {
 
                 String cr = "" + requestCode;
 
-                // Set on every handled result whether or not bm decoded, so validation may pass
-                // with an empty listurlfoto.
+                // Set on every handled result whether or not bm decoded. Validation also
+                // requires a non-empty listurlfoto.
                 statusfoto = true;
 
         }
@@ -764,7 +764,7 @@ public class InitiativeFragment extends Fragment {
                     insight.getText().toString().equals("") ||
                     hasil.getText().toString().equals("") ||
                     spinnerTypeInitiative.getSelectedItem().toString().equals("") ||
-                    sales.getText().toString().equals("") || statusfoto == false || StartDate == null || EndDate == null) {
+                    sales.getText().toString().equals("") || statusfoto == false || listurlfoto.isEmpty() || StartDate == null || EndDate == null) {
                 validasi();
 
             } else
@@ -806,6 +806,7 @@ public class InitiativeFragment extends Fragment {
                         if (response.isSuccessful()) {
                             initiativePostResponse = response.body();
                             pDialog.dismiss();
+                            if (getActivity() == null) return;
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Report");
@@ -854,15 +855,16 @@ public class InitiativeFragment extends Fragment {
             }
         }catch (Exception e){
             // Any exception, including the null spinner case before the dropdown response, lands
-            // here and only dismisses the dialog.
+            // here, dismisses the dialog and shows a toast.
             pDialog.dismiss();
             e.printStackTrace();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Reads the last known location only if coarse location is already granted when called.
-     * Otherwise it only requests the permission, and the coordinates stay at 0.0.
+     * Otherwise it requests the permission and reads the location once it is granted.
      */
     public void SetupLoc() {
 
@@ -893,6 +895,15 @@ public class InitiativeFragment extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SetupLoc();
+        }
     }
 
     /**
@@ -961,6 +972,7 @@ public class InitiativeFragment extends Fragment {
             // At most one result is asked for, and only its first address line is used. On
             // IOException alamat keeps its previous value.
             List<Address> addresses = geocoder.getFromLocation(v_lat, v_lng, 1);
+            if (addresses == null || addresses.isEmpty()) return;
             alamat = addresses.get(0).getAddressLine(0);
             liveLocation.setText(alamat);
             Log.d("Checkin Lokasi", alamat);
