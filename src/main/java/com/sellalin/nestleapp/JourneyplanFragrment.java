@@ -153,6 +153,9 @@ public class JourneyplanFragrment extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         mContext = null;
     }
     @Override
@@ -519,10 +522,13 @@ public class JourneyplanFragrment extends Fragment{
 
                 // Before each filter run, resets the adapter to the full list for the active key.
                 // Each query then starts from the complete list instead of the result of the last
-                // query. This relies on initJourneyPlan having created the adapter and on
-                // filterSwitch holding exactly one 1.
+                // query. It does nothing until initJourneyPlan has created the adapter, and relies
+                // on filterSwitch holding exactly one 1.
                 @Override
                 public boolean onQueryTextChange(String newText) {
+                    if (recycleViewJourneyPlanAdapter == null) {
+                        return false;
+                    }
                     for (Map.Entry<String, Integer> entry : filterSwitch.entrySet()) {
                         String key = entry.getKey();
                         int value = entry.getValue();
