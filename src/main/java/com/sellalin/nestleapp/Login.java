@@ -347,7 +347,7 @@ public class Login extends AppCompatActivity {
                 // the login flow continues.
                 if (!response.isSuccessful() || response.body() == null) {
                     Log.e("FraudCheck", "Gagal ambil data fraud: " + (response == null ? "null response" : response.code()));
-                    cekInternet();
+                    proceedAfterFraudCheck();
                     return;
                 }
 
@@ -409,7 +409,7 @@ public class Login extends AppCompatActivity {
                 }
 
                 if (!whitelistDetected.isEmpty()) {
-                    cekInternet();
+                    proceedAfterFraudCheck();
                     return;
                 }
 
@@ -429,7 +429,7 @@ public class Login extends AppCompatActivity {
                     return;
                 }
 
-                cekInternet();
+                proceedAfterFraudCheck();
             }
 
             @Override
@@ -437,9 +437,26 @@ public class Login extends AppCompatActivity {
                 // A network failure while fetching the list also falls through to the normal login
                 // flow.
                 Log.e("FraudCheck", "Gagal koneksi ke server: " + t.getMessage());
-                cekInternet();
+                proceedAfterFraudCheck();
             }
         });
+    }
+
+    // Continues as if no app was flagged: a saved session opens MainActivity, otherwise the form
+    // values are checked the same way as in onNoFakeAppsDetected.
+    private void proceedAfterFraudCheck() {
+        if (session.isLoggedIn()) {
+            startActivity(new Intent(Login.this, MainActivity.class));
+            finishAffinity();
+        } else if (u == null || u.isEmpty() || p == null || p.isEmpty()) {
+            new AlertDialog.Builder(Login.this)
+                    .setMessage("Username / Password anda kosong silahkan isi dengan benar.")
+                    .setPositiveButton("OK", (dialogInterface, i) -> pass.setText(""))
+                    .show();
+        } else {
+            isForceResetPassword = p.equalsIgnoreCase("trackora");
+            cekInternet();
+        }
     }
 
     /* ================= REPORT BACKEND ================= */
