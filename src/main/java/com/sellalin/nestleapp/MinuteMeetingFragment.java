@@ -40,6 +40,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
@@ -217,7 +218,6 @@ public class MinuteMeetingFragment extends Fragment {
         // Scoped to the activity so the camera screen and this fragment share the same LiveData
         // instance.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
-        getActivity().getViewModelStore().clear();
 
         // Observed with the view lifecycle, so LiveData redelivers its latest bundle each time the
         // view is recreated, for example when coming back from the camera screen.
@@ -659,9 +659,8 @@ public class MinuteMeetingFragment extends Fragment {
         try {
             // Asks for at most one result.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            // An empty result list throws IndexOutOfBoundsException, which is not caught here and
-            // ends submitMeetingMinute in its catch block; an IOException only leaves alamat as it
-            // was.
+            // An empty result list or an IOException only leaves alamat as it was.
+            if (addresses == null || addresses.isEmpty()) return;
             Address addr = addresses.get(0);
             alamat = addr.getAddressLine(0);
             Log.d("Checkin Lokasi", alamat);
@@ -689,7 +688,7 @@ public class MinuteMeetingFragment extends Fragment {
     }
 
     /**
-     * Runs validate, geocode, upload photo, then post minutes. Every callback dismisses the
+     * Runs validate, geocode, upload photo, then post minutes. Every final callback dismisses the
      * progress dialog, and only a successful minutes post shows the success dialog and navigates
      * back.
      */
@@ -704,9 +703,10 @@ public class MinuteMeetingFragment extends Fragment {
             // have arrived. A spinner with no items makes getSelectedItem null, and the call
             // throws into the catch below.
             validasi = (!Peserta.getText().toString().equals("")) && (!spinnerMeetingType.getSelectedItem().toString().equals("")) && (!spinnerDistributor.getSelectedItem().toString().equals("")) && (!issue.getText().toString().equals("")) && (!ActionPlan.getText().toString().equals("")) && (!date.getText().toString().equals("")) && (!delegasi.getText().toString().equals("")) && (statusfoto);
-            // Runs before the validity check, so null coordinates fail on unboxing and end in the
-            // catch block even when the form is complete.
-            getAddress(Mylatitude, Mylongitude);
+            // Geocoding is skipped while no coordinates are known, so alamat may stay null.
+            if (Mylatitude != null && Mylongitude != null) {
+                getAddress(Mylatitude, Mylongitude);
+            }
             ApiInteface apiService = ApiClient.getClient();
             if (validasi) {
                 // Sends the raw file as image/jpeg. The photo goes first because the minutes carry
@@ -717,7 +717,6 @@ public class MinuteMeetingFragment extends Fragment {
                     public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
                         if (response.isSuccessful()) {
                             PhotoResponse photoResponse = response.body();
-                            pDialog.dismiss();
                             // urlPhoto now holds the server URL, replacing the local path.
                             urlPhoto =  photoResponse.getFileUrl();
                             Log.d("Response Photo", photoResponse.getFileUrl());
@@ -775,10 +774,11 @@ public class MinuteMeetingFragment extends Fragment {
                 validasi();
             }
         } catch (Exception e) {
-            // Any exception from validation, geocoding or building the request lands here; it only
-            // closes the dialog and shows the user no message.
+            // Any exception from validation, geocoding or building the request lands here; it
+            // closes the dialog and tells the user that sending failed.
             e.printStackTrace();
             pDialog.dismiss();
+            Toast.makeText(context, "Gagal mengirim data", Toast.LENGTH_SHORT).show();
         }
     }
 
