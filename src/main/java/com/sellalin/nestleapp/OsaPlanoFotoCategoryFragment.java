@@ -337,7 +337,7 @@ public class OsaPlanoFotoCategoryFragment extends Fragment implements View.OnCli
 
 
         // With no guideline picture the thumbnail is hidden and no click handler is attached.
-        if(SkuResponse.stmetadata.getGuidelinePicture() == null){
+        if(SkuResponse.stmetadata.getGuidelinePicture() == null || SkuResponse.stmetadata.getGuidelinePicture().isEmpty()){
             imageViewGuidance.setVisibility(View.GONE);
         } else {
             imageViewGuidance.setVisibility(View.VISIBLE);
@@ -376,9 +376,9 @@ public class OsaPlanoFotoCategoryFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * The callback is created enabled and registered with this fragment as lifecycle owner. It
-     * therefore intercepts back presses only while the fragment is at least started, and it is
-     * removed when the fragment is destroyed.
+     * The callback is created enabled and registered with this fragment's view lifecycle as owner.
+     * It therefore intercepts back presses only while the view is at least started, and it is
+     * removed when the view is destroyed.
      */
     public void setCustomBackButtonHandler() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -463,7 +463,7 @@ public class OsaPlanoFotoCategoryFragment extends Fragment implements View.OnCli
                         .show();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     /**
@@ -655,9 +655,10 @@ public class OsaPlanoFotoCategoryFragment extends Fragment implements View.OnCli
 
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
-                    // An IOException from decoding or saving is only printed; no path is added and
-                    // no message is shown.
+                    // An IOException from decoding or saving is printed and the user is told to
+                    // retry; no path is added.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Gagal menyimpan gambar. coba lagi", Toast.LENGTH_LONG).show();
                 }
             }
 
