@@ -390,6 +390,12 @@ public class OsaPlanoMTRFotoCategoryFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
