@@ -162,8 +162,8 @@ public class OsaPlanogramSummaryMTMFragment extends Fragment implements View.OnC
     private int allSkusDetected;
     private Button btnSave;
     /**
-     * Detection list of each photo whose file existed, in analysis order; an entry may be null,
-     * and entries are read back by position when building bounding boxes.
+     * Detection list of each photo whose analyzed copy was saved, in save order; an entry may be
+     * null, and entries are read back by position when building bounding boxes.
      */
     private ArrayList<List<Classifier.Recognition>> recognitionResultList;
     private ItemDetailTugas itemDetailTugas;
@@ -510,9 +510,12 @@ public class OsaPlanogramSummaryMTMFragment extends Fragment implements View.OnC
                         ImageDetection.tagRecognitionOnBitmap(mContext, mutableCopyBitmap, result);
                 addImageToImageViewOsa(bitmapAndDetectionData.getBitmap());
                 addRvLabelToViewLayout(bitmapAndDetectionData.getLabelAndColorIdMap());
+                int savedCountBefore = analyzedImagePathList.size();
                 saveAnalyzedImage(analyzedBitmap);
-                // Appended for every existing file, whether or not saving it succeeded.
-                recognitionResultList.add(result);
+                // Appended only when saving succeeded, so position i matches saved file i.
+                if (analyzedImagePathList.size() > savedCountBefore) {
+                    recognitionResultList.add(result);
+                }
                 if (result != null) {
                     countOsaItemAndBrandCompetitor(result);
                     calculateOsaOosItem();
@@ -931,6 +934,12 @@ public class OsaPlanogramSummaryMTMFragment extends Fragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     /**
