@@ -474,9 +474,9 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
                 // The list is recorded even when it is null, which is why getRequestApiBoundingBox
                 // checks each entry for null.
                 recognitionResultList.add(list);
-                // With a null list the method returns early. The progress dialog stays open and
-                // the save button is never enabled.
-                if (list == null) return;
+                // With a null list this image is left out of the counting, and processing moves on
+                // to the next image.
+                if (list == null) continue;
 
                 countOsaItemAndBrandCompetitor(list);
                 calculateOsaOosItem();
@@ -595,9 +595,12 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
 
     /**
      * Adds each available row's count to every brand whose getSkus() contains one of that row's
-     * label names. Brand counts are never reset, so they grow with each call.
+     * label names. Brand counts are reset first, because the row counts already hold the totals.
      */
     private void calculatePlanogram() {
+        for (ItemPlanogram itemPlanogram : listSkuPlanogramItem) {
+            itemPlanogram.setCount(0);
+        }
         for (ItemOsaOos skuOsaOosItem : listSkuOsaOosItem) {
             if (skuOsaOosItem.isAvailable) {
                 for (ItemPlanogram itemPlanogram : listSkuPlanogramItem) {
@@ -776,6 +779,12 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
