@@ -227,8 +227,8 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
     }
 
     /**
-     * Sending is blocked if any unavailable SKU still has the reason id "-1". Otherwise the
-     * background submit task starts.
+     * Sending is blocked if any unavailable SKU still has the unset reason id "0" or "-1".
+     * Otherwise the background submit task starts.
      */
     @Override
     public void onClick(View v) {
@@ -243,7 +243,7 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
                     String skuName = listSkuOsaPlanoOosItem.get(i).getSku().skuId;
                     String skuReasonId = listSkuOsaPlanoOosItem.get(i).getOosReasonId();
                     Log.d(TAG, "skureasonid: " + skuReasonId + " " + skuName);
-                    if(skuReasonId.equals("-1")) {
+                    if(skuReasonId.equals("-1") || skuReasonId.equals("0")) {
                         isReadyToSend = false;
                     }
                 }
@@ -290,13 +290,14 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
     }
 
     /**
-     * Resets the reason id to "0" on every unavailable row and rebuilds the OOS list. It runs
-     * after each recognition result, so a reason set earlier on a still-unavailable row, such as
-     * "NOT_DETECTED" from a scan, is overwritten.
+     * Sets the reason id to "0" on every unavailable row that has no reason yet and rebuilds the
+     * OOS list. It runs after each recognition result, so a reason set earlier on a
+     * still-unavailable row, such as "NOT_DETECTED" from a scan, is kept.
      */
     private void setOosReasonData() {
         for (int i = 0; i < listSkuOsaPlanoOosItem.size(); i++) {
-            if(listSkuOsaPlanoOosItem.get(i).isAvailable == false){
+            if(listSkuOsaPlanoOosItem.get(i).isAvailable == false
+                    && listSkuOsaPlanoOosItem.get(i).getOosReasonId() == null){
                 listSkuOsaPlanoOosItem.get(i).setOosReasonId("0");
             }
         }
@@ -473,7 +474,7 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
         // For example, 3 of 4 SKUs available gives 0.75 × 100 = "75.00%". With an empty SKU list
         // the division is 0.0/0 and the text becomes "NaN%".
         osaResultProsen.setText(String.format("%.2f", ((getExistProductOsa()/listSkuOsaPlanoOosItem.size()) * 100))+"%");
-        // Runs last so that SKUs still unavailable after this image get their reason reset and the
+        // Runs last so that SKUs still unavailable after this image keep a reason and the
         // OOS list is rebuilt.
         setOosReasonData();
     }
@@ -653,6 +654,14 @@ public class OsaPlanogramSummarySLSFragment extends Fragment implements AnalyzeO
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
     }
 
     @Override
