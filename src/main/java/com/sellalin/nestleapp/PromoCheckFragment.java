@@ -176,12 +176,14 @@ public class PromoCheckFragment extends Fragment implements OnTakePhotoPromoItem
                 recyclerView.setAdapter(recyclerPromoCheckAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-                // The bundle must carry the item index and an IMAGE_PATH string; the resized
-                // bitmap and photo status "1" go onto that item, which is what the submit check
-                // tests for "ya" answers.
-                Bitmap bitmap = ImageFile.resize(bundle.getString("IMAGE_PATH"));
-                arrayListAccor.get(indexItem).setPhotoStatus("1");
-                arrayListAccor.get(indexItem).setPhotoTaken(bitmap);
+                // When the bundle carries an IMAGE_PATH string, the resized bitmap and photo
+                // status "1" go onto that item, which is what the submit check tests for "ya"
+                // answers.
+                if (bundle.getString("IMAGE_PATH") != null) {
+                    Bitmap bitmap = ImageFile.resize(bundle.getString("IMAGE_PATH"));
+                    arrayListAccor.get(indexItem).setPhotoStatus("1");
+                    arrayListAccor.get(indexItem).setPhotoTaken(bitmap);
+                }
                 recyclerPromoCheckAdapter.notifyDataSetChanged();
             }
         });
@@ -447,6 +449,7 @@ public class PromoCheckFragment extends Fragment implements OnTakePhotoPromoItem
         } catch (Exception e) {
             e.printStackTrace();
             pDialog.dismiss();
+            Toast.makeText(context, "Gagal menyimpan data, mohon lengkapi form dan coba lagi", Toast.LENGTH_LONG).show();
         }
     }
 
