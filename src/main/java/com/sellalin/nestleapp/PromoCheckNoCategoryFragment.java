@@ -170,11 +170,14 @@ public class PromoCheckNoCategoryFragment extends Fragment implements OnTakePhot
                             recyclerView.setAdapter(recyclerPromoCheckAdapter);
                             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-                            Bitmap bitmap = ImageFile.resize(bundle.getString("IMAGE_PATH"));
-                            // Setting photo status "1" is what lets a row answered "ya" pass the
-                            // non-null photo check in callPromoCheck.
-                            arrayListAccor.get(indexItem).setPhotoStatus("1");
-                            arrayListAccor.get(indexItem).setPhotoTaken(bitmap);
+                            String imagePath = bundle.getString("IMAGE_PATH");
+                            if (imagePath != null) {
+                                Bitmap bitmap = ImageFile.resize(imagePath);
+                                // Setting photo status "1" is what lets a row answered "ya" pass the
+                                // non-null photo check in callPromoCheck.
+                                arrayListAccor.get(indexItem).setPhotoStatus("1");
+                                arrayListAccor.get(indexItem).setPhotoTaken(bitmap);
+                            }
                             recyclerPromoCheckAdapter.notifyDataSetChanged();
                         }
                     }
@@ -317,11 +320,13 @@ public class PromoCheckNoCategoryFragment extends Fragment implements OnTakePhot
 
             ArrayList<ItemPromo> listNya = recyclerPromoCheckAdapter.getListNewValue();
             boolean isValidated = true;
-            // A row answered "tidak" needs a non-zero reason id, and a row answered "ya" needs a
-            // photo status. Rows with any other answer pass, and one failing row blocks the whole
-            // send.
+            // A row with no answer fails, a row answered "tidak" needs a non-zero reason id, and
+            // a row answered "ya" needs a photo status. Rows with any other answer pass, and one
+            // failing row blocks the whole send.
             for (int i = 0; i < listNya.size(); i++) {
-                if (listNya.get(i).getInputAnswer().equals("tidak")) {
+                if (listNya.get(i).getInputAnswer() == null) {
+                    isValidated = false;
+                } else if (listNya.get(i).getInputAnswer().equals("tidak")) {
                     if (listNya.get(i).getIdReason() == 0) {
                         isValidated = false;
                     }
