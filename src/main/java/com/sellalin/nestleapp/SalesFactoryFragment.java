@@ -106,6 +106,7 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
     int TotalQ,imageid;
     BitmapDrawable photoBackground;
     boolean statusfoto = false;
+    boolean uploadFailed;
     Bitmap bm;
     /**
      * Works as a 0/1 flag: the camera observer sets it to 1 once an activity photo is on the
@@ -274,10 +275,10 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
 
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),bitmap);
 
-                    // The activity-photo button sends indexItem 2. Any bundle whose indexItem
-                    // reads as "2" takes this branch and becomes the button background and
-                    // urlPhoto.
-                    String itemIndex = bundle.get("indexItem").toString();
+                    // The activity-photo button sends indexItem 2 and no questionId, while a
+                    // question camera sends indexItem equal to questionId. Only the former takes
+                    // this branch and becomes the button background and urlPhoto.
+                    String itemIndex = bundle.getInt("questionId") != bundle.getInt("indexItem") ? bundle.get("indexItem").toString() : "";
                     switch (itemIndex) {
                         case "2":
                             this.photoBackground = new BitmapDrawable(context.getResources(), bitmap);
@@ -346,9 +347,9 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
                         // Copy the picked image into app storage so it can be uploaded
                         try {
                             // The content URI is copied into an app file so that uploadImagePick
-                            // can send a real File later. The fixed name means each new pick
-                            // overwrites the previous one.
-                            fileImagePick  = saveInputStreamToFile(context.getContentResolver().openInputStream(uri), "selected_image.jpg");
+                            // can send a real File later. The name carries the question id, so
+                            // each question keeps its own pick.
+                            fileImagePick  = saveInputStreamToFile(context.getContentResolver().openInputStream(uri), "selected_image_" + selectedItem.getQuestionId() + ".jpg");
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(context, "Failed to read file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -498,7 +499,11 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
         if(selectedRegionId == 0 || selectedRegionId == -1) {
             regionListSpinner.setSelection(0,false);
         } else {
-            regionListSpinner.setSelection(selectedRegionId,true);
+            for (int k = 0; k < idRegions.length; k++) {
+                if (idRegions[k] == selectedRegionId) {
+                    regionListSpinner.setSelection(k,true);
+                }
+            }
             InitAreaListDropdown(rootView, selectedRegionId);
         }
         // Initialize change selection of dropdown
@@ -686,7 +691,11 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
         if(selectedMeetingTypeId == 0 || selectedMeetingTypeId == -1) {
             meetingTypeListSpinner.setSelection(0,false);
         } else {
-            meetingTypeListSpinner.setSelection(selectedMeetingTypeId,true);
+            for (int k = 0; k < idMeetingTypes.length; k++) {
+                if (idMeetingTypes[k] == selectedMeetingTypeId) {
+                    meetingTypeListSpinner.setSelection(k,true);
+                }
+            }
         }
         // Initialize change selection of dropdown
         meetingTypeListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -829,6 +838,8 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
                 // runOnUiThread.
                 Thread uploadEventThread = new Thread(new Runnable() {
                     public void run() {
+                        complexFormAnswer.clear();
+                        uploadFailed = false;
                         for(int q=0;q<formData.size();q++){
                             // Only visible questions belonging to the chosen meeting type are
                             // answered, the same filter validity applies.
@@ -843,8 +854,8 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
                                             uploadImage("" + baris.getQuestionId()),
                                             formData.get(q).getType()));
                                 } else if (baris.getType().equals("filePicker")) {
-                                        // Every filePicker question uploads the same
-                                        // fileImagePick, which holds the most recent pick.
+                                        // Each filePicker question uploads the file
+                                        // picked for it.
                                         complexFormAnswer.add(new ComplexFormAnswer(
                                                 formData.get(q).getQuestion(),
                                                 uploadImagePick("" + baris.getQuestionId()),
@@ -871,6 +882,14 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
                                 complexFormAnswer,
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
                         );
+
+                        if (uploadFailed) {
+                            getActivity().runOnUiThread(() -> {
+                                submitButton.setEnabled(true);
+                                pDialog.dismiss();
+                            });
+                            return;
+                        }
 
                         Log.d("SFC", "prepare calling sales factory");
                         try {
@@ -949,7 +968,7 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
     }
 
     /**
-     * Uploads the file last copied by onActivityResult as image/jpeg and returns the file URL from
+     * Uploads the file copied by onActivityResult for this question as image/jpeg and returns the file URL from
      * the response. It returns "" when there is no picked file, when the server rejects it, or on
      * an exception; rejections and exceptions also show a toast on the UI thread.
      */
@@ -957,6 +976,7 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
         try {
             ImageFile imageFile = new ImageFile();
             imageFile.generateImagePath(context, "1", "SFC", questionID);
+            fileImagePick = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "selected_image_" + questionID + ".jpg");
             // A missing or deleted pick file skips the upload without any message and returns "".
             if (fileImagePick!=null && fileImagePick.exists()) {
                 Log.d("IMGUPLOAD","Begin");
@@ -979,6 +999,7 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
             }
         } catch (Exception ex) {
             Log.d("IMGUPLOAD","Exception " + ex.getMessage());
+            uploadFailed = true;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1023,6 +1044,7 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
             }
         } catch (Exception ex) {
             Log.d("IMGUPLOAD","Exception " + ex.getMessage());
+            uploadFailed = true;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1039,9 +1061,9 @@ public class SalesFactoryFragment extends Fragment implements RecyclerComplexFor
      */
     public boolean validity(){
         boolean status = true;
-        // A 0 id means the dropdown was never selected or restored; this check does not test for
-        // -1.
-        if(selectedAreaId==0||selectedRegionId==0||selectedDistributorId==0||selectedMeetingTypeId==0){
+        // A 0 id means the dropdown was never selected or restored; -1 means the placeholder row
+        // is selected.
+        if(selectedAreaId<=0||selectedRegionId<=0||selectedDistributorId<=0||selectedMeetingTypeId<=0){
             status = false;
         }
 
