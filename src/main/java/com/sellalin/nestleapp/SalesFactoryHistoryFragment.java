@@ -178,10 +178,21 @@ public class SalesFactoryHistoryFragment extends Fragment {
             salesFactoryHistoryCall.enqueue(new Callback<ArrayList<SalesFactoryItem>>() {
                 @Override
                 public void onResponse(Call<ArrayList<SalesFactoryItem>> call, Response<ArrayList<SalesFactoryItem>> response) {
-                    // The body is taken whatever the status code is, and the list view is rebuilt
-                    // from it.
-                    arrayListHistory = response.body();
-                    initHistorySalesFactory(rootView);
+                    // On a successful status with a body, the list view is rebuilt from it;
+                    // otherwise the dialog is closed and an alert is shown.
+                    if (response.isSuccessful() && response.body() != null) {
+                        arrayListHistory = response.body();
+                        initHistorySalesFactory(rootView);
+                    } else {
+                        pDialog.dismiss();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                        alertDialog.setMessage("Loading data gagal " + response.code())
+                                .setIcon(R.drawable.pentung)
+                                .setCancelable(true)
+                        ;
+                        AlertDialog customAlertDialog = alertDialog.create();
+                        customAlertDialog.show();
+                    }
                 }
 
                 @Override
