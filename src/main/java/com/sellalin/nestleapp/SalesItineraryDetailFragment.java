@@ -5,7 +5,7 @@
  * the app's external downloads folder, and only then are the store and activity labels and the
  * answer list filled. The share menu item sends that saved PDF through a `FileProvider` URI. It
  * relies on `salesItineraryFilePath`, which is set only by `writeResponseBodyToDisk`, so sharing
- * works only after a download has begun.
+ * works only after a download has been written completely.
  */
 package com.sellalin.nestleapp;
 
@@ -108,8 +108,8 @@ public class SalesItineraryDetailFragment extends Fragment {
     private int REQUEST_CODE_PERMISSIONS = 909;
 
     /**
-     * Set inside `writeResponseBodyToDisk` before any bytes are copied, so it is non-null once a
-     * write has started, whatever its outcome.
+     * Set inside `writeResponseBodyToDisk` once the copy has completed, so it is non-null only
+     * after a write has succeeded.
      */
     String salesItineraryFilePath;
 
@@ -276,6 +276,7 @@ public class SalesItineraryDetailFragment extends Fragment {
                         salesItineraryCall.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (mContext == null) return;
                                 if (response.isSuccessful()) {
                                     Log.d("DOWNLOAD", "server contacted and has file");
                                     // The file name comes from the task id; for example, task 57
@@ -302,6 +303,7 @@ public class SalesItineraryDetailFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                if (mContext == null) return;
                                 Toast.makeText(getActivity(), "Sales Itinerary Download File Failed " + t.getMessage(), Toast.LENGTH_SHORT).show();
                                 Log.d("DOWNLOAD", "download error "+ t.getMessage());
                             }
@@ -358,7 +360,7 @@ public class SalesItineraryDetailFragment extends Fragment {
             // Builds the path as the downloads folder, then the separator, then `docName`, for
             // example <folder>/Sales_Itinerary_57.pdf.
             File salesItineraryFile = new File(folder + File.separator + docName);
-            salesItineraryFilePath = salesItineraryFile.getAbsolutePath();
+            salesItineraryFilePath = null;
             Log.d("DOWNLOAD", "save to "+salesItineraryFile.getAbsolutePath() );
 
             InputStream inputStream = null;
@@ -376,6 +378,7 @@ public class SalesItineraryDetailFragment extends Fragment {
                     outputStream.write(fileReader, 0, read);
                 }
                 outputStream.flush();
+                salesItineraryFilePath = salesItineraryFile.getAbsolutePath();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
