@@ -238,7 +238,7 @@ public class SkuFreshessCheckFragment extends Fragment {
                 Call<PhotoResponse> photoCall = ApiClient.getClient().postEventPhoto("Bearer " + userDetail.get("token"),fileRequest);
                 try {
                     Response<PhotoResponse> response = photoCall.execute();
-                    String refferenceId = response.body().getFileUrl();
+                    String refferenceId = response.body() != null ? response.body().getFileUrl() : null;
 
                     listOSFCheckItem.add(new OSFCheckItem(itemSkuArrayList.get(i).getSkuCheckId().toString(),
                             skuID+"", refferenceId));
@@ -493,6 +493,7 @@ public class SkuFreshessCheckFragment extends Fragment {
                         }
 
                     }
+                    textRecognizer.release();
 
                     // ******** TAMPILAN DI RECYCLE VIEW *********** //
                     arrayListAccor.get(skuShort).setPhotostatus("1");
