@@ -330,12 +330,6 @@ public class SkuPriceCheckFragment extends Fragment implements OnTakePhotoSKUPri
             } else {
                 Toast.makeText(context, "Form is invalid", Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> {
-                        getActivity().onBackPressed();
-                    });
-
-                }
                 validasi();
             }
         } catch (Exception e) {
