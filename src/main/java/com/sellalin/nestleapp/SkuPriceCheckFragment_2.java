@@ -245,14 +245,16 @@ public class SkuPriceCheckFragment_2 extends Fragment {
             pDialog.setCancelable(false);
             ImageFile imageHandler = new ImageFile();
             ArrayList<ItemSku> items = recycleSkuPriceCheckAdapter.getListNewValue();
-            // every typed price must lie within the SKU's min/max range
+            // every entered price must lie within the SKU's min/max range
             boolean valid = true;
             for (int i = 0 ; i < items.size() ; i ++){
                 int value = 0;
-                // Only the typed value counts here; with no typed price the value stays 0 and is
+                // The typed price wins over the image price; with neither the value stays 0 and is
                 // compared against minPrice.
                 if(items.get(i).getInputPrice() != null){
                     value = Integer.parseInt(items.get(i).getInputPrice());
+                }else if(items.get(i).getInputPriceFromImage() != null){
+                    value = Integer.parseInt(items.get(i).getInputPriceFromImage());
                 }
 
                 // Example: with minPrice "1000" and maxPrice "5000", a typed "6000" fails here,
@@ -271,7 +273,9 @@ public class SkuPriceCheckFragment_2 extends Fragment {
                 for (int i = 0 ; i < items.size() ; i ++){
                     // Parsing as a long and converting back turns a typed "03000" into "3000" in
                     // the PriceCheckItem; the third argument is always null here.
-                    long value = Long.parseLong(items.get(i).getInputPrice());
+                    String price = items.get(i).getInputPrice() != null
+                            ? items.get(i).getInputPrice() : items.get(i).getInputPriceFromImage();
+                    long value = Long.parseLong(price);
                     PriceCheckItem priceCheckItem = new PriceCheckItem(
                             Integer.parseInt(items.get(i).getSkuId()) ,
                             ""+ value,
@@ -284,11 +288,8 @@ public class SkuPriceCheckFragment_2 extends Fragment {
             else{
                 Toast.makeText(context, "Form is invalid", Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
-                // The pop is queued on the UI thread before the alert is built, and the alert uses
-                // context from the inflated view.
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> getActivity().onBackPressed());
-                }
+                // The screen stays open with the entered prices, and the alert uses context from
+                // the inflated view.
                 validasi();
             }
         }catch (Exception e){
