@@ -193,8 +193,8 @@ public class StoreCommentFrament extends Fragment {
 
     /**
      * The input is valid only if the title, the selected category label and the comment are all
-     * non-empty; text that is only whitespace still counts as filled. An empty spinner makes the
-     * toString call throw, and the catch below only dismisses the progress dialog.
+     * non-empty; text that is only whitespace still counts as filled. An empty spinner has no
+     * selected item, so the input counts as invalid.
      */
     void submitMeetingMinute(View view){
 
@@ -203,7 +203,7 @@ public class StoreCommentFrament extends Fragment {
             pDialog.show();
             pDialog.setCancelable(false);
 
-            boolean valid = !judul.getText().toString().equals("") && !spinnerCategoryType.getSelectedItem().toString().equals("") && !komentar.getText().toString().equals("");
+            boolean valid = !judul.getText().toString().equals("") && spinnerCategoryType.getSelectedItem() != null && !spinnerCategoryType.getSelectedItem().toString().equals("") && !komentar.getText().toString().equals("");
 
             ApiInteface api = ApiClient.getClient();
 
