@@ -81,6 +81,11 @@ public class StoreIssueFragment extends Fragment {
 
     private Context context;
 
+    /**
+     * Orientation the host activity requested before this form locked it to portrait.
+     */
+    private int previousOrientation;
+
 
     private SharedViewModel sharedViewModel;
 
@@ -161,6 +166,7 @@ public class StoreIssueFragment extends Fragment {
 
         context = view.getContext();
         // Locks the host activity to portrait while this form is shown.
+        previousOrientation = getActivity().getRequestedOrientation();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         sessionManager = new SessionManager(context);
@@ -171,6 +177,13 @@ public class StoreIssueFragment extends Fragment {
 
         InitHeader(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Gives the host activity back the orientation it had before this form was shown.
+        getActivity().setRequestedOrientation(previousOrientation);
+        super.onDestroyView();
     }
 
     @Override
