@@ -219,7 +219,7 @@ public class StoreProfileFragment extends Fragment implements OnTakePhotoInvestI
                         e.printStackTrace();
                     }
 
-                    if (andro.length > 0) {
+                    if (andro.length > 2) {
                         if (andro[2].equals("qr.jpg")) {
                             // Status "1" marks the photo as taken. The QR check result and its
                             // decoded content from the bundle are stored with it.
@@ -383,7 +383,7 @@ public class StoreProfileFragment extends Fragment implements OnTakePhotoInvestI
                 int tdk = Integer.parseInt((requestCode + "").substring(2, (requestCode + "").length()));
                 // Same naming rule as the observer: a third name part of "qr.jpg" fills the QR
                 // slot, anything else fills the floor slot.
-                if (andro != null) {
+                if (andro.length > 2) {
                     if (andro[2].equals("qr.jpg")) {
                         arrayListVisibility.get(tdk).setPhotoStatusQR("1");
                         arrayListVisibility.get(tdk).setQrphotoTaken(resizedImage);
