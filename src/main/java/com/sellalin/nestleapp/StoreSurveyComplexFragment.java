@@ -149,11 +149,21 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
             /* CHECK DATA ADA SEBELUM DIROTATION */
             Question q = (Question) itemQuestionGroupArrayList.get(0).getQuestionList().get(0);
             String a = q.getAnswer();
-            Log.d("ADA DATA LAMA", a);
+            Log.d("ADA DATA LAMA", String.valueOf(a));
         }
         else
         {
             itemQuestionGroupArrayList = itemDetailTugasBundle.metadata.getQuestionGroups();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (recycleQuestionGroupAdapter != null)
+        {
+            outState.putParcelableArrayList("LIST", recycleQuestionGroupAdapter.getListNewValue());
         }
     }
 
@@ -191,7 +201,7 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
                     itemQuestionGroupArrayList = bundle.getParcelableArrayList("ITEM_QUESTION_GROUP_LIST");
                     Question q = (Question) itemQuestionGroupArrayList.get(0).getQuestionList().get(0);
                     String a = q.getAnswer();
-                    Log.d("NYIMPEN DATA", a);
+                    Log.d("NYIMPEN DATA", String.valueOf(a));
 
                     // A fresh adapter wraps the returned list, because the one made in
                     // initQuestion still holds the list from before navigation.
