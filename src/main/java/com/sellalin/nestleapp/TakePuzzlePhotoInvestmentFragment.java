@@ -583,6 +583,7 @@ public class TakePuzzlePhotoInvestmentFragment extends Fragment implements View.
                         } catch (Exception e) {
                             Log.d("afterImageStitching()", "afterImageStitching, something went wrong, cant get context");
                         }
+                        pDialog.dismiss();
                         return;
                     }
 
@@ -627,7 +628,7 @@ public class TakePuzzlePhotoInvestmentFragment extends Fragment implements View.
                 bundle.putStringArrayList("PATH_ARRAY_LIST", stitchedImagePathList);
                 bundle.putInt("indexItem", indexItem);
                 bundle.putParcelableArrayList("arrayListVisibility", arrayList);
-                bundle.putString("IMAGE_PATH", imageFile.getAbsolutePath());
+                bundle.putString("IMAGE_PATH", imageFile != null ? imageFile.getAbsolutePath() : null);
                 bundle.putString("locationPhoto", locationPhoto);
                 bundle.putParcelableArrayList("complianceResultList", (ArrayList<? extends Parcelable>) complianceResultList);
                 bundle.putString("complianceScoreString", complianceScoreString);
