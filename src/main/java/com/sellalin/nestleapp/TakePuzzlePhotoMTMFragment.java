@@ -595,6 +595,7 @@ public class TakePuzzlePhotoMTMFragment extends Fragment implements
                     // letting it escape.
                     if (imageFile == null)
                     {
+                        pDialog.dismiss();
                         try {
                             new AlertDialog.Builder(context)
                                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -618,6 +619,7 @@ public class TakePuzzlePhotoMTMFragment extends Fragment implements
                     File imageFile = BitmapProcessor.saveBitmap(result, imageName, mContext, 50);
                     if (imageFile == null)
                     {
+                        pDialog.dismiss();
                         try {
                             new AlertDialog.Builder(context)
                                     .setIcon(android.R.drawable.ic_dialog_alert)
