@@ -115,11 +115,12 @@ public class TakePuzzlePhotoMTRFragment  extends  Fragment  implements View.OnCl
     private final int MAX_GRID_ROW = 2;
 
     /**
-     * Current grid size; initiateView resets both to 1 each time the view is built, and the
-     * observer overwrites them when a cell result comes back.
+     * Current grid size; initiateView sets both to 1 when the view is first built with empty
+     * lists, and the observer overwrites them when a cell result comes back.
      */
     private int gridColumn;
     private int gridRow;
+    private Bundle appliedTakePuzzleBundle;
 
     /**
      * Image path per cell in row-major order, null for a cell with no photo yet; after every
@@ -177,7 +178,8 @@ public class TakePuzzlePhotoMTRFragment  extends  Fragment  implements View.OnCl
         sharedViewModel.getBundleTakePuzzleLiveData().observe(getViewLifecycleOwner(), bundle ->{
             if(bundle == null){
                 initiateListData();
-            }else {
+            }else if(bundle != appliedTakePuzzleBundle){
+                appliedTakePuzzleBundle = bundle;
                 Log.d("cek","awal");
                 int imageIndex = bundle.getInt("IMAGE_ID",-1);
                 int columnHolder = bundle.getInt("GRID_COLUMN",1);
@@ -217,13 +219,15 @@ public class TakePuzzlePhotoMTRFragment  extends  Fragment  implements View.OnCl
     }
 
     /**
-     * Resets the grid to 1 by 1 before any observer callback, binds the views and routes all five
+     * Sets the grid to 1 by 1 while the lists are still empty, binds the views and routes all five
      * buttons to this fragment's onClick.
      */
     public void initiateView(View view){
 
-        gridColumn = 1;
-        gridRow = 1;
+        if(gridImagePathList.isEmpty()){
+            gridColumn = 1;
+            gridRow = 1;
+        }
 
         btnSimpanPuzzle = view.findViewById(R.id.buttonSimpanPuzzle);
         gridViewImages = view.findViewById(R.id.gv_images);
