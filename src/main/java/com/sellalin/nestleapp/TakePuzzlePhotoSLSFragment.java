@@ -142,7 +142,6 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
         // one null slot. In the other order the loop would see 0 * 0 and leave the list empty.
         initiateView(view);
         initiateListData();
-        setCustomBackButtonHandler();
         setupOpencv();
 
         return view;
@@ -154,16 +153,17 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setCustomBackButtonHandler();
         // The grid is built here rather than in onCreateView because the adapter receives
         // getView(), which is still null until onCreateView has returned.
         setupGridView();
     }
 
     /**
-     * Only appends, so the result has the right size only when the list starts empty, as it does
-     * on first creation.
+     * Starts from an empty list, so the result always matches the current grid dimensions.
      */
     public void initiateListData(){
+        gridImagePathList = new ArrayList<>();
         for (int i = 0;i<gridColumn*gridRow;i++){
             gridImagePathList.add(null);
         }
@@ -190,8 +190,8 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
     }
 
     public void setCustomBackButtonHandler(){
-        // Registered with this fragment as lifecycle owner, so the confirmation replaces the
-        // default back behaviour only while the fragment is started; choosing "Ya" pops the back
+        // Registered with the view's lifecycle owner, so the confirmation replaces the
+        // default back behaviour only while the view is started; choosing "Ya" pops the back
         // stack and the grid is discarded.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -211,7 +211,7 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
                         .show();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     public void setObservable(){
@@ -435,6 +435,7 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
                 // null return means the save failed.
                 File imgResult = BitmapProcessor.saveBitmap(result,"tempSalesmanPuzzlePhoto", getContext(),50);
                 if(imgResult == null){
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), "Gagal memproses gambar. Coba lagi", Toast.LENGTH_LONG).show();
                 }
                 else {
