@@ -432,7 +432,7 @@ public class VisibilityCheckFragment extends Fragment implements OnTakePhotoInve
             int idxItem = Integer.parseInt((requestCode + "").substring(2, (requestCode + "").length()));
             // update arraylist
             if (pathParts != null) {
-                if (pathParts[2].equals("qr.jpg")) {
+                if (pathParts.length > 2 && pathParts[2].equals("qr.jpg")) {
                     arrayListVisibility.get(idxItem).setPhotoStatusQR("1");
                     arrayListVisibility.get(idxItem).setQrphotoTaken(mCurrentImage);
                     arrayListVisibility.get(idxItem).setImplementationCompliance(isQrValid);
