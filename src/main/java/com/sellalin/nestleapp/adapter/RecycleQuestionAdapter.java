@@ -159,7 +159,7 @@ public class RecycleQuestionAdapter extends RecyclerView.Adapter<RecycleQuestion
                     // (String.matches). A miss flags the item and shows the item's validation
                     // alert on the field, and a match clears the flag. For example, with the
                     // pattern "[0-9]+", "12a" sets the error and "12" clears it.
-                    if(mValues.get(getAdapterPosition()).getValidation() != null){
+                    if(getAdapterPosition() != -1 && mValues.get(getAdapterPosition()).getValidation() != null){
                         if(!editTextStoreSurvey.getText().toString().matches(mValues.get(getAdapterPosition()).getValidation())){
                             mValues.get(getAdapterPosition()).setError(true);
                             editTextStoreSurvey.setError(mValues.get(getAdapterPosition()).getValidationAlert());
@@ -200,7 +200,7 @@ public class RecycleQuestionAdapter extends RecyclerView.Adapter<RecycleQuestion
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     RadioButton radioButton = radioGroup.findViewById(i);
-                    if(radioButton.isChecked()){
+                    if(radioButton != null && radioButton.isChecked()){
                         // Stores both the option's text and its id; the id is the optionId
                         // assigned in setData, and it is what restores the selection later.
                         mValues.get(getAdapterPosition()).setInputAnswer(radioButton.getText()+"");
@@ -284,6 +284,7 @@ public class RecycleQuestionAdapter extends RecyclerView.Adapter<RecycleQuestion
                     radioGroupMultiple.setVisibility(View.VISIBLE);
                     // Buttons are rebuilt on every bind, so the old options are removed first to
                     // avoid duplicates.
+                    radioGroupMultiple.clearCheck();
                     radioGroupMultiple.removeAllViews();
                     if (item.options != null) {
                         for (int j = 0; j < item.options.size(); j++) {
