@@ -161,9 +161,9 @@ public class RecycleQuestionListAdapter extends RecyclerView.Adapter<RecycleQues
                 textViewQuestionFloating.setVisibility(View.VISIBLE);
 
                 textViewQuestionFloating.setText(item.getQuestion());
-                // The floating input is switched to the numeric input class before the stored
+                // The floating input is switched to the text input class before the stored
                 // answer is restored into it.
-                editTextStoreSurveyFloating.setInputType(InputType.TYPE_CLASS_NUMBER);
+                editTextStoreSurveyFloating.setInputType(InputType.TYPE_CLASS_TEXT);
                 editTextStoreSurveyFloating.setText(answer);
             } else if (item.getSurveyType().equals("freeText")) {
                 inputStoreWrapper.setVisibility(View.VISIBLE);
