@@ -142,8 +142,8 @@ public class RecycleSkuPriceCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
             minPrice = item.minPrice;
             maxPrice = item.maxPrice;
 
-            // The field is filled only when an image price exists; a price the user already typed
-            // takes priority over it, while the price-code label always shows the image value.
+            // The field shows a price the user already typed, else the image price when one exists,
+            // while the price-code label always shows the image value.
             // setText here also fires the watcher above.
             if(item.getInputPriceFromImage() != null){
                 if(item.getInputPrice()!= null){
@@ -153,6 +153,8 @@ public class RecycleSkuPriceCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
                 }
                 textViewPriceCode.setText(item.getInputPriceFromImage());
 
+            }else if(item.getInputPrice() != null){
+                editTextInputHarga.setText(item.getInputPrice());
             }
 
             if(item.getPhotoTaken() != null){
