@@ -146,7 +146,7 @@ public class RecycleSkuStockCheckAdapter extends RecyclerView.Adapter<RecycleSku
                 editTextBaseline.setText("N/A");
             }
 
-            if(item.inputStock != null){
+            if(item.inputStock != null && !item.inputStock.isEmpty()){
                 // setText fires the watcher above, which stores the text into the item again.
                 editTextStock.setText(item.inputStock);
 
@@ -160,6 +160,12 @@ public class RecycleSkuStockCheckAdapter extends RecyclerView.Adapter<RecycleSku
                     editTextSuggestionOrder.setText("N/A");
                 }
 
+            }else{
+                // Clear values left by a previously bound row; keep the item's stored stock as is.
+                String storedStock = item.inputStock;
+                editTextStock.setText("");
+                item.setInputStock(storedStock);
+                editTextSuggestionOrder.setText("");
             }
 
         }
