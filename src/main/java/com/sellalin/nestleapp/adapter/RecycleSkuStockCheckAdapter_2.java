@@ -3,7 +3,7 @@
  * regular expression. Edits flow from the field's TextWatcher into the shared ItemSku list:
  * onTextChanged stores the text as inputStock, then afterTextChanged matches it against
  * getValidation and records the result with setError on the item and an inline error on the field.
- * Every bind resets the item's stored stock to an empty string. getListNewValue hands the same
+ * Every bind shows the item's stored stock in the field. getListNewValue hands the same
  * list back to the caller with inputStock and the error flags set.
  */
 package com.sellalin.nestleapp.adapter;
@@ -69,6 +69,7 @@ public class RecycleSkuStockCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
         public TextView textViewSkuName;
         public ImageView imageViewPhoto;
         ItemSku item;
+        boolean binding;
         public EditText editTextStock;
         public TextView textViewType;
 
@@ -97,6 +98,9 @@ public class RecycleSkuStockCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (binding) {
+                        return;
+                    }
                     // Items without a pattern are never checked, and their error flag is left as
                     // it was. String.matches needs the whole text to match, so with a pattern such
                     // as [0-9]+ both 12a and an empty field are flagged.
@@ -116,9 +120,11 @@ public class RecycleSkuStockCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
 
         public void setData(final ItemSku item) {
 
-            // Runs on every bind, so this item's stored stock becomes an empty string whenever its
+            // Runs on every bind, so the field shows this item's stored stock whenever its
             // row is bound or rebound.
-            item.setInputStock("");
+            binding = true;
+            editTextStock.setText(item.getInputStock());
+            binding = false;
 
             textViewCheckId.setText(item.skuCode);
             textViewSkuName.setText(item.skuName);
