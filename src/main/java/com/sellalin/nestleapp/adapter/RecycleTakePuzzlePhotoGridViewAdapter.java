@@ -95,6 +95,7 @@ public class RecycleTakePuzzlePhotoGridViewAdapter extends RecyclerView.Adapter<
             } else {
                 // No photo yet: show the queue number instead
                 tvQueueNumber.setText(String.valueOf(queueNumber));
+                imageButton.setImageDrawable(null);
                 imageButton.setVisibility(View.VISIBLE);
                 tvQueueNumber.setVisibility(View.VISIBLE);
             }
