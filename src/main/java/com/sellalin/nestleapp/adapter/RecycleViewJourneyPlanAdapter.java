@@ -1,10 +1,10 @@
 /*
  * Shows journey plan shops in a RecyclerView, one row per ItemJourneyPlan, and lets a text filter
- * narrow the rows by shop name. mValues is the single list that binding, counting, click callbacks
- * and filtering all read. The filter swaps mValues for its result on the UI thread and then
- * refreshes every row. A row click hands the listener the current list with the tapped index, so
- * the receiver looks the item up itself. setmValues replaces the list without notifying, so
- * callers refresh the adapter themselves.
+ * narrow the rows by shop name. mValues is the list that binding, counting and click callbacks
+ * read; filtering reads mOriginalValues. The filter swaps mValues for its result on the UI thread
+ * and then refreshes every row. A row click hands the listener the current list with the tapped
+ * index, so the receiver looks the item up itself. setmValues replaces the list without notifying,
+ * so callers refresh the adapter themselves.
  */
 package com.sellalin.nestleapp.adapter;
 
@@ -29,10 +29,11 @@ import java.util.ArrayList;
 public class RecycleViewJourneyPlanAdapter extends RecyclerView.Adapter<RecycleViewJourneyPlanAdapter.ViewHolder> implements Filterable {
     Context context;
     /**
-     * Backing list shared by binding, getItemCount and ValueFilter; setmValues and publishResults
+     * Backing list shared by binding and getItemCount; setmValues and publishResults
      * replace the reference rather than editing its contents.
      */
     ArrayList<ItemJourneyPlan> mValues;
+    private ArrayList<ItemJourneyPlan> mOriginalValues;
     /**
      * Reassigned in every ViewHolder constructor, so it ends up holding the root view of the most
      * recently created row.
@@ -47,6 +48,7 @@ public class RecycleViewJourneyPlanAdapter extends RecyclerView.Adapter<RecycleV
 
     public RecycleViewJourneyPlanAdapter(Context context, ArrayList itemValue, OnItemClickListener listener){
         this.mValues = itemValue;
+        this.mOriginalValues = itemValue;
         this.context = context;
         this.listener = listener;
 
@@ -161,6 +163,7 @@ public class RecycleViewJourneyPlanAdapter extends RecyclerView.Adapter<RecycleV
      */
     public void setmValues(ArrayList<ItemJourneyPlan> mValues) {
         this.mValues = mValues;
+        this.mOriginalValues = mValues;
     }
 
     private class ValueFilter extends Filter {
@@ -170,24 +173,23 @@ public class RecycleViewJourneyPlanAdapter extends RecyclerView.Adapter<RecycleV
             FilterResults results = new FilterResults();
             if(constraint != null && constraint.length() > 0){
                 ArrayList<ItemJourneyPlan> filterList = new ArrayList<>();
-                for(int i = 0; i < mValues.size(); i++){
+                for(int i = 0; i < mOriginalValues.size(); i++){
                     // Case-insensitive substring match on shopName: the constraint "MART" matches
                     // "Super Mart" because both sides are lowercased before contains.
-                    if((mValues.get(i).shopName.toLowerCase()).contains(constraint.toString().toLowerCase())){
-                        Log.d("Filtered Result of JP", mValues.get(i).toJson());
-                        // Each match is copied into a new ItemJourneyPlan whose distance is fixed
-                        // to "2.5 km" instead of the source shopDistance; the other fields are
-                        // carried over.
-                        ItemJourneyPlan item = new ItemJourneyPlan(mValues.get(i).logo, mValues.get(i).shopName, mValues.get(i).channelL3, mValues.get(i).shopAddress, "2.5 km", mValues.get(i).shopGeoloc, mValues.get(i).status, mValues.get(i).journeyPlanId, mValues.get(i).storeID, mValues.get(i).Checkin, mValues.get(i).storeCode);
+                    if((mOriginalValues.get(i).shopName.toLowerCase()).contains(constraint.toString().toLowerCase())){
+                        Log.d("Filtered Result of JP", mOriginalValues.get(i).toJson());
+                        // Each match is copied into a new ItemJourneyPlan with all fields,
+                        // including shopDistance, carried over.
+                        ItemJourneyPlan item = new ItemJourneyPlan(mOriginalValues.get(i).logo, mOriginalValues.get(i).shopName, mOriginalValues.get(i).channelL3, mOriginalValues.get(i).shopAddress, mOriginalValues.get(i).shopDistance, mOriginalValues.get(i).shopGeoloc, mOriginalValues.get(i).status, mOriginalValues.get(i).journeyPlanId, mOriginalValues.get(i).storeID, mOriginalValues.get(i).Checkin, mOriginalValues.get(i).storeCode);
                         filterList.add(item);
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
-                results.count = mValues.size();
-                // A null or empty constraint publishes the current list object itself, not a copy.
-                results.values = mValues;
+                results.count = mOriginalValues.size();
+                // A null or empty constraint publishes the full list object itself, not a copy.
+                results.values = mOriginalValues;
             }
             return results;
         }
@@ -195,8 +197,7 @@ public class RecycleViewJourneyPlanAdapter extends RecyclerView.Adapter<RecycleV
         //Invoked in the UI thread to publish the filtering results in the user interface.
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Because mValues becomes the published list, the next filter searches that list:
-            // filtering "mart" and then "super" keeps only shops whose names contain both.
+            // mValues becomes the published list; the next filter still searches the full list.
             mValues = (ArrayList<ItemJourneyPlan>) results.values;
             RecycleViewJourneyPlanAdapter.this.notifyDataSetChanged();
         }
