@@ -69,7 +69,9 @@ public class RecycleViewSkuFreshCheckAdapter extends RecyclerView.Adapter<Recycl
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(mValues, position);
+                if (listener != null) {
+                    listener.onItemClick(mValues, position);
+                }
             }
         });
     }
