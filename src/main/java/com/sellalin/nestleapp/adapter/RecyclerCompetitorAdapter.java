@@ -238,7 +238,7 @@ public class RecyclerCompetitorAdapter extends RecyclerView.Adapter<RecyclerComp
                 }
             });
             // Tapping the period field opens the same picker as the calendar button; this handler
-            // sets the range and the field text but does not call setDAte.
+            // sets the range, the field text and the saved display text.
             periode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -258,6 +258,7 @@ public class RecyclerCompetitorAdapter extends RecyclerView.Adapter<RecyclerComp
                                     item.setPeriodStart(dateStart);
                                     item.setPeriodEnd(dateEnd);
                                     periode.setText(datestart);
+                                    item.setDAte(datestart);
                                     Log.d("date",item.getPeriodStart()+"     "+item.getPeriodEnd());
                                 }
                             });
@@ -343,9 +344,9 @@ public class RecyclerCompetitorAdapter extends RecyclerView.Adapter<RecyclerComp
 
                 if (i == 0) {
                     listCompetitorType.add("Pilih Tipe Aktifitas");
-                    // The prompt slot takes the first type's id, so with ids 7 and 9 the labels
-                    // are prompt, 7's name, 9's name and the ids are 7, 7, 9.
-                    idCompetitorType[i] = item.kompetitorType.get(i).getId();
+                    // The prompt slot takes id 0, so with ids 7 and 9 the labels are prompt,
+                    // 7's name, 9's name and the ids are 0, 7, 9.
+                    idCompetitorType[i] = 0;
                 } else {
                     // Entry i shows type i-1, shifting every real type one place down to make room
                     // for the prompt.
