@@ -211,6 +211,8 @@ public class RecyclerComplexFormAdapter extends RecyclerView.Adapter<RecyclerCom
                 radioB.setText(item.getOptions().get(1));
 
                 // A button is checked only when the stored value is exactly 1 or 2.
+                radioA.setChecked(false);
+                radioB.setChecked(false);
                 if (item.getCheckedRadio() == 1) {
                     radioA.setChecked(true);
                 }
@@ -238,6 +240,8 @@ public class RecyclerComplexFormAdapter extends RecyclerView.Adapter<RecyclerCom
 
                 if (item.getTextAnswer() != null) {
                     freeText.setText(item.getTextAnswer());
+                } else {
+                    freeText.setText("");
                 }
 
                 // Added only after the saved text is loaded, so loading does not echo back. It
@@ -297,6 +301,8 @@ public class RecyclerComplexFormAdapter extends RecyclerView.Adapter<RecyclerCom
                     if (item.getSelected().size() > 2) {
                         multiSelect.setLines(2);
                     }
+                } else {
+                    multiSelect.setText("");
                 }
 
                 multiSelect.setOnClickListener(new View.OnClickListener() {
@@ -348,6 +354,8 @@ public class RecyclerComplexFormAdapter extends RecyclerView.Adapter<RecyclerCom
                 if(item.getImageUri()!= null) {
                     imgFile.setVisibility(View.VISIBLE);
                     imgFile.setImageURI(item.getImageUri());
+                } else {
+                    imgFile.setVisibility(View.GONE);
                 }
 
                 filePicker.setOnClickListener(new View.OnClickListener() {
