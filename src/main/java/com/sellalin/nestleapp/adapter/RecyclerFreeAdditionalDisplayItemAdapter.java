@@ -4,7 +4,8 @@
  * writes every user choice straight back into the item objects held in mValues. On every bind,
  * setData rebuilds the spinner label lists and matching id arrays whose index 0 is a placeholder
  * with id 0, so a spinner position maps directly to an id. The id arrays are adapter fields shared
- * by all holders and replaced on each bind. getListNewValue hands back the same edited list. Photo
+ * by all holders and replaced on each bind, so each row's listeners keep the arrays built for that
+ * row. getListNewValue hands back the same edited list. Photo
  * taps go out through the callback together with journeyPlanId and taskId, which are null until
  * their setters are called.
  */
@@ -70,7 +71,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
     /**
      * Position-to-id lookup tables with one slot per spinner entry, including the placeholder at
      * index 0; being adapter fields, they always hold what the most recent setData call built,
-     * whichever row that was.
+     * whichever row that was, so the listeners read the copies taken for their own row.
      */
     int idBrand[];
     int idCompetitor[];
@@ -115,6 +116,10 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
             useFreeText = new boolean[item.getInvestmentTypes().size() + 1];
             idBrand = new int[item.getBrands().size() + 1];
             idCompetitor = new int[item.getCompetitors().size() + 1];
+            final int[] rowIdInvestment = idInvestment;
+            final boolean[] rowUseFreeText = useFreeText;
+            final int[] rowIdBrand = idBrand;
+            final int[] rowIdCompetitor = idCompetitor;
 
             // Detach the old listener before check() so the programmatic check cannot fire it and
             // zero out brandId or competitorId on the item.
@@ -145,11 +150,13 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
                     spinnerBrandCompetitor.setVisibility(View.GONE);
 
                     item.setCompetitorId(0);
+                    item.setBrandId(rowIdBrand[spinnerBrand.getSelectedItemPosition()]);
                 } else if (checkedId == R.id.competitorBrand) {
                     spinnerBrand.setVisibility(View.GONE);
                     spinnerBrandCompetitor.setVisibility(View.VISIBLE);
 
                     item.setBrandId(0);
+                    item.setCompetitorId(rowIdCompetitor[spinnerBrandCompetitor.getSelectedItemPosition()]);
                 }
             });
 
@@ -225,7 +232,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
                     // the lookup arrays directly; e.g. selecting position 2 reads useFreeText[2]
                     // and idInvestment[2], the second investment type in the list.
                     int investmentTypeCurrent = (int) spinnerInvestmentType.getSelectedItemId();
-                    if (useFreeText[investmentTypeCurrent] == true) {
+                    if (rowUseFreeText[investmentTypeCurrent] == true) {
                         textDescription.setVisibility(View.VISIBLE);
                         titleDescription.setVisibility(View.VISIBLE);
                     } else {
@@ -234,7 +241,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
                     }
                     // Choosing the placeholder at position 0 stores id 0, the same value
                     // onNothingSelected writes.
-                    item.setInvestmentTypeId(idInvestment[(int) spinnerInvestmentType.getSelectedItemId()]);
+                    item.setInvestmentTypeId(rowIdInvestment[(int) spinnerInvestmentType.getSelectedItemId()]);
                 }
 
                 @Override
@@ -267,7 +274,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The placeholder at position 0 maps to id 0, so picking it clears the item's
                     // brandId.
-                    item.setBrandId(idBrand[(int) spinnerBrand.getSelectedItemId()]);
+                    item.setBrandId(rowIdBrand[(int) spinnerBrand.getSelectedItemId()]);
                 }
 
                 @Override
@@ -280,7 +287,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Same position-to-id lookup as the brand spinner, against idCompetitor.
-                    item.setCompetitorId(idCompetitor[(int) spinnerBrandCompetitor.getSelectedItemId()]);
+                    item.setCompetitorId(rowIdCompetitor[(int) spinnerBrandCompetitor.getSelectedItemId()]);
                 }
 
                 @Override
