@@ -8,7 +8,10 @@
 package com.sellalin.nestleapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +48,7 @@ public class RecyclerInvestmentCompliance extends RecyclerView.Adapter<RecyclerI
         // Only position 0 takes the header branch; every other position renders a list item.
         if (position == 0) {
             // Jika posisi adalah 0, tampilkan header
-            holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(android.R.color.darker_gray)); // Ganti dengan warna latar belakang header yang Anda inginkan
+            holder.itemView.setBackground(new ColorDrawable(holder.itemView.getContext().getResources().getColor(android.R.color.darker_gray))); // Ganti dengan warna latar belakang header yang Anda inginkan
             holder.itemView.setClickable(false); // Matikan interaktivitas
             holder.itemView.setFocusable(false); // Matikan fokus
 
@@ -74,6 +77,11 @@ public class RecyclerInvestmentCompliance extends RecyclerView.Adapter<RecyclerI
             // Data rows are offset by the header: position 1 shows investmentList.get(0), and the
             // last position, size, shows index size - 1.
             ItemInvestmentCompliance item = investmentList.get(position - 1);
+            holder.itemView.setBackground(holder.defaultBackground);
+            resetStyle(holder, holder.productNameTextView);
+            resetStyle(holder, holder.numberOfFacingTextView);
+            resetStyle(holder, holder.numberOfDetectedFacingTextView);
+            resetStyle(holder, holder.complianceTextView);
 
 
             // getStandardType must be non-null; only the exact lowercase values "posm" and "brand"
@@ -101,6 +109,12 @@ public class RecyclerInvestmentCompliance extends RecyclerView.Adapter<RecyclerI
         }
     }
 
+    private void resetStyle(InvestmentViewHolder holder, TextView textView) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+        textView.setTypeface(holder.defaultTypeface);
+        textView.setTextColor(holder.defaultTextColors);
+    }
+
     @Override
     public int getItemCount() {
         // An empty list still yields one row, the header alone.
@@ -116,6 +130,10 @@ public class RecyclerInvestmentCompliance extends RecyclerView.Adapter<RecyclerI
         public TextView numberOfFacingTextView;
         public TextView numberOfDetectedFacingTextView;
         public TextView complianceTextView;
+        private final Drawable defaultBackground;
+        private final ColorStateList defaultTextColors;
+        private final Typeface defaultTypeface;
+        private final float defaultTextSize;
 
         public InvestmentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -123,6 +141,10 @@ public class RecyclerInvestmentCompliance extends RecyclerView.Adapter<RecyclerI
             numberOfFacingTextView = itemView.findViewById(R.id.textViewNumberOfFacing);
             numberOfDetectedFacingTextView = itemView.findViewById(R.id.textViewDetectedFacing);
             complianceTextView = itemView.findViewById(R.id.textViewCompliance);
+            defaultBackground = itemView.getBackground();
+            defaultTextColors = productNameTextView.getTextColors();
+            defaultTypeface = productNameTextView.getTypeface();
+            defaultTextSize = productNameTextView.getTextSize();
         }
     }
 }
