@@ -146,6 +146,7 @@ public class RecyclerPromoCheckAdapter extends RecyclerView.Adapter<RecyclerProm
             textViewPromoName.setText(item.name);
             textPromoDesc.setText(item.description);
             initDropdownIssue(item);
+            final int[] rowIdReason = idReason;
             buttoncamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -175,9 +176,9 @@ public class RecyclerPromoCheckAdapter extends RecyclerView.Adapter<RecyclerProm
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // An ArrayAdapter reports its position as the item id, so getSelectedItemId
-                    // indexes idReason directly; the placeholder yields id 0.
-                    item.setIdReason(idReason[(int) spinnerReason.getSelectedItemId()]);
-                    Log.d("onItemSelected: ", idReason[(int) spinnerReason.getSelectedItemId()] + "");
+                    // indexes this row's idReason directly; the placeholder yields id 0.
+                    item.setIdReason(rowIdReason[(int) spinnerReason.getSelectedItemId()]);
+                    Log.d("onItemSelected: ", rowIdReason[(int) spinnerReason.getSelectedItemId()] + "");
                 }
 
                 @Override
