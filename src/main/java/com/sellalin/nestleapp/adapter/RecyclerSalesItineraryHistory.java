@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 public class RecyclerSalesItineraryHistory extends RecyclerView.Adapter<RecyclerSalesItineraryHistory.ViewHolder> implements Filterable {
     ArrayList<SalesItineraryItem> mValues;
+    ArrayList<SalesItineraryItem> mAllValues;
     Context context;
     protected View mRootView;
     private ValueFilter valueFilter;
@@ -42,6 +43,7 @@ public class RecyclerSalesItineraryHistory extends RecyclerView.Adapter<Recycler
      */
     public RecyclerSalesItineraryHistory(Context context, ArrayList mValues, OnItemClickListener listener) {
         this.mValues = mValues;
+        this.mAllValues = mValues;
         this.context = context;
         this.listener = listener;
     }
@@ -84,6 +86,7 @@ public class RecyclerSalesItineraryHistory extends RecyclerView.Adapter<Recycler
      */
     public void setmValues(ArrayList<SalesItineraryItem> mValues) {
         this.mValues = mValues;
+        this.mAllValues = mValues;
     }
 
     @Override
@@ -131,9 +134,10 @@ public class RecyclerSalesItineraryHistory extends RecyclerView.Adapter<Recycler
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults results = new FilterResults();
+            ArrayList<SalesItineraryItem> mValues = mAllValues;
 
-            // A null or empty query returns the current list object itself, so publishing it
-            // leaves mValues as it was.
+            // A null or empty query returns the full unfiltered list, so publishing it
+            // restores every entry.
             if (constraint != null && constraint.length() > 0) {
 
                 ArrayList<SalesItineraryItem> filterListaduan = new ArrayList();
