@@ -35,11 +35,6 @@ public class RecyclerStoreIssueItemAdapter extends RecyclerView.Adapter<Recycler
     protected View mRootView;
     private String journeyPlanId;
     private String taskId;
-    /**
-     * Position-to-id tables for the two spinners, with index 0 holding the placeholder id 0. They
-     * are adapter fields, rebuilt whenever a row with an SKU list is bound.
-     */
-    int[] idSku, idOosReason;
 
     public RecyclerStoreIssueItemAdapter(ArrayList<SkuAndOosReasonItem> skuAndOosReasonItems, Context context, View mRootView) {
         this.mValues = skuAndOosReasonItems;
@@ -113,8 +108,8 @@ public class RecyclerStoreIssueItemAdapter extends RecyclerView.Adapter<Recycler
                 ArrayList<String> skuName = new ArrayList<>();
                 ArrayList<String> oosReason = new ArrayList<>();
                 // index 0 of each array is the placeholder entry with id 0
-                idSku = new int[item.getSkuList().size() + 1];
-                idOosReason = new int[item.getOosReasonList().size() + 1];
+                final int[] idSku = new int[item.getSkuList().size() + 1];
+                final int[] idOosReason = new int[item.getOosReasonList().size() + 1];
                 for (int i = 0; i <= item.getSkuList().size(); i++) {
                     if (i == 0) {
                         skuName.add("Pilih SKU");
@@ -139,9 +134,11 @@ public class RecyclerStoreIssueItemAdapter extends RecyclerView.Adapter<Recycler
                 }
                 ArrayAdapter<String> adapterOosReason = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, oosReason);
                 spinnerOosReason.setAdapter(adapterOosReason);
+                spinnerOosReason.setSelection(Math.max(findIndex(idOosReason, item.getOosReasonId()), 0));
 
                 ArrayAdapter<String> adapterSku = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, skuName);
                 spinnerSku.setAdapter(adapterSku);
+                spinnerSku.setSelection(Math.max(findIndex(idSku, item.getSkuId()), 0));
 
                 // ArrayAdapter reports positions as item ids, so the selected id indexes the id
                 // array directly; choosing the placeholder stores 0.
