@@ -119,11 +119,21 @@ public class RecyclerViewOsaPlanoOOSAdapter extends RecyclerView.Adapter<Recycle
                 lp.height = 0;
                 itemView.setLayoutParams(lp);
             } else {
+                llContainer.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                itemView.setLayoutParams(lp);
                 tvSkuCode.setText(item.getSku().skuCode);
                 tvSkuName.setText(item.getSku().name);
                 // The spinner adapter is rebuilt before the listener is attached. The listener is
                 // replaced on every bind, so it captures this row's item and position.
                 initDropdownIssue(metadataSKU);
+                for (int i = 0; i < idReason.length; i++) {
+                    if (Integer.toString(idReason[i]).equals(item.getOosReasonId())) {
+                        spinnerOosReason.setSelection(i);
+                        break;
+                    }
+                }
                 spinnerOosReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerItemPosition, long id) {
@@ -139,7 +149,9 @@ public class RecyclerViewOsaPlanoOOSAdapter extends RecyclerView.Adapter<Recycle
                         // selection at index 0.
                         if (spinnerOosReason.getSelectedItemId() == 1 ) {
                             if(shouldRedisplay){
-                                listener.onItemClick(position, item);
+                                if (listener != null) {
+                                    listener.onItemClick(position, item);
+                                }
                                 adapterView.setSelection(0);
                                 shouldRedisplay = true;
                             }
