@@ -116,11 +116,21 @@ public class RecyclerViewOsaPlanoOOSMTRAdapter extends RecyclerView.Adapter<Recy
                 lp.height = 0;
                 itemView.setLayoutParams(lp);
             } else {
+                llContainer.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                itemView.setLayoutParams(lp);
                 tvSkuCode.setText(item.getSku().skuCode);
                 tvSkuName.setText(item.getSku().name);
                 // The spinner gets a fresh adapter before the listener is set. A new listener is
                 // attached on every bind, so it refers to this row's item and position.
                 initDropdownIssue(metadataSKU);
+                for (int i = 0; i < idReason.length; i++) {
+                    if (Integer.toString(idReason[i]).equals(item.getOosReasonId())) {
+                        spinnerOosReason.setSelection(i);
+                        break;
+                    }
+                }
                 spinnerOosReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerItemPosition, long id) {
@@ -133,7 +143,7 @@ public class RecyclerViewOsaPlanoOOSMTRAdapter extends RecyclerView.Adapter<Recy
                         // and the spinner returns to the placeholder, which raises a further
                         // selection at index 0.
                         if (spinnerOosReason.getSelectedItemId() == 1 ) {
-                            if(shouldRedisplay){
+                            if(shouldRedisplay && listener != null){
                                 listener.onItemClick(position, item);
                                 adapterView.setSelection(0);
                                 shouldRedisplay = true;
