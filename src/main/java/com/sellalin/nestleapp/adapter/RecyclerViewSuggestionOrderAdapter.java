@@ -4,8 +4,8 @@
  * onBindViewHolder fills it through ViewHolder.setData and wires a click that hands the listener
  * the whole list plus the row position. getFilter returns one shared ValueFilter, which builds a
  * matching list on a worker thread and then swaps it into mValues on the UI thread before
- * redrawing. Clicks, counts and later filter passes all read whatever list mValues holds at that
- * moment.
+ * redrawing. Clicks and counts read whatever list mValues holds at that moment; filter passes
+ * always start from the full list.
  */
 package com.sellalin.nestleapp.adapter;
 
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class RecyclerViewSuggestionOrderAdapter extends RecyclerView.Adapter<RecyclerViewSuggestionOrderAdapter.ViewHolder>  implements Filterable {
 
     ArrayList<PostTask> mValues;
+    ArrayList<PostTask> mAllValues;
     Context context;
     /**
      * Each ViewHolder constructor writes its row here, so it ends up holding the most recently
@@ -48,6 +49,7 @@ public class RecyclerViewSuggestionOrderAdapter extends RecyclerView.Adapter<Rec
      */
     public RecyclerViewSuggestionOrderAdapter(Context context, ArrayList Data, OnItemClickListener listener) {
         mValues = Data;
+        mAllValues = Data;
         this.context = context;
         this.listener = listener;
     }
@@ -144,7 +146,9 @@ public class RecyclerViewSuggestionOrderAdapter extends RecyclerView.Adapter<Rec
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A null or empty query keeps the full list, and results then point at mValues itself.
+            // Filtering always starts from the full list, not from the currently shown matches.
+            ArrayList<PostTask> mValues = mAllValues;
+            // A null or empty query keeps the full list, and results then point at that list itself.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<PostTask> filterList = new ArrayList<PostTask>();
                 for (int i = 0; i < mValues.size(); i++) {
