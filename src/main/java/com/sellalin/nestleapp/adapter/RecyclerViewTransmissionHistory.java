@@ -28,9 +28,11 @@ import java.util.ArrayList;
 public class RecyclerViewTransmissionHistory extends RecyclerView.Adapter<RecyclerViewTransmissionHistory.ViewHolder>  implements Filterable {
 
     /**
-     * Read by binding, clicks and filtering, and replaced by publishResults or setmValues.
+     * Read by binding and clicks, and replaced by publishResults or setmValues; filtering reads
+     * mAllValues.
      */
     ArrayList<PostTask> mValues;
+    private ArrayList<PostTask> mAllValues;
     Context context;
     protected View mRootView;
     private OnItemClickListener listener;
@@ -45,6 +47,7 @@ public class RecyclerViewTransmissionHistory extends RecyclerView.Adapter<Recycl
      */
     public RecyclerViewTransmissionHistory(Context context, ArrayList Data, OnItemClickListener listener) {
         mValues = Data;
+        mAllValues = Data;
         this.context = context;
         this.listener = listener;
 
@@ -167,6 +170,7 @@ public class RecyclerViewTransmissionHistory extends RecyclerView.Adapter<Recycl
      */
     public void setmValues(ArrayList<PostTask> mValues) {
         this.mValues = mValues;
+        this.mAllValues = mValues;
     }
 
     private class ValueFilter extends Filter {
@@ -174,7 +178,8 @@ public class RecyclerViewTransmissionHistory extends RecyclerView.Adapter<Recycl
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Without a query the current list is returned as is, so nothing is copied.
+            ArrayList<PostTask> mValues = mAllValues;
+            // Without a query the full list is returned as is, so nothing is copied.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<PostTask> filterList = new ArrayList<PostTask>();
                 for (int i = 0; i < mValues.size(); i++) {
