@@ -2,8 +2,8 @@
  * Shows a list of PostTask upload records, marking each as done or pending and showing upload
  * progress or the last error for pending ones. Tapping a row hands the listener the list currently
  * shown together with the row position. The filter narrows rows by a case-insensitive store-name
- * match and replaces mValues with the result. Later searches therefore run over that narrowed list
- * until setmValues puts a fuller list back.
+ * match and replaces mValues with the result. Every search runs over the full list last passed to
+ * the constructor or setmValues.
  */
 package com.sellalin.nestleapp.adapter;
 
@@ -29,6 +29,7 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
     Context context;
     protected View mRootView;
     ArrayList<PostTask> mValues;
+    private ArrayList<PostTask> mAllValues;
     private OnItemClickListener listener;
     private ValueFilter valueFilter;
 
@@ -42,6 +43,7 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
      */
     public RecyclerViewTransmissionHistoryTasks(Context context, ArrayList values, OnItemClickListener listener) {
         this.mValues = values;
+        this.mAllValues = values;
         this.context = context;
         this.listener = listener;
     }
@@ -117,6 +119,7 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
                 tvStatus.setText("Pending " + item.getTaskId());
                 tvStatus.setTextColor(ContextCompat.getColor(context, R.color.red));
                 imageViewIconStatus.setImageResource(R.drawable.silang);
+                tvLastError.setVisibility(View.VISIBLE);
                 if (item.getRemainingImage() > 0){
                     // For example, totalImage 5 with remainingImage 2 gives uploaded 3, shown as 3
                     // of 5.
@@ -124,6 +127,8 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
                     tvLastError.setText("Sedang proses mengupload " + uploaded + " dari " + item.getTotalImage());
                 } else if (item.getLastError() != null){
                     tvLastError.setText(item.getLastError());
+                } else {
+                    tvLastError.setText("");
                 }
             }
         }
@@ -135,11 +140,10 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults results = new FilterResults();
-            // A null or empty constraint publishes the current mValues unchanged.
+            ArrayList<PostTask> mValues = mAllValues;
+            // A null or empty constraint publishes the full list unchanged.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<PostTask> filterList = new ArrayList<>();
-                // The search runs over whatever mValues holds now. After one publish that is the
-                // previous result, so a new query can only narrow it.
                 for (int i=0; i<mValues.size(); i++){
 
                     if ((mValues.get(i).getStoreName().toLowerCase()).contains(constraint.toString().toLowerCase())){
@@ -175,6 +179,7 @@ public class RecyclerViewTransmissionHistoryTasks extends RecyclerView.Adapter<R
         // Only replaces the reference. The caller must trigger notifyDataSetChanged for the change
         // to show.
         this.mValues = mValues;
+        this.mAllValues = mValues;
     }
 
     @Override
