@@ -202,10 +202,10 @@ public class RecyclerVisibilityCheckAdapter
             }
 
             // A target width of 0 makes Picasso keep the aspect ratio at a height of 256.
-            Picasso.get().load(item.getGuidelinePicture()).resize(0, 256).into(thumbnailPhoto);
             if (item.getGuidelinePicture() == null || item.getGuidelinePicture().isEmpty()) {
                 thumbnailPhoto.setVisibility(View.GONE);
             } else {
+                Picasso.get().load(item.getGuidelinePicture()).resize(0, 256).into(thumbnailPhoto);
                 thumbnailPhoto.setVisibility(View.VISIBLE);
             }
 
@@ -236,6 +236,7 @@ public class RecyclerVisibilityCheckAdapter
             // Must run before the setSelection below, because it replaces the spinner's adapter,
             // which resets the selection to the placeholder.
             initDropdownIssue(item);
+            final String[] rowIdReason = idReason;
 
             textViewVisibilityQuestion.setText("Apakah " + item.getName() + " ada di toko?");
 
@@ -321,13 +322,13 @@ public class RecyclerVisibilityCheckAdapter
             spinnerReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // An ArrayAdapter uses the position as its item id, so this indexes idReason
-                    // by position. For example, reasons A (id 7) and B (id 9) give the entries
-                    // placeholder, A, B. Picking B selects position 2, stores "9" and sets
+                    // An ArrayAdapter uses the position as its item id, so this indexes this row's
+                    // reason ids by position. For example, reasons A (id 7) and B (id 9) give the
+                    // entries placeholder, A, B. Picking B selects position 2, stores "9" and sets
                     // reasonSelected to 2.
-                    item.setIdReason(idReason[(int) spinnerReason.getSelectedItemId()]);
+                    item.setIdReason(rowIdReason[(int) spinnerReason.getSelectedItemId()]);
                     item.setReasonSelected((int) spinnerReason.getSelectedItemId());
-                    Log.d("onItemSelected: ", "" + idReason[(int)spinnerReason.getSelectedItemId()]);
+                    Log.d("onItemSelected: ", "" + rowIdReason[(int)spinnerReason.getSelectedItemId()]);
                 }
 
                 @Override
