@@ -2,8 +2,7 @@
  * Pairs an sku id with an oos reason id and also carries the two option lists a screen can pick
  * from. Only skuId and oosReasonId carry Expose, so StoreIssuePost.toJson, which uses a Gson that
  * skips unexposed fields, sends just those two numbers. The class is Parcelable so items can be
- * handed between Android components, but unparcelling gives fresh empty lists rather than the
- * written ones.
+ * handed between Android components, and unparcelling reads back the written lists.
  */
 package com.sellalin.nestleapp.api.items.PushTask.StoreIssue;
 
@@ -93,14 +92,15 @@ public class SkuAndOosReasonItem implements Parcelable{
     };
 
     /**
-     * Reads the two ints in the same order writeToParcel writes them. The lists written after them
-     * are not read here, and both lists start empty instead.
+     * Reads the two ints and then the two lists in the same order writeToParcel writes them.
      */
     protected SkuAndOosReasonItem(Parcel in) {
         this.skuId = in.readInt();
         this.oosReasonId = in.readInt();
         this.skuList = new ArrayList<SkuMdSurvey>();
+        in.readList(this.skuList, SkuMdSurvey.class.getClassLoader());
         this.oosReasonList = new ArrayList<OosReasonStock>();
+        in.readList(this.oosReasonList, OosReasonStock.class.getClassLoader());
     }
 
     @Override
