@@ -96,7 +96,9 @@ public class StoreSurveyComplexItem implements Parcelable {
         this.skuId = in.readInt();
         this.oosReasonId = in.readInt();
         this.skuList = new ArrayList<SkuMdSurvey>();
+        in.readList(this.skuList, SkuMdSurvey.class.getClassLoader());
         this.oosReasonList = new ArrayList<OosReasonStock>();
+        in.readList(this.oosReasonList, OosReasonStock.class.getClassLoader());
     }
 
     /**
