@@ -64,11 +64,20 @@ public class TakePuzzleStitchImageDelegate extends AsyncTask<Void, Void, Bitmap>
             // For example, with gridColumn 3, row 1 starts at index 3 and then appends indices 4
             // and 5.
             Bitmap image = BitmapFactory.decodeFile(gridImagePathList.get(i*gridColumn));
+            if(image == null) {
+                delegator.errorWhileStitching(new Error("Foto tidak dapat dibaca"));
+                return null;
+            }
             for(int j=1; j<gridColumn; j++){
                 int imageIdx = i*gridColumn+j;
 
+                Bitmap next = BitmapFactory.decodeFile(gridImagePathList.get(imageIdx));
+                if(next == null) {
+                    delegator.errorWhileStitching(new Error("Foto tidak dapat dibaca"));
+                    return null;
+                }
                 image = combineHorizontal(image,
-                                          BitmapFactory.decodeFile(gridImagePathList.get(imageIdx)),
+                                          next,
                                           imageIdx
                                           );
             }
@@ -170,7 +179,8 @@ public class TakePuzzleStitchImageDelegate extends AsyncTask<Void, Void, Bitmap>
     }
 
     /**
-     * Runs on the main thread and passes on the bitmap, which is null when a slot was empty.
+     * Runs on the main thread and passes on the bitmap, which is null when a slot was empty or
+     * its file could not be decoded.
      */
     @Override protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
