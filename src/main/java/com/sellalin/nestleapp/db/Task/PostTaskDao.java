@@ -19,11 +19,11 @@ public interface PostTaskDao {
     List<PostTask> getAll();
 
     /**
-     * statusPush in each returned row is replaced by a count of all PostTask rows, not just the
-     * rows in the group. With three rows over two plans, this gives two objects whose statusPush
-     * is 3. The other columns come from one row of each group.
+     * statusPush in each returned row is replaced by a count of the PostTask rows in the group.
+     * With two rows in one plan and one in another, this gives two objects whose statusPush
+     * is 2 and 1. The other columns come from one row of each group.
      */
-    @Query("select taskId, journeyPlanId, taskName, taskTitle, pushItem, lastError, totalImage, remainingImage, storeName, created, storeCode, (select count(taskId) from posttask) statusPush from PostTask group by journeyPlanId")
+    @Query("select taskId, journeyPlanId, taskName, taskTitle, pushItem, lastError, totalImage, remainingImage, storeName, created, storeCode, count(taskId) statusPush from PostTask group by journeyPlanId")
     List<PostTask> getTaskGroupByJourneyPlanId();
 
     @Query("SELECT * FROM PostTask WHERE journeyPlanId = :journeyPlanId")
