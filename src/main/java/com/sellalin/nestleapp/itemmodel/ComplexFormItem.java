@@ -8,6 +8,7 @@
  */
 package com.sellalin.nestleapp.itemmodel;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Parcel;
@@ -281,7 +282,8 @@ public class ComplexFormItem implements Parcelable {
         isVisible = in.readBoolean();
         checkedRadio = in.readInt();
         selected = in.createStringArrayList();
-        preview = (BitmapDrawable) in.readValue(BitmapDrawable.class.getClassLoader());
+        Bitmap previewBitmap = (Bitmap) in.readValue(Bitmap.class.getClassLoader());
+        preview = previewBitmap != null ? new BitmapDrawable(previewBitmap) : null;
         photoUrl = in.readString();
         textAnswer = in.readString();
     }
@@ -307,7 +309,7 @@ public class ComplexFormItem implements Parcelable {
         dest.writeBoolean(isVisible);
         dest.writeInt(checkedRadio);
         dest.writeStringList(selected);
-        dest.writeValue(preview);
+        dest.writeValue(preview != null ? preview.getBitmap() : null);
         dest.writeString(photoUrl);
         dest.writeString(textAnswer);
     }
