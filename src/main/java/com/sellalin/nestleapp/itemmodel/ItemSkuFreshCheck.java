@@ -23,7 +23,7 @@ public class ItemSkuFreshCheck {
      * produces.
      */
     public String photostatus;
-    public Bitmap photoTaken;
+    public transient Bitmap photoTaken;
 
     public ItemSkuFreshCheck(String skuCheckId, String skuName, String skuCode ) {
         this.skuCheckId = skuCheckId;
