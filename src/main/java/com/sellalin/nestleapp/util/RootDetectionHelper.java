@@ -439,12 +439,13 @@ public class RootDetectionHelper {
     }
 
     private boolean detectSuspiciousProps() {
-        // Each value comes from getSystemProperty and must equal "1" exactly. The first property
-        // that matches returns true.
+        // Each value comes from getSystemProperty and must equal the insecure value exactly ("1"
+        // for ro.debuggable, "0" for ro.secure). The first property that matches returns true.
         String[] suspiciousProps = {"ro.debuggable", "ro.secure"};
         for (String prop : suspiciousProps) {
             String value = getSystemProperty(prop);
-            if ("1".equals(value)) {
+            String insecureValue = "ro.secure".equals(prop) ? "0" : "1";
+            if (insecureValue.equals(value)) {
                 rootAppsDetected.add("Prop: " + prop + " = " + value);
                 reasonOfFraud = "Suspicious system property: " + prop;
                 return true;
