@@ -96,7 +96,7 @@ public class SessionManager {
         if(!this.isLoggedIn()){
             Intent i = new Intent(_context, Login.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a context that is not an
             // Activity, such as the application context.
             _context.startActivity(i);
@@ -122,7 +122,7 @@ public class SessionManager {
         editor.commit();
         Intent i = new Intent(_context, Login.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(i);
     }
 
