@@ -1,7 +1,7 @@
 /*
  * Runs in the background to post one stored buy/sell price-check task to the API in a single
  * request, with no photos. doWork loads the row named by the taskId input and rebuilds the request
- * body from its push item JSON. A successful HTTP response marks the row pushed with status 1. Any
+ * body from its push item JSON. A successful HTTP response with status ok marks the row pushed with status 1. Any
  * error response or exception returns retry, and the server's message, when readable, is stored on
  * the row as the last error.
  */
@@ -64,9 +64,8 @@ public class BuySellPriceCheckUploadWorker extends Worker {
             if (response.isSuccessful()) {
                 priceCheckResponse = response.body();
 
-                // Any successful response counts as uploaded, whatever its status
-                priceCheckResponse.getStatus().equals("ok");
-                return true;
+                // A successful response counts as uploaded only when its status is ok
+                return "ok".equals(priceCheckResponse.getStatus());
             }
             // A non-2xx body is parsed as JSON and its message field is kept. Parsing errors fall
             // to the catch and only print a stack trace.
