@@ -69,11 +69,13 @@ public class CompetitorCheckUploadWorker extends Worker {
     private boolean uploadImage(){
         competitorList = competitorActivityCheckPost.getCompetitor();
 
-        // One photo is counted for every competitor, whether or not it already has a URL; three
-        // competitors give totalImage 3 and remainingImage 3.
+        // One photo is counted in totalImage for every competitor, whether or not it already has a
+        // URL; only competitors still without a URL are counted in remainingImage.
         for (Competitor competitor : competitorList){
             totalImage++;
-            remainingImage++;
+            if(competitor.getPhotoUrl().isEmpty()) {
+                remainingImage++;
+            }
         }
         postTaskDao.setTotalImage(totalImage, Integer.parseInt(competitorActivityCheckPost.getTaskId()));
         postTaskDao.setRemainingImage(remainingImage, Integer.parseInt(competitorActivityCheckPost.getTaskId()));
@@ -91,8 +93,9 @@ public class CompetitorCheckUploadWorker extends Worker {
                             competitor.getCompetitorId()+""
                     );
                 }catch (Exception e){
-                    Log.d("Failed Upload Image", e.getMessage());
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(competitorActivityCheckPost.getTaskId()));
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", message);
+                    postTaskDao.setLastError(message, Integer.parseInt(competitorActivityCheckPost.getTaskId()));
                     // The error text goes on the task row, and false ends the loop so doWork
                     // returns retry.
                     return false;
