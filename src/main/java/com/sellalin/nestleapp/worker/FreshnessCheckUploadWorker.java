@@ -1,8 +1,9 @@
 /*
  * Runs in the background to post one stored freshness-check task to the API in a single request,
  * with no photos. doWork loads the row named by the taskId input and rebuilds the request body
- * from its push item JSON. Any successful HTTP response marks the row pushed with status 1. An
- * error response or exception returns retry, and a readable server message is stored on the row as
+ * from its push item JSON. A successful HTTP response whose success field is ok marks the row pushed
+ * with status 1. Any other response or an exception returns retry, and a readable server message
+ * from an error response is stored on the row as
  * the last error.
  */
 package com.sellalin.nestleapp.worker;
@@ -62,9 +63,8 @@ public class FreshnessCheckUploadWorker extends Worker {
             if (response.isSuccessful()) {
                 freshnessCheckResponse = response.body();
 
-                // Any successful response counts as uploaded, whatever its status
-                freshnessCheckResponse.getSuccess().equals("ok");
-                return true;
+                // Only a successful response whose success field is ok counts as uploaded
+                return freshnessCheckResponse.getSuccess().equals("ok");
             }
 
             // A non-2xx body is parsed as JSON for its message field; a body that is not such JSON
