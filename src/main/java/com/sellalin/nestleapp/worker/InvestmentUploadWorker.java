@@ -128,7 +128,7 @@ public class InvestmentUploadWorker extends Worker {
                                 investmentCheck.getInvestmentId() + "_qr"
                         );
                     } catch (Exception ex) {
-                        Log.d("Failed Upload Image", ex.getMessage());
+                        Log.d("Failed Upload Image", String.valueOf(ex.getMessage()));
                         // Both exception messages are stored together, one for each failed
                         // attempt. Returning false leads to a retry.
                         postTaskDao.setLastError(ex.getMessage() + " " + e.getMessage(), Integer.parseInt(investmentCheckTask.getTaskId()));
@@ -164,10 +164,11 @@ public class InvestmentUploadWorker extends Worker {
                     investmentCheckTask.setInvestmentCheck(investmentChecks);
                     postTaskDao.updatePushItem(investmentCheckTask.toJson(), Integer.parseInt(investmentCheckTask.getTaskId()));
                 } catch (Exception e){
-                    Log.d("Failed Upload Full Photo", e.getMessage());
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Full Photo", message);
                     // A failed full-rack upload gets no second attempt. The error is stored and
                     // the run ends in a retry.
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(investmentCheckTask.getTaskId()));
+                    postTaskDao.setLastError(message, Integer.parseInt(investmentCheckTask.getTaskId()));
                     return false;
                 }
             }
