@@ -79,8 +79,9 @@ public class MeetingMinuteUploadWorker extends Worker {
                 postTaskDao.setRemainingImage(0, Integer.parseInt(meetingMinutesPost.getTaskId()));
                 postTaskDao.updatePushItem(meetingMinutesPost.toJson(), Integer.parseInt(meetingMinutesPost.getTaskId()));
             } catch (Exception e){
-                Log.d("Failed Upload Image", e.getMessage());
-                postTaskDao.setLastError(e.getMessage(), Integer.parseInt(meetingMinutesPost.getTaskId()));
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                Log.d("Failed Upload Image", message);
+                postTaskDao.setLastError(message, Integer.parseInt(meetingMinutesPost.getTaskId()));
                 return false;
             }
         }
