@@ -62,11 +62,11 @@ public class PriceCheckUploadWorker extends Worker {
                     priceCheckPost
             ).execute();
 
-            // Any 2xx reply reaches the final return true.
+            // A 2xx reply whose status is ok reaches the final return true.
             if(response.isSuccessful()) {
                 priceCheckResponse = response.body();
-                if(priceCheckResponse.getStatus().equals("ok")) {
-
+                if(!priceCheckResponse.getStatus().equals("ok")) {
+                    return false;
                 }
             } else {
                 // For a non-2xx reply, the JSON error body's message is stored as the task's last
