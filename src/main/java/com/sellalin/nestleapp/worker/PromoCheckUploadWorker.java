@@ -100,10 +100,11 @@ public class PromoCheckUploadWorker extends Worker {
                             ""+promoCheckItem.getPromoId()
                     );
                 } catch (Exception e){
-                    Log.d("Failed Upload Image", e.getMessage());
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", message);
                     // The first failed upload stores its message and ends the run. Items uploaded
                     // earlier keep their saved URLs.
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(promoCheckPost.getTaskId()));
+                    postTaskDao.setLastError(message, Integer.parseInt(promoCheckPost.getTaskId()));
                     return false;
                 }
 
