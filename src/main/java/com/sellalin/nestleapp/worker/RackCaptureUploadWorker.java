@@ -96,8 +96,9 @@ public class RackCaptureUploadWorker extends Worker {
                             ""+counter
                     );
                 } catch (Exception e){
-                    Log.d("Failed Upload Image", e.getMessage());
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(rackCapturePost.getTaskId()));
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", message);
+                    postTaskDao.setLastError(message, Integer.parseInt(rackCapturePost.getTaskId()));
                     return false;
                 }
 
