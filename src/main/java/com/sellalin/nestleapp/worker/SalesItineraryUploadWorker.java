@@ -94,14 +94,15 @@ public class SalesItineraryUploadWorker extends Worker {
             postTaskDao.setRemainingImage(remainingImage, Integer.parseInt(salesItineraryPost.getTaskId()));
             // Photos are named by their 1-based position as a string, so 3 photos are requested as
             // "1", "2" and "3".
-            for (int i = 1; i <= salesItineraryPost.getTotalPhoto(); i++) {
+            for (int i = totalImage - remainingImage + 1; i <= salesItineraryPost.getTotalPhoto(); i++) {
                 try {
                     photoUrl = imageUpload.taskPhotoUpload(getApplicationContext(), getInputData().getString("token"), salesItineraryPost.getJourneyPlanId(), salesItineraryPost.getTaskId(), "" + i);
                 } catch (Exception e) {
                     // The first failed photo stores its exception message as the row's last error
                     // and stops the loop, so later photos wait for the next run.
-                    Log.d("Failed Upload Image", e.getMessage());
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(salesItineraryPost.getTaskId()));
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", message);
+                    postTaskDao.setLastError(message, Integer.parseInt(salesItineraryPost.getTaskId()));
                     return false;
                 }
 
