@@ -72,6 +72,8 @@ public class StoreIssueUploadWorker extends Worker {
                 Log.d("STORE-ISSUE-WORKER", errorMessage);
             }
         } catch (Exception e) {
+            postTaskDao.setLastError(e.toString(), getInputData().getInt("taskId", 0));
+            Log.e("STORE-ISSUE-WORKER", "Store issue post failed", e);
         }
         return false;
     }
