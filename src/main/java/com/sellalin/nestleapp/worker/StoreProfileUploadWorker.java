@@ -98,8 +98,9 @@ public class StoreProfileUploadWorker extends Worker {
                     // requested as "12_floor".
                     photoUrl = imageUpload.taskPhotoUpload(getApplicationContext(), getInputData().getString("token"), storeProfilePost.getJourneyPlanId(), storeProfilePost.getTaskId(), investmentCheck.getInvestmentId() + "_floor");
                 } catch (Exception e) {
-                    Log.d("Failed Upload Image", e.getMessage());
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(storeProfilePost.getTaskId()));
+                    String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", errorMessage);
+                    postTaskDao.setLastError(errorMessage, Integer.parseInt(storeProfilePost.getTaskId()));
                     // The first failed photo records its message as the last error and ends this
                     // run; the photos already saved stay in the row.
                     return false;
@@ -146,6 +147,9 @@ public class StoreProfileUploadWorker extends Worker {
                 Log.d("STORE-PROFILE-WORKER", errorMessage);
             }
         } catch (Exception e) {
+            String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
+            postTaskDao.setLastError(errorMessage, Integer.parseInt(storeProfilePost.getTaskId()));
+            Log.d("STORE-PROFILE-WORKER", errorMessage);
         }
         return false;
     }
