@@ -1,6 +1,7 @@
 /*
- * Uploads a queued complex survey task. Every question answer containing "jpg" is treated as a
- * pending photo: it is counted, uploaded through taskPhotoUpload and replaced by the returned URL.
+ * Uploads a queued complex survey task. Every question answer containing "jpg" that is not yet a
+ * URL is the path of a pending photo: it is counted, uploaded through uploadImageFromPath and
+ * replaced by the returned URL.
  * The counts and the JSON are written back to the row after each upload. The survey goes out only
  * when the remaining count reaches zero. Any failure returns retry, and success marks the row
  * pushed with status 1.
@@ -72,13 +73,15 @@ public class StoreSurveyComplexUploadWorker extends Worker {
     private boolean uploadImage() {
         questionGroups = storeSurveyComplexPost.getQuestionGroup();
 
-        // This counting pass sets both counters to the same value, because every matching answer
-        // counts as pending: groups with 1 and 2 "jpg" answers give total 3, remaining 3.
+        // Every "jpg" answer counts in totalImage; only those not yet replaced by a URL in an
+        // earlier run count in remainingImage.
         for (ItemQuestionGroup itemQuestionGroup : questionGroups) {
             for (Question question : itemQuestionGroup.getQuestionList()) {
                 if (question.getAnswer().contains("jpg")) {
                     totalImage++;
-                    remainingImage++;
+                    if (!question.getAnswer().startsWith("http")) {
+                        remainingImage++;
+                    }
                 }
             }
         }
@@ -89,21 +92,20 @@ public class StoreSurveyComplexUploadWorker extends Worker {
 
         for (ItemQuestionGroup itemQuestionGroup : questionGroups) {
             for (Question question : itemQuestionGroup.getQuestionList()) {
-                if (question.getAnswer().contains("jpg")) {
+                if (question.getAnswer().contains("jpg") && !question.getAnswer().startsWith("http")) {
                     try {
-                        // Every upload in this loop passes the same fixed name "4", whatever the
-                        // question.
-                        photoUrl = imageUpload.taskPhotoUpload(getApplicationContext(), getInputData().getString("token"), storeSurveyComplexPost.getJourneyPlanId(), storeSurveyComplexPost.getTaskId(), "4");
+                        // The answer holds the path of that question's own photo file.
+                        photoUrl = imageUpload.uploadImageFromPath(getApplicationContext(), getInputData().getString("token"), question.getAnswer());
                     } catch (Exception e) {
-                        Log.d("Failed Upload Image", e.getMessage());
+                        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                        Log.d("Failed Upload Image", message);
                         // The first failure records its message as the row's last error and ends
                         // the run; answers already replaced were saved in earlier passes.
-                        postTaskDao.setLastError(e.getMessage(), Integer.parseInt(storeSurveyComplexPost.getTaskId()));
+                        postTaskDao.setLastError(message, Integer.parseInt(storeSurveyComplexPost.getTaskId()));
                         return false;
                     }
 
                     question.setAnswer(photoUrl);
-                    questionGroups.get(0).getQuestionList().get(3).setAnswer(photoUrl);
                     remainingImage--;
                     postTaskDao.setRemainingImage(remainingImage, Integer.parseInt(storeSurveyComplexPost.getTaskId()));
                     // The groups are set back on the post and the JSON is stored after each photo,
@@ -143,6 +145,8 @@ public class StoreSurveyComplexUploadWorker extends Worker {
                 Log.d("STORE-ISSUE-WORKER", errorMessage);
             }
         } catch (Exception e) {
+            Log.d("STORE-ISSUE-WORKER", "Survey post failed", e);
+            postTaskDao.setLastError(e.toString(), Integer.parseInt(storeSurveyComplexPost.getTaskId()));
         }
 
         return false;
