@@ -272,14 +272,9 @@ public class SkuBuySellPriceCheckFragment extends Fragment {
                 }
                 firebaseAnalytics.logEvent("task_submit", bundle);
 
-                // On invalid input the progress dialog is closed, this fragment is popped, and
-                // then the alert is shown with the stored context.
+                // On invalid input the progress dialog is closed and the alert is shown with the
+                // stored context; the screen stays open with the entered prices.
                 pDialog.dismiss();
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> {
-                        getActivity().onBackPressed();
-                    });
-                }
                 validasi();
             }
         } catch (Exception e) {
