@@ -1,6 +1,7 @@
 package com.sellalin.nestleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -410,12 +411,11 @@ public class StoreTaskFormsTest extends AppTestBase {
         assertDone(sent.get("taskId").getAsString());
     }
 
-    /** The form refused with the message and closed, back on the screen it was opened from. */
-    private void assertRefusedAndClosed(String message) {
+    /** The form refused with the message and stays open for the user to correct. */
+    private void assertRefusedAndKept(Fragment form, String message) {
         assertTrue(text(shownDialog()).contains(message));
         shownDialog().dismiss();
-        assertTrue(shownScreen(main) instanceof MainFragment);
-        assertEquals(R.id.mainFragment, Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertSame(form, shownScreen(main));
     }
 
     @Test
@@ -425,13 +425,13 @@ public class StoreTaskFormsTest extends AppTestBase {
         type(form, R.id.list, 0, R.id.inputHarga, "12000");
         type(form, R.id.list, 1, R.id.inputHarga, "16001");
         click(form, R.id.buttonKirimPriceCheck);
-        assertRefusedAndClosed("Mohon Lengkapi data");
+        assertRefusedAndKept(form, "Mohon Lengkapi data");
         // below the minimum of 11000 on a category's price check
         form = open(R.id.skuPriceCheckFragment, "CategoryCaptureTask", "PriceCheckTask");
         type(form, R.id.list, 0, R.id.inputHarga, "10999");
         type(form, R.id.list, 1, R.id.inputHarga, "15000");
         click(form, R.id.buttonKirimPriceCheck);
-        assertRefusedAndClosed("Mohon Lengkapi data");
+        assertRefusedAndKept(form, "Mohon Lengkapi data");
         // a sell price above the maximum of 13500
         form = open(R.id.skuBuySellPriceCheckFragment, "BuySellPriceCheckTask", null);
         type(form, R.id.list, 0, R.id.buyPrice, "12000");
@@ -439,7 +439,7 @@ public class StoreTaskFormsTest extends AppTestBase {
         type(form, R.id.list, 1, R.id.buyPrice, "15000");
         type(form, R.id.list, 1, R.id.sellPrice, "15500");
         click(form, R.id.buttonKirimPriceCheck);
-        assertRefusedAndClosed("Mohon Lengkapi data");
+        assertRefusedAndKept(form, "Mohon Lengkapi data");
         uploaded(() -> false);
         assertTrue(server.posted("postPriceCheck").isEmpty());
         assertTrue(server.posted("postBuySellPriceCheck").isEmpty());
