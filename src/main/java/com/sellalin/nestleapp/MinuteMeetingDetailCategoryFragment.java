@@ -210,7 +210,6 @@ public class MinuteMeetingDetailCategoryFragment extends Fragment {
         // Scoped to the activity, so the camera screen and this fragment reach the same instance
         // and its bundle LiveData.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
-        getActivity().getViewModelStore().clear();
         // This LiveData carries both the request bundle that SetupCamera posts and the camera
         // screen's reply. SetupCamera's own bundle is tagged 91 but has no IMAGE_PATH, so PathFile
         // is null and the form is left unchanged.
@@ -601,14 +600,15 @@ public class MinuteMeetingDetailCategoryFragment extends Fragment {
     }
 
     /**
-     * Asks for at most one address and keeps that address's first line in alamat. Only IOException
-     * is caught here, so an empty result list throws IndexOutOfBoundsException to the caller.
+     * Asks for at most one address and keeps that address's first line in alamat; an empty result
+     * list keeps the previous address.
      */
     public void getAddress(Double x, Double y) {
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         try {
             List<Address> addresses = geocoder.getFromLocation(x, y,1);
+            if (addresses == null || addresses.isEmpty()) return;
             alamat = addresses.get(0).getAddressLine(0);
             Log.d("Checkin Lokasi", alamat);
         } catch (IOException e) {
