@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -326,7 +327,7 @@ public class StoreSurveyCheckFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             pDialog.dismiss();
-
+            Toast.makeText(context, "Gagal menyimpan laporan", Toast.LENGTH_SHORT).show();
         }
     }
 
