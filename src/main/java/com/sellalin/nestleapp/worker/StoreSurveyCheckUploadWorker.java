@@ -110,9 +110,8 @@ public class StoreSurveyCheckUploadWorker extends Worker {
 
             if (response.isSuccessful()) {
                 storeSurveyResponse = response.body();
-                // A successful HTTP response counts as uploaded whatever the status value
-                storeSurveyResponse.getStatus().equals("ok");
-                return true;
+                // A successful HTTP response counts as uploaded when its status is ok
+                return storeSurveyResponse.getStatus().equals("ok");
             } else {
                 // A non-2xx reply stores the "message" field of its JSON error body as the row's
                 // last error.
