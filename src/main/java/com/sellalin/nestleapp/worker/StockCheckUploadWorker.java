@@ -55,9 +55,8 @@ public class StockCheckUploadWorker extends Worker {
             Response<StockCheckResponse> response = ApiClient.getClient().postStockCheck("Bearer " + getInputData().getString("token"), stockCheckPost).execute();
             if (response.isSuccessful()) {
                 stockCheckResponse = response.body();
-                // A successful HTTP response counts as uploaded whatever the status value
-                stockCheckResponse.getSuccess().equals("ok");
-                return true;
+                // A successful HTTP response counts as uploaded when its status is ok
+                return stockCheckResponse.getSuccess().equals("ok");
             } else {
                 // On a non-2xx reply, the "message" field of the JSON error body is saved as the
                 // row's last error before false is returned.
