@@ -99,10 +99,11 @@ public class BackToStoreUploadWorker extends Worker {
                 );
 
             }catch (Exception e){
-                Log.d("Failed Upload Image", e.getMessage());
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                Log.d("Failed Upload Image", message);
                 // The error text goes on the task row and false makes doWork return retry. URLs
                 // saved in earlier passes of this loop stay in the row.
-                postTaskDao.setLastError(e.getMessage(), Integer.parseInt(backToStoreItem.getTaskId()));
+                postTaskDao.setLastError(message, Integer.parseInt(backToStoreItem.getTaskId()));
                 return false;
             }
 
@@ -129,9 +130,8 @@ public class BackToStoreUploadWorker extends Worker {
             if (response.isSuccessful()) {
                 backToStoreResponse = response.body();
 
-                // Any successful response counts as uploaded, whatever its status
-                backToStoreResponse.getStatus().equals("ok");
-                return true;
+                // A successful response counts as uploaded when its status is ok
+                return backToStoreResponse.getStatus().equals("ok");
             }
             // The error body is read as JSON with a message field. A body that is not such JSON
             // throws into the catch, so no error is recorded.
