@@ -104,8 +104,9 @@ public class FreeAdditionalDisplayUploadWorker extends Worker {
                 }catch (Exception e){
                     // The error text goes on the task row, and false makes doWork return retry;
                     // photo URLs saved before this one are kept.
-                    Log.d("Failed Upload Image", e.getMessage());
-                    postTaskDao.setLastError(e.getMessage(), Integer.parseInt(freeAdditionalDisplayPost.getTaskId()));
+                    String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                    Log.d("Failed Upload Image", message);
+                    postTaskDao.setLastError(message, Integer.parseInt(freeAdditionalDisplayPost.getTaskId()));
                     return false;
                 }
 
