@@ -88,8 +88,9 @@ public class SurveyChillerUploadWorker extends Worker {
                 postTaskDao.setLastError("Image doesn't exist", Integer.parseInt(surveyChillerPost.getTaskId()));
                 return false;
             } catch (Exception e) {
-                Log.e("Failed Upload Image", e.getMessage());
-                postTaskDao.setLastError(e.getMessage(), Integer.parseInt(surveyChillerPost.getTaskId()));
+                String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                Log.e("Failed Upload Image", message);
+                postTaskDao.setLastError(message, Integer.parseInt(surveyChillerPost.getTaskId()));
                 return false;
             }
         }
