@@ -7,7 +7,9 @@ package com.sellalin.nestleapp.api.items.task;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SkuMdSurvey {
+import java.io.Serializable;
+
+public class SkuMdSurvey implements Serializable {
 
     @SerializedName("skuId")
     private String skuId;
