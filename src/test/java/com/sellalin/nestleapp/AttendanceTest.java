@@ -131,6 +131,15 @@ public class AttendanceTest extends AppTestBase {
         tap(attendance, R.id.buttonCheckin);
         assertTrue(message(shownDialog()).contains("Isi seluruh form!"));
         shownDialog().dismiss();
+        // back from the camera without a picture: still no photo
+        tap(attendance, R.id.imageButtonAttendance);
+        assertTrue(shownScreen(main) instanceof CheckinImageCaptureFragment);
+        main.onBackPressed();
+        settle();
+        assertSame(attendance, shownScreen(main));
+        tap(attendance, R.id.buttonCheckin);
+        assertTrue(message(shownDialog()).contains("Isi seluruh form!"));
+        shownDialog().dismiss();
 
         tap(attendance, R.id.leave);
         assertTrue(attendance.getView().findViewById(R.id.reason).isShown());

@@ -127,6 +127,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aWhitelistedMockLocationAppStillSendsTheDefaultPasswordToItsChange() {
+        install("com.google.android.apps.maps", true);
+        Activity login = submit("sales2", "trackora");
+        Activity[] opened = new Activity[1];
+        assertTrue(waitFor(() -> (opened[0] = next(login)) != null, 10000));
+        assertTrue(opened[0] instanceof ResetPassword);
+    }
+
+    @Test
     public void anUnknownMockLocationAppIsReportedAndTheAppCloses() {
         install("com.example.joystick", true);
         Activity login = submit("sales1", "Sales#2024");

@@ -286,10 +286,14 @@ public class StoreTaskFormsTest extends AppTestBase {
         Fragment form = open(R.id.skuStockCheckFragment2, "StockCheckTask", null);
         type(form, R.id.list, 0, R.id.inputStok, "7");
         type(form, R.id.list, 1, R.id.inputStok, "0");
+        // rows bound again keep what was typed
+        ((RecyclerView) form.getView().findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
+        settle();
         click(form, R.id.buttonKirimStockCheck);
         assertTrue(uploaded(() -> !server.posted("postStockCheck").isEmpty()));
         JsonObject store = report("postStockCheck");
         assertEquals("7", store.getAsJsonArray("stocks").get(0).getAsJsonObject().get("stock").getAsString());
+        assertEquals("0", store.getAsJsonArray("stocks").get(1).getAsJsonObject().get("stock").getAsString());
         assertDone(store.get("taskId").getAsString());
 
         // with a PO schedule: twice a month halves the baseline of 24 before the stock is taken off
