@@ -1,6 +1,7 @@
 package com.sellalin.nestleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,17 @@ public class JourneyVisitTest extends AppTestBase {
         assertTrue(screen(main).contains("Ada kunjungan di toko lain yang belum diselesaikan!"));
         shownDialog().dismiss();
         db().taskDao().update(new GetTask(102, "{\"tasks\":[]}", 1, 0));
+        checkIn.getView().findViewById(R.id.buttonCheckin).performClick();
+        settle();
+        assertTrue(screen(main).contains("Foto belum diisi"));
+        assertTrue(server.posted("postCheckIn").isEmpty());
+        shownDialog().dismiss();
+        // back from the camera without a picture: still no photo
+        checkIn.getView().findViewById(R.id.imageButtonCameraCheckin).performClick();
+        settle();
+        main.onBackPressed();
+        settle();
+        assertSame(checkIn, shownScreen(main));
         checkIn.getView().findViewById(R.id.buttonCheckin).performClick();
         settle();
         assertTrue(screen(main).contains("Foto belum diisi"));
