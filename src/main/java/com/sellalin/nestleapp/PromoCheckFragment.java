@@ -308,7 +308,7 @@ public class PromoCheckFragment extends Fragment implements OnTakePhotoPromoItem
         recyclerView = rootView.findViewById(R.id.list);
         arrayListAccor = new ArrayList<>();
         for (int i = 0; i < SkuResponse.stmetadata.getPromo().size(); i++) {
-            arrayListAccor.add(new ItemPromo(SkuResponse.stmetadata.getPromo().get(i).getPromoId(), SkuResponse.stmetadata.getPromo().get(i).getName(), SkuResponse.stmetadata.getPromo().get(i).getDescription(), SkuResponse.stmetadata.getPromo().get(i).getSurveprocomNumberyId(), SkuResponse.stmetadata.getReason()));
+            arrayListAccor.add(new ItemPromo(SkuResponse.stmetadata.getPromo().get(i).getPromoId(), SkuResponse.stmetadata.getPromo().get(i).getName(), SkuResponse.stmetadata.getPromo().get(i).getDescription(), SkuResponse.stmetadata.getPromo().get(i).getProcomNumber(), SkuResponse.stmetadata.getReason()));
         }
         Log.d("cek adapter promo", String.valueOf(context));
         recyclerPromoCheckAdapter = new RecyclerPromoCheckAdapter(arrayListAccor, context, this);

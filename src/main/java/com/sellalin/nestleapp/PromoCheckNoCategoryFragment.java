@@ -292,7 +292,7 @@ public class PromoCheckNoCategoryFragment extends Fragment implements OnTakePhot
                     ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getPromoId(),
                     ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getName(),
                     ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getDescription(),
-                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getSurveprocomNumberyId(),
+                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getProcomNumber(),
                     itemDetailTugas.metadata.getReason()));
         }
         Log.d("cek adapter promo", String.valueOf(context));

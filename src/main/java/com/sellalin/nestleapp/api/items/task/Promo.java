@@ -39,11 +39,7 @@ public class Promo {
         return description;
     }
 
-    /**
-     * Returns procomNumber; this is the only getter for that value, so callers use it under this
-     * name.
-     */
-    public String getSurveprocomNumberyId() {
+    public String getProcomNumber() {
         return procomNumber;
     }
 }
