@@ -196,8 +196,8 @@ public class SkuFreshessCheckFragment extends Fragment {
 
         private final ArrayList<ItemSkuFreshCheck> itemSkuArrayList;
 
-        public SkuOSFSumbitAsync(ArrayList<ItemSkuFreshCheck> itemSkuArrayListasdf){
-            itemSkuArrayList = itemSkuArrayListasdf;
+        public SkuOSFSumbitAsync(ArrayList<ItemSkuFreshCheck> itemSkuArrayList){
+            this.itemSkuArrayList = itemSkuArrayList;
         }
 
         @Override
