@@ -66,14 +66,14 @@ import retrofit2.Response;
 public class ResetPassword extends AppCompatActivity {
     Context context;
     ProgressDialog pDialog;
-    EditText newPassword, currentPassword, repeatCurrentPassword;
+    EditText newPassword, currentPassword, repeatNewPassword;
     TextView txtMsg, txtMsgPass, txtMsgNewPass, txtMsgConfirmPass;
     Button resetPasswordBtn;
     /**
      * Set on each button click and set again inside callResetPass, so they hold the values
      * captured at submit time. The text watchers use local variables with the same names instead.
      */
-    String repeatCurrentPass, currentPass, newPass;
+    String repeatNewPass, currentPass, newPass;
     ConnectionDetector cd;
     /**
      * Assigned by cekInternet from ConnectionDetector each time it runs, so the initial false is
@@ -157,9 +157,7 @@ public class ResetPassword extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         currentPassword = findViewById(R.id.currentPassword);
         newPassword = findViewById(R.id.newPassword);
-        // The field named repeatCurrentPassword is bound to the repeatNewPassword view. It holds
-        // the confirmation of the new password, not of the current one.
-        repeatCurrentPassword = findViewById(R.id.repeatNewPassword);
+        repeatNewPassword = findViewById(R.id.repeatNewPassword);
         resetPasswordBtn = findViewById(R.id.resetPasswordBtn);
         txtMsgPass = findViewById(R.id.txtMsgCurrentPass);
         txtMsgNewPass = findViewById(R.id.txtMsgNewPass);
@@ -195,7 +193,7 @@ public class ResetPassword extends AppCompatActivity {
                     txtMsgNewPass.setVisibility(View.GONE);
                 }
 
-                // Validasi ulang dengan repeatCurrentPassword
+                // Validasi ulang dengan repeatNewPassword
                 validatePasswords();
             }
 
@@ -203,8 +201,8 @@ public class ResetPassword extends AppCompatActivity {
             public void afterTextChanged(Editable s) {}
         });
 
-// Validasi real-time untuk Ulangi Password Baru (repeatCurrentPassword)
-        repeatCurrentPassword.addTextChangedListener(new TextWatcher() {
+// Validasi real-time untuk Ulangi Password Baru (repeatNewPassword)
+        repeatNewPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -212,7 +210,7 @@ public class ResetPassword extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Both values are read and trimmed the same way as on submit, so the equality test
                 // matches what will actually be sent.
-                String repeatCurrentPass = s.toString().trim();
+                String repeatNewPass = s.toString().trim();
                 String newPass = newPassword.getText().toString().trim();
 
                 // Sembunyikan pesan error sebelumnya
@@ -222,13 +220,13 @@ public class ResetPassword extends AppCompatActivity {
                 txtMsg.setVisibility(View.GONE);
 
                 // Validasi ulangi password baru
-                if (repeatCurrentPass.isEmpty()) {
+                if (repeatNewPass.isEmpty()) {
                     txtMsgConfirmPass.setVisibility(View.VISIBLE);
                     txtMsgConfirmPass.setText("Ulangi password baru tidak boleh kosong.");
-                } else if (!isValidPassword(repeatCurrentPass)) {
+                } else if (!isValidPassword(repeatNewPass)) {
                     txtMsgConfirmPass.setVisibility(View.VISIBLE);
                     txtMsgConfirmPass.setText("Password harus minimal 8 karakter dan mengandung huruf besar, huruf kecil, angka dan karakter khusus.");
-                } else if (!repeatCurrentPass.equals(newPass)) {
+                } else if (!repeatNewPass.equals(newPass)) {
                     // The mismatch message appears only once the confirmation itself is valid. It
                     // is refreshed only by edits to this field, while validatePasswords still
                     // keeps the button disabled whenever the two differ.
@@ -252,7 +250,7 @@ public class ResetPassword extends AppCompatActivity {
                 // and callResetPass reads them again right before sending.
                 currentPass = currentPassword.getText().toString().trim();
                 newPass = newPassword.getText().toString().trim();
-                repeatCurrentPass = repeatCurrentPassword.getText().toString().trim();
+                repeatNewPass = repeatNewPassword.getText().toString().trim();
 
                 // The package scans, file probes and shell commands run on a plain background
                 // thread so they do not block the UI thread. The thread is not tied to the
@@ -297,14 +295,14 @@ public class ResetPassword extends AppCompatActivity {
         // Reads both fields fresh instead of taking a watcher argument, so either watcher can call
         // it and the result always reflects both inputs together.
         String newPass = newPassword.getText().toString().trim();
-        String repeatCurrentPass = repeatCurrentPassword.getText().toString().trim();
+        String repeatNewPass = repeatNewPassword.getText().toString().trim();
 
         // Validasi password baru dan konfirmasi
         boolean isNewPassValid = !newPass.isEmpty() && isValidPassword(newPass);
-        boolean isRepeatPassValid = !repeatCurrentPass.isEmpty() && isValidPassword(repeatCurrentPass);
+        boolean isRepeatPassValid = !repeatNewPass.isEmpty() && isValidPassword(repeatNewPass);
         // equals is case-sensitive and compares the trimmed strings. Two empty fields would match,
         // but the emptiness tests above already reject them.
-        boolean isPasswordMatch = newPass.equals(repeatCurrentPass);
+        boolean isPasswordMatch = newPass.equals(repeatNewPass);
 
         // Hanya aktifkan tombol jika semua validasi terpenuhi
         if (isNewPassValid && isRepeatPassValid && isPasswordMatch) {
@@ -344,7 +342,7 @@ public class ResetPassword extends AppCompatActivity {
         // carries the text present at send time.
         currentPass = currentPassword.getText().toString().trim();
         newPass = newPassword.getText().toString().trim();
-        repeatCurrentPass = repeatCurrentPassword.getText().toString().trim();
+        repeatNewPass = repeatNewPassword.getText().toString().trim();
 
 
 
@@ -366,7 +364,7 @@ public class ResetPassword extends AppCompatActivity {
 
             // API Call with Token Authorization
             // Create your request object
-            ResetPasswordRequest requestBody = new ResetPasswordRequest(uid,currentPass, newPass, repeatCurrentPass);
+            ResetPasswordRequest requestBody = new ResetPasswordRequest(uid,currentPass, newPass, repeatNewPass);
             // The body carries the user id, current password, new password and confirmation in
             // that constructor order, while the authorization value is passed as a separate
             // argument.
