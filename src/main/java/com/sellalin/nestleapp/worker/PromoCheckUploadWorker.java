@@ -113,7 +113,7 @@ public class PromoCheckUploadWorker extends Worker {
                 promoCheckItem.setPhotoUrl(photoUrl);
                 promoCheckItemList.set(promoCheckItemList.indexOf(promoCheckItem), promoCheckItem);
                 postTaskDao.setRemainingImage(--remainingImage, Integer.parseInt(promoCheckPost.getTaskId()));
-                promoCheckPost.setStocks(promoCheckItemList);
+                promoCheckPost.setPromo(promoCheckItemList);
                 postTaskDao.updatePushItem(promoCheckPost.toJson(), Integer.parseInt(promoCheckPost.getTaskId()));
             }
         }

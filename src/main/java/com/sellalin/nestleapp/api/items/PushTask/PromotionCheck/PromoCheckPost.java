@@ -48,12 +48,8 @@ public class PromoCheckPost {
         this.journeyPlanId = journeyPlanId;
     }
 
-    /**
-     * Despite its name and parameter, this replaces the promo list, so the items it is given are
-     * serialized under the promo key.
-     */
-    public void setStocks(List<PromoCheckItem> stocks) {
-        this.promo = stocks;
+    public void setPromo(List<PromoCheckItem> promo) {
+        this.promo = promo;
     }
 
     public String getTaskId() {
