@@ -33,7 +33,7 @@ public class OSFCheckItem {
         this.skuId = skuId;
     }
 
-    public void setPrice(String batchCode) {
+    public void setBatchCode(String batchCode) {
         this.batchCode = batchCode;
     }
 
