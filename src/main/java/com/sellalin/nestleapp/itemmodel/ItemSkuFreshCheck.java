@@ -44,11 +44,8 @@ public class ItemSkuFreshCheck {
         return inputFresh;
     }
 
-    /**
-     * Stores into inputFresh despite the parameter's name.
-     */
-    public void setInputFresh(String inputStock) {
-        this.inputFresh = inputStock;
+    public void setInputFresh(String inputFresh) {
+        this.inputFresh = inputFresh;
     }
 
     public String getSkuCheckId() {
