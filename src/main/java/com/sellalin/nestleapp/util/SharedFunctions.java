@@ -22,8 +22,8 @@ public class SharedFunctions {
         return formattedDate;
     }
 
-    public static boolean deleteFolderAndFilesInIt(Context context, String jPlanId) {
-        File dir = context.getExternalFilesDir(jPlanId);
+    public static boolean deleteFolderAndFilesInIt(Context context, String folderPath) {
+        File dir = context.getExternalFilesDir(folderPath);
 
         boolean res = false;
         // An empty directory skips the loop and goes straight to delete; a plain file is not a
@@ -35,7 +35,7 @@ public class SharedFunctions {
                 // Each child is resolved again through getExternalFilesDir with the slash-joined
                 // relative path, so deletion runs depth-first. The first failed deletion stops the
                 // walk and leaves the remaining entries in place.
-                res = deleteFolderAndFilesInIt(context, jPlanId + "/" +children[i]);
+                res = deleteFolderAndFilesInIt(context, folderPath + "/" +children[i]);
 
                 if(!res){
                     return false;
