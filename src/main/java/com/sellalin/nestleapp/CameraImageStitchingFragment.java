@@ -301,7 +301,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
         if(models != null && !models.isEmpty()){
             // Parses the reported OpenGL ES version as a number, e.g. "3.2" gives true and "3.0"
             // gives false, and passes that flag to every model initializer.
-            Boolean lp = Double.parseDouble(((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().getGlEsVersion()) > 3.0f;
+            Boolean supportsEs3 = Double.parseDouble(((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().getGlEsVersion()) > 3.0f;
             for (String model : models){
                 if (model == null)
                     continue;
@@ -310,27 +310,27 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
                 switch (model) {
                     case "model1":
                         if (!ObjectDetectionModel1.isInitialized())
-                            ObjectDetectionModel1.initialize(getContext(), lp);
+                            ObjectDetectionModel1.initialize(getContext(), supportsEs3);
                         break;
                     case "model2":
                         if (!ObjectDetectionModel2.isInitialized())
-                            ObjectDetectionModel2.initialize(getContext(), lp);
+                            ObjectDetectionModel2.initialize(getContext(), supportsEs3);
                         break;
                     case "model3":
                         if (!ObjectDetectionModel3.isInitialized())
-                            ObjectDetectionModel3.initialize(getContext(), lp);
+                            ObjectDetectionModel3.initialize(getContext(), supportsEs3);
                         break;
                     case "model4":
                         if (!ObjectDetectionModel4.isInitialized())
-                            ObjectDetectionModel4.initialize(getContext(), lp);
+                            ObjectDetectionModel4.initialize(getContext(), supportsEs3);
                         break;
                     case "model5":
                         if (!ObjectDetectionModel5.isInitialized())
-                            ObjectDetectionModel5.initialize(getContext(), lp);
+                            ObjectDetectionModel5.initialize(getContext(), supportsEs3);
                         break;
                     case "model-inv":
                         if (!ObjectDetectionModelInvestment.isInitialized())
-                            ObjectDetectionModelInvestment.initialize(getContext(), lp);
+                            ObjectDetectionModelInvestment.initialize(getContext(), supportsEs3);
                         break;
                 }
             }

@@ -286,13 +286,13 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
                 // Parses the GL ES version string as a double and tests it against 3.0. For
                 // example, "3.2" gives true and "3.0" gives false. The result is used only in the
                 // log messages below.
-                Boolean euy = Double.parseDouble(am.getDeviceConfigurationInfo().getGlEsVersion()) > 3.0;
+                Boolean supportsEs3 = Double.parseDouble(am.getDeviceConfigurationInfo().getGlEsVersion()) > 3.0;
                 // Destroys every model named in the metadata. A null name or an unrecognised name
                 // falls through to model 5, and a name listed twice is destroyed twice.
                 for (String string : spotCheckResponse.metadata.getModels()) {
                     if (string == null) {
                         if (ObjectDetectionModel5.destroy(this.getContext(), true)) {
-                            Log.d("tensorflow", "sukses destroy model 5. support gpu ? " + euy);
+                            Log.d("tensorflow", "sukses destroy model 5. support gpu ? " + supportsEs3);
                         } else {
                             Log.d("tensorflow", "error");
                         }
@@ -300,35 +300,35 @@ public class OsaPlanogramSummaryMTRFragment extends Fragment implements View.OnC
                         switch (string) {
                             case "model1":
                                 if (ObjectDetectionModel1.destroy(this.getContext(), true)) {
-                                    Log.d("tensorflow", "sukses destroy model 1. support gpu ? " + euy);
+                                    Log.d("tensorflow", "sukses destroy model 1. support gpu ? " + supportsEs3);
                                 } else {
                                     Log.d("tensorflow", "error");
                                 }
                                 break;
                             case "model2":
                                 if (ObjectDetectionModel2.destroy(this.getContext(), true)) {
-                                    Log.d("tensorflow", "sukses destroy model 2. support gpu ? " + euy);
+                                    Log.d("tensorflow", "sukses destroy model 2. support gpu ? " + supportsEs3);
                                 } else {
                                     Log.d("tensorflow", "error");
                                 }
                                 break;
                             case "model3":
                                 if (ObjectDetectionModel3.destroy(this.getContext(), true)) {
-                                    Log.d("tensorflow", "sukses destroy model 3. support gpu ? " + euy);
+                                    Log.d("tensorflow", "sukses destroy model 3. support gpu ? " + supportsEs3);
                                 } else {
                                     Log.d("tensorflow", "error");
                                 }
                                 break;
                             case "model4":
                                 if (ObjectDetectionModel4.destroy(this.getContext(), true)) {
-                                    Log.d("tensorflow", "sukses destroy model 4. support gpu ? " + euy);
+                                    Log.d("tensorflow", "sukses destroy model 4. support gpu ? " + supportsEs3);
                                 } else {
                                     Log.d("tensorflow", "error");
                                 }
                                 break;
                             default:
                                 if (ObjectDetectionModel5.destroy(this.getContext(), true)) {
-                                    Log.d("tensorflow", "sukses destroy model 5. support gpu ? " + euy);
+                                    Log.d("tensorflow", "sukses destroy model 5. support gpu ? " + supportsEs3);
                                 } else {
                                     Log.d("tensorflow", "error");
                                 }
