@@ -693,7 +693,7 @@ public class OsaPlanogramSummaryMTMFragment extends Fragment implements View.OnC
      */
     private void calculateOsaOosItem() {
         double existingNumber = getExistProductOsaNumber();
-        double prosentase = (double) (existingNumber / listSkuOsaOosItem.size());
+        double prosentase = existingNumber / listSkuOsaOosItem.size();
         osaResultProsen.setText(new StringBuilder().append(String.format("%.2f", prosentase * 100)).append("%").toString());
         setOosReasonData();
         osaItemAdapter.notifyDataSetChanged();

@@ -47,7 +47,6 @@ import com.sellalin.nestleapp.adapter.RecyclerPromoCheckAdapter;
 import com.sellalin.nestleapp.api.items.PushTask.PromotionCheck.PromoCheckItem;
 import com.sellalin.nestleapp.api.items.PushTask.PromotionCheck.PromoCheckPost;
 import com.sellalin.nestleapp.api.items.PushTask.StoreSurvey.Answer;
-import com.sellalin.nestleapp.api.items.task.Promo;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.PostTask;
 import com.sellalin.nestleapp.interfaces.OnTakePhotoPromoItemClick;
@@ -285,14 +284,14 @@ public class PromoCheckNoCategoryFragment extends Fragment implements OnTakePhot
     private void initPromo(final View headerView) {
         recyclerView = (RecyclerView) headerView.findViewById(R.id.list);
         arrayListAccor = new ArrayList<>();
-        // Builds one ItemPromo per promo in the task metadata, casting each element to Promo.
+        // Builds one ItemPromo per promo in the task metadata.
         // Every row gets the same metadata reason data.
         for (int j = 0; j < itemDetailTugas.metadata.getPromo().size(); j++) {
             arrayListAccor.add(new ItemPromo(
-                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getPromoId(),
-                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getName(),
-                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getDescription(),
-                    ((Promo) itemDetailTugas.metadata.getPromo().get(j)).getProcomNumber(),
+                    itemDetailTugas.metadata.getPromo().get(j).getPromoId(),
+                    itemDetailTugas.metadata.getPromo().get(j).getName(),
+                    itemDetailTugas.metadata.getPromo().get(j).getDescription(),
+                    itemDetailTugas.metadata.getPromo().get(j).getProcomNumber(),
                     itemDetailTugas.metadata.getReason()));
         }
         Log.d("cek adapter promo", String.valueOf(context));

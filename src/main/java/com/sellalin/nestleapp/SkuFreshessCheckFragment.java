@@ -41,7 +41,6 @@ import com.sellalin.nestleapp.api.items.Photo.PhotoResponse;
 import com.sellalin.nestleapp.api.items.PushTask.OSFCheck.OSFCheckItem;
 import com.sellalin.nestleapp.api.items.PushTask.OSFCheck.OSFCheckPost;
 import com.sellalin.nestleapp.api.items.PushTask.StoreSurvey.Answer;
-import com.sellalin.nestleapp.api.items.task.SKUCheck;
 import com.sellalin.nestleapp.calltaskpush.PushTask;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.PostTask;
@@ -345,9 +344,9 @@ public class SkuFreshessCheckFragment extends Fragment {
         arrayListAccor = new ArrayList<>();
 
         for (int i = 0; i < SkuResponse.stmetadata.getSku().size(); i++){
-            arrayListAccor.add(new ItemSkuFreshCheck(((SKUCheck) SkuResponse.stmetadata.getSku().get(i)).getSkuId(),
-                    ((SKUCheck) SkuResponse.stmetadata.getSku().get(i)).getSkuName()
-                    , ((SKUCheck) SkuResponse.stmetadata.getSku().get(i)).getSkuCode()));
+            arrayListAccor.add(new ItemSkuFreshCheck(SkuResponse.stmetadata.getSku().get(i).getSkuId(),
+                    SkuResponse.stmetadata.getSku().get(i).getSkuName()
+                    , SkuResponse.stmetadata.getSku().get(i).getSkuCode()));
         }
 
         Log.d("aaancoook", String.valueOf(arrayListAccor));

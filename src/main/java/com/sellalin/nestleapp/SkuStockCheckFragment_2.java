@@ -39,7 +39,6 @@ import com.sellalin.nestleapp.adapter.RecycleSkuStockCheckAdapter_2;
 import com.sellalin.nestleapp.api.items.PushTask.StockCheck.InputStock;
 import com.sellalin.nestleapp.api.items.PushTask.StockCheck.StockCheckPost;
 import com.sellalin.nestleapp.api.items.PushTask.StoreSurvey.Answer;
-import com.sellalin.nestleapp.api.items.task.SKUCheck;
 import com.sellalin.nestleapp.db.AppDatabase;
 import com.sellalin.nestleapp.db.Task.PostTask;
 import com.sellalin.nestleapp.itemmodel.ItemDetailTugas;
@@ -300,7 +299,7 @@ public class SkuStockCheckFragment_2 extends Fragment {
         });
     }
     /**
-     * Each metadata entry is cast to SKUCheck, and its fields are copied into an ItemSku. The
+     * The fields of each SKUCheck in the metadata are copied into an ItemSku. The
      * metadata-wide validation, input type and error alert are added to every row, so all rows
      * share the same validation settings. callStockCheckitem reads the edited rows back through
      * getListNewValue.
@@ -313,14 +312,14 @@ public class SkuStockCheckFragment_2 extends Fragment {
             for (int i=0; i<SkuResponse.metadata.getSku().size(); i++){
                 arrayListAccor.add(
                         new ItemSku(
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getSkuId(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getName(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getLabels(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getSkuName(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getSkuCode(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getMinPrice(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getMaxPrice(),
-                                ((SKUCheck) SkuResponse.metadata.getSku().get(i)).getBaseline(),
+                                SkuResponse.metadata.getSku().get(i).getSkuId(),
+                                SkuResponse.metadata.getSku().get(i).getName(),
+                                SkuResponse.metadata.getSku().get(i).getLabels(),
+                                SkuResponse.metadata.getSku().get(i).getSkuName(),
+                                SkuResponse.metadata.getSku().get(i).getSkuCode(),
+                                SkuResponse.metadata.getSku().get(i).getMinPrice(),
+                                SkuResponse.metadata.getSku().get(i).getMaxPrice(),
+                                SkuResponse.metadata.getSku().get(i).getBaseline(),
 
                                 SkuResponse.metadata.getValidation(),
                                 SkuResponse.metadata.getInputType(),

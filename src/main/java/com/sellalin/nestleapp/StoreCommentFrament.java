@@ -33,7 +33,6 @@ import com.sellalin.nestleapp.api.ApiInteface;
 import com.sellalin.nestleapp.api.items.PushTask.StoreComment.StoreCommentPost;
 import com.sellalin.nestleapp.api.items.PushTask.StoreComment.StoreCommentResponse;
 import com.sellalin.nestleapp.api.items.PushTask.StoreSurvey.Answer;
-import com.sellalin.nestleapp.api.items.task.DropdownStoreComment;
 import com.sellalin.nestleapp.api.items.task.DropdownsStoreComment;
 import com.sellalin.nestleapp.itemmodel.ItemDetailTugas;
 import com.sellalin.nestleapp.itemmodel.ItemJourneyPlan;
@@ -184,8 +183,8 @@ public class StoreCommentFrament extends Fragment {
         idMeetingType = new int[StoreSurveyResponse.metadata.getStoreCommentCategories().size()];
 
         for(int i=0;i<StoreSurveyResponse.metadata.getStoreCommentCategories().size() ;i++){
-            spinnerSectionName.add(((DropdownStoreComment) StoreSurveyResponse.metadata.getStoreCommentCategories().get(i)).getName());
-            idMeetingType[i] = ((DropdownStoreComment) StoreSurveyResponse.metadata.getStoreCommentCategories().get(i)).getCategoryId();
+            spinnerSectionName.add(StoreSurveyResponse.metadata.getStoreCommentCategories().get(i).getName());
+            idMeetingType[i] = StoreSurveyResponse.metadata.getStoreCommentCategories().get(i).getCategoryId();
         }
         ArrayAdapter<String> dataAdapterSection = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, spinnerSectionName);
         spinnerCategoryType.setAdapter(dataAdapterSection);

@@ -73,7 +73,7 @@ public class RecycleQuestionAdapter extends RecyclerView.Adapter<RecycleQuestion
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        viewHolder.setData((ItemQuestions) mValues.get(position));
+        viewHolder.setData(mValues.get(position));
     }
 
     @Override
