@@ -10,6 +10,7 @@
 package com.sellalin.nestleapp;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -720,9 +721,9 @@ public class ActivationFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         ApiClient.getClient();
-        // resultCode -1 is Activity.RESULT_OK. For example, 194 gives "19" as its prefix and "4"
-        // as its slot; any other prefix or a cancelled capture is ignored.
-        if (Integer.parseInt(("" + requestCode).substring(0, 2)) == 19 && resultCode == -1) {
+        // For example, 194 gives "19" as its prefix and "4" as its slot; any other prefix or a
+        // cancelled capture is ignored.
+        if (Integer.parseInt(("" + requestCode).substring(0, 2)) == 19 && resultCode == Activity.RESULT_OK) {
 
             // A missing photo path shows an error toast and returns before statusfoto is set.
             if (ImageFile.getCurrentPhotoPath() != null) {

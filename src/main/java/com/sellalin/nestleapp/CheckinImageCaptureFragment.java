@@ -11,6 +11,7 @@ package com.sellalin.nestleapp;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.Image;
@@ -557,13 +558,13 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED. Only the first result, the camera permission,
-     * decides; if it is denied nothing starts and the screen stays without a camera.
+     * Only the first result, the camera permission, decides; if it is denied nothing starts and
+     * the screen stays without a camera.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("ALL GRANTED!", "CALLED");
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == this.REQUEST_CODE_PERMISSIONS) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == this.REQUEST_CODE_PERMISSIONS) {
             Log.d("ALL GRANTED!", "ALL GRANTED REQ!");
             startCamera();
         }
@@ -858,9 +859,8 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
 
     private boolean allPermissionsGranted() {
         for (String str : this.REQUIRED_PERMISSIONS) {
-            // 0 is PackageManager.PERMISSION_GRANTED; every listed permission must be granted for
-            // this to return true.
-            if (ContextCompat.checkSelfPermission(getContext(), str) != 0) {
+            // Every listed permission must be granted for this to return true.
+            if (ContextCompat.checkSelfPermission(getContext(), str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

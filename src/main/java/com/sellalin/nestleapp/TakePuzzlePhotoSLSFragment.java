@@ -136,8 +136,7 @@ public class TakePuzzlePhotoSLSFragment extends Fragment implements View.OnClick
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_take_puzzle_photo_sls, container, false);
-        //pake landscape 0
-        getActivity().setRequestedOrientation(0);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // initiateView must run first because it sets the grid to 1x1; initiateListData then adds
         // one null slot. In the other order the loop would see 0 * 0 and leave the list empty.
         initiateView(view);
