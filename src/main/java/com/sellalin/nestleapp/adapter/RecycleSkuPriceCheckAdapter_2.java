@@ -53,8 +53,7 @@ public class RecycleSkuPriceCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
     public RecycleSkuPriceCheckAdapter_2.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.item_sku_price_check, parent, false);
-        ViewHolder viewHolder = new ViewHolder(photoView);
-        return viewHolder;
+        return new ViewHolder(photoView);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class RecycleSkuStockCheckAdapter extends RecyclerView.Adapter<RecycleSku
     public RecycleSkuStockCheckAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.item_sku_stock_check_with_so, parent, false);
-        ViewHolder viewHolder = new RecycleSkuStockCheckAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new RecycleSkuStockCheckAdapter.ViewHolder(photoView);
     }
 
     @Override

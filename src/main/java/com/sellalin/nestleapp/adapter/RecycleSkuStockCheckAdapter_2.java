@@ -45,8 +45,7 @@ public class RecycleSkuStockCheckAdapter_2 extends RecyclerView.Adapter<RecycleS
     public RecycleSkuStockCheckAdapter_2.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.item_sku_stock_check, parent, false);
-        ViewHolder viewHolder = new RecycleSkuStockCheckAdapter_2.ViewHolder(photoView);
-        return viewHolder;
+        return new RecycleSkuStockCheckAdapter_2.ViewHolder(photoView);
     }
 
     @Override

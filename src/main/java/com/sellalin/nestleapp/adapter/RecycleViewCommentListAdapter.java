@@ -44,8 +44,7 @@ public class RecycleViewCommentListAdapter extends RecyclerView.Adapter<RecycleV
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.item_comment_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(photoView);
-        return viewHolder;
+        return new ViewHolder(photoView);
     }
 
     @Override

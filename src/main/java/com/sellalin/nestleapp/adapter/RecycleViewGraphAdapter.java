@@ -39,8 +39,7 @@ public class RecycleViewGraphAdapter extends RecyclerView.Adapter<RecycleViewGra
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.item_graph_dashboard, parent, false);
-        ViewHolder viewHolder = new ViewHolder(photoView);
-        return viewHolder;
+        return new ViewHolder(photoView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class RecycleViewMenuAdapter extends RecyclerView.Adapter<RecycleViewMenu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_menu_dashboard, parent, false);
-        ViewHolder v = new ViewHolder(view);
-        return v;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class RecycleViewStatusAdapter extends RecyclerView.Adapter<RecycleViewSt
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_status_dashboard, parent, false);
-        ViewHolder v = new ViewHolder(view);
-        return v;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class RecyclerFreeAdditionalDisplayItemAdapter extends RecyclerView.Adapt
     public RecyclerFreeAdditionalDisplayItemAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_free_additional_display, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

@@ -47,8 +47,7 @@ public class RecyclerOSADetailAdapater extends RecyclerView.Adapter<RecyclerOSAD
     public RecyclerOSADetailAdapater.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_osa_plano_oos_reason, parent, false);
-        RecyclerOSADetailAdapater.ViewHolder vh = new RecyclerOSADetailAdapater.ViewHolder(v);
-        return vh;
+        return new RecyclerOSADetailAdapater.ViewHolder(v);
     }
 
 

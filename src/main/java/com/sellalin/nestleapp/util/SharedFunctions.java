@@ -18,8 +18,7 @@ public class SharedFunctions {
         // The pattern gives day-month-year with 24-hour time, using the device's default locale
         // and time zone.
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static boolean deleteFolderAndFilesInIt(Context context, String folderPath) {

@@ -142,7 +142,6 @@ public class StoreIssuePost {
         // {"skuId":12,"oosReasonId":3} even when its option lists are filled. A null list or date
         // is left out, since Gson omits nulls by default.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }
