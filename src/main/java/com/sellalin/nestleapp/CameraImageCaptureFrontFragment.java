@@ -72,7 +72,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -163,7 +162,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
      * One background thread runs the capture callback and the analyzer, so view updates from them
      * are posted to the main looper.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public CameraImageCaptureFrontFragment() {
@@ -631,7 +630,7 @@ public class CameraImageCaptureFrontFragment extends Fragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
     @Override

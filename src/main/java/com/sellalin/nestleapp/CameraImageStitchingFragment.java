@@ -102,7 +102,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -230,7 +229,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
      * One thread shared by the frame analyzer and the capture callback, so onCaptureSuccess never
      * runs at the same time as frame analysis.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private CameraFreezeAnalyzer cameraFreezeAnalyzer;
     /**
      * canSavePhoto and isDetectionComplete are reset together in takePicture; whichever of the
@@ -1243,7 +1242,7 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
     @Override

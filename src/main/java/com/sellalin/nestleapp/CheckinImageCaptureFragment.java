@@ -75,7 +75,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -149,7 +148,7 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
      * One thread, so analysis frames and capture callbacks run one after another and off the main
      * thread.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -554,7 +553,7 @@ public class CheckinImageCaptureFragment extends Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
     /**

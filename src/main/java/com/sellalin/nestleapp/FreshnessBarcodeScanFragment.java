@@ -40,7 +40,6 @@ import com.google.mlkit.vision.common.InputImage;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,7 +61,7 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
     /**
      * Single background thread that receives analysis frames in order.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ProcessCameraProvider cameraProvider;
     private BarcodeScanner scanner;
 
@@ -250,6 +249,6 @@ public class FreshnessBarcodeScanFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         if (scanner != null) scanner.close();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 }
