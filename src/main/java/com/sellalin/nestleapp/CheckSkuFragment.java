@@ -150,8 +150,8 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
     private ArrayList<String> analyzedImagePathList;
 
     /**
-     * One detection result list per analysis, appended in the completion callback and cleared by
-     * setInitialData.
+     * The latest analysis's detection result list, replaced in the completion callback and
+     * cleared by setInitialData.
      */
     private ArrayList<List<Classifier.Recognition>> recognitionResultList;
 
@@ -563,9 +563,9 @@ public class CheckSkuFragment extends Fragment implements View.OnClickListener, 
                                 addImageToLayout(bitmapAnddetectionData.getBitmap());
                                 addRvLabelToViewLayout(bitmapAnddetectionData.getLabelAndColorIdMap());
                                 replaceImageWithAnalyzedImage(bitmapOriginal);
-                                // Appended after replaceImageWithAnalyzedImage so that, after
-                                // setInitialData, the first result list sits at index 0 next to
-                                // the first saved path.
+                                // Replaced after replaceImageWithAnalyzedImage so that, like the
+                                // path list, index 0 holds only the latest analysis.
+                                recognitionResultList.clear();
                                 recognitionResultList.add(results);
 
                                 matchingRecognitionResultToApiData(results);
