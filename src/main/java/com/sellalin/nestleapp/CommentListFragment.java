@@ -183,6 +183,12 @@ public class CommentListFragment extends Fragment {
             commentsPostCall.enqueue(new Callback<Comments>() {
                 @Override
                 public void onResponse(Call<Comments> call, Response<Comments> response) {
+                    // getString and sessionEnd need an attached fragment; a screen left before the
+                    // reply only drops its dialog.
+                    if (!isAdded()) {
+                        pDialog.dismiss();
+                        return;
+                    }
 
                     // isSuccessful is true only for HTTP 2xx codes; any other code ends the
                     // session through sessionEnd.
