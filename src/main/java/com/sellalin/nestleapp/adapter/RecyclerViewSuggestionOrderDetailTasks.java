@@ -3,7 +3,8 @@
  * come from InputStock items in mValues: each bound row shows the stock value in a greyed,
  * disabled field. Baseline and suggestion-order values fall back to the text "N/A" when they are
  * absent. Clicking a row passes the listener the whole current list and the row position.
- * ValueFilter builds a list of matching copies off the UI thread and then swaps it into mValues.
+ * ValueFilter builds a list of matching copies of the full list off the UI thread and then swaps it
+ * into mValues.
  * setmValues replaces the list directly and does not trigger a redraw.
  */
 package com.sellalin.nestleapp.adapter;
@@ -29,10 +30,10 @@ import java.util.ArrayList;
 public class RecyclerViewSuggestionOrderDetailTasks extends RecyclerView.Adapter<RecyclerViewSuggestionOrderDetailTasks.ViewHolder>  implements Filterable {
 
     /**
-     * Read by every bind, click and filter pass, and replaced wholesale by both publishResults and
-     * setmValues.
+     * Read by every bind and click, and replaced wholesale by both publishResults and setmValues.
      */
     ArrayList<InputStock> mValues;
+    private ArrayList<InputStock> mAllValues;
     Context context;
     protected View mRootView;
     private OnItemClickListener listener;
@@ -48,6 +49,7 @@ public class RecyclerViewSuggestionOrderDetailTasks extends RecyclerView.Adapter
      */
     public RecyclerViewSuggestionOrderDetailTasks(Context context, ArrayList Data, OnItemClickListener listener) {
         mValues = Data;
+        mAllValues = Data;
         this.context = context;
         this.listener = listener;
     }
@@ -156,6 +158,7 @@ public class RecyclerViewSuggestionOrderDetailTasks extends RecyclerView.Adapter
      */
     public void setmValues(ArrayList<InputStock> mValues) {
         this.mValues = mValues;
+        this.mAllValues = mValues;
     }
 
     private class ValueFilter extends Filter {
@@ -163,7 +166,8 @@ public class RecyclerViewSuggestionOrderDetailTasks extends RecyclerView.Adapter
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A null or zero-length query returns the current list unchanged.
+            ArrayList<InputStock> mValues = mAllValues;
+            // A null or zero-length query returns the full list unchanged.
             if (constraint != null && constraint.length() > 0) {
                 ArrayList<InputStock> filterList = new ArrayList<InputStock>();
                 for (int i = 0; i < mValues.size(); i++) {
@@ -197,8 +201,8 @@ public class RecyclerViewSuggestionOrderDetailTasks extends RecyclerView.Adapter
         //Invoked in the UI thread to publish the filtering results in the user interface.
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Overwrites the list the adapter reads; the earlier list is no longer held here, so
-            // clearing the query afterwards gives back only this list.
+            // Overwrites the list the adapter reads; every search runs over the full list kept in
+            // mAllValues, so clearing the query gives it back.
             mValues = (ArrayList<InputStock> ) results.values;
             notifyDataSetChanged();
         }
