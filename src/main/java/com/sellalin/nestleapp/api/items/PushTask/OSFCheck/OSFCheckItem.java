@@ -5,7 +5,6 @@
  */
 package com.sellalin.nestleapp.api.items.PushTask.OSFCheck;
 
-import com.sellalin.nestleapp.api.items.PushTask.PriceCheck.PriceCheckPost;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -62,8 +61,8 @@ public class OSFCheckItem {
         return gson.toJson(this);
     }
 
-    public static PriceCheckPost fromJson(String json) {
+    public static OSFCheckItem fromJson(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(json, PriceCheckPost.class);
+        return gson.fromJson(json, OSFCheckItem.class);
     }
 }
