@@ -328,8 +328,8 @@ public class CameraImageCaptureFrontsFragment extends Fragment implements View.O
             bundle.putInt("indexItem", indexItem);
             bundle.putParcelable("bitmap", bitmapOriginal); // Pass the original Bitmap
             // fileImage is set during capture. If image creation threw before that point, it is
-            // still null here.
-            bundle.putString("IMAGE_PATH", fileImage.getAbsolutePath());
+            // still null and IMAGE_PATH is left out.
+            if (fileImage != null) bundle.putString("IMAGE_PATH", fileImage.getAbsolutePath());
             bundle.putBoolean("isQrValid", isQrValid);
             bundle.putString("qrContent", qrContent);
             bundle.putInt("selectedMeetingTypeId", selectedMeetingTypeId);
@@ -583,6 +583,7 @@ public class CameraImageCaptureFrontsFragment extends Fragment implements View.O
             // QR checking runs only for the "InvestmentCheckTask" task, and only when the capture
             // id contains "qr". For other captures isQrValid stays false and qrContent stays null.
             if (taskName.equals("InvestmentCheckTask") && captureId.contains("qr")) {
+                isQrValid = false;
                 BarcodeScannerOptions options =
                         new BarcodeScannerOptions.Builder()
                                 .setBarcodeFormats(
@@ -634,8 +635,8 @@ public class CameraImageCaptureFrontsFragment extends Fragment implements View.O
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                // Only logs. The result text and the QR fields keep their values
-                                // from any earlier capture.
+                                // Only logs. The result text and qrContent keep their values from
+                                // any earlier capture; isQrValid stays cleared.
                                 Log.d("QRScanner", "Unable to detect any QR code, pleease try again");
                             }
                         });
