@@ -1020,11 +1020,11 @@ public class CameraImageStitchingFragment extends Fragment implements View.OnCli
             // the timestamp, so captures at different timestamps get different names.
             String namaFile = computeSHA256FromString("temp_photo_grid " + timeStamp);
             Log.d("File Hash", "SHA-256 Hash: " + namaFile);
-            // The untagged bitmapOriginal is saved, with 80 passed as the quality argument; the
+            // The untagged detected bitmap is saved, with 80 passed as the quality argument; the
             // tagged copy from tagRecognitionOnBitmap is only displayed.
-            fileImage = BitmapProcessor.saveBitmap(bitmapOriginal, "/grid image/", namaFile, mContext, 80);
+            fileImage = BitmapProcessor.saveBitmap(bitmap, "/grid image/", namaFile, mContext, 80);
 
-            BitmapAndDetectionData resultTag = ImageDetection.tagRecognitionOnBitmap(mContext, bitmapOriginal, recognitionArrayList);
+            BitmapAndDetectionData resultTag = ImageDetection.tagRecognitionOnBitmap(mContext, bitmap, recognitionArrayList);
             // Merges earlier photos' detections with this shot's so the compliance table counts
             // across all of them; the returned bundle carries only this shot's list.
             ArrayList<Classifier.Recognition> combinedRecognitions = new ArrayList<>(accumulatedRecognitions);
