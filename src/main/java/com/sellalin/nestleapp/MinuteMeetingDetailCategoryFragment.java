@@ -38,6 +38,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
@@ -457,7 +458,8 @@ public class MinuteMeetingDetailCategoryFragment extends Fragment {
 
     /**
      * Called from the Kirim button. Any exception, such as a journeyPlanId that is not numeric,
-     * lands in the catch at the end, which skips the save and dismisses the progress dialog.
+     * lands in the catch at the end, which skips the save, dismisses the progress dialog and
+     * tells the user.
      */
     void callMeetingMinute(View rootView) {
         try {
@@ -477,9 +479,10 @@ public class MinuteMeetingDetailCategoryFragment extends Fragment {
                 statusinput = false;
             }
 
-            // Fills alamat from the last known coordinates. getAddress catches only IOException;
-            // any other exception it throws ends up in this method's catch.
-            getAddress(Mylatitude, Mylongitude);
+            // Fills alamat from the last known coordinates, when a fix has arrived. getAddress
+            // catches only IOException; any other exception it throws ends up in this method's
+            // catch.
+            if (Mylatitude != null && Mylongitude != null) getAddress(Mylatitude, Mylongitude);
 
 
             if (statusinput) {
@@ -553,14 +556,15 @@ public class MinuteMeetingDetailCategoryFragment extends Fragment {
             } else {
                 validasi();
             }
-            // Reached after either branch, so the screen closes whether or not the form was saved.
-            if (getActivity() != null) {
+            // The screen closes only when the form was saved; a refused form stays open.
+            if (statusinput && getActivity() != null) {
                 getActivity().onBackPressed();
             }
             pDialog.dismiss();
         } catch (Exception e){
             e.printStackTrace();
             pDialog.dismiss();
+            Toast.makeText(context, "Gagal menyimpan laporan", Toast.LENGTH_SHORT).show();
         }
     }
 
