@@ -142,15 +142,17 @@ public class SalesItineraryHistoryFragment extends Fragment {
             call.enqueue(new Callback<ArrayList<SalesItineraryItem>>() {
                 @Override
                 public void onResponse(Call<ArrayList<SalesItineraryItem>> call, Response<ArrayList<SalesItineraryItem>> response) {
-                    // Replaces the list reference with the parsed body and rebuilds the adapter
-                    // around it.
-                    arrayListHistory = response.body();
+                    // Replaces the list reference with the parsed body, or an empty list when a
+                    // failed reply has none, and rebuilds the adapter around it.
+                    arrayListHistory = response.body() != null ? response.body() : new ArrayList<>();
                     initHistorySalesItinerary(rootView);
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<SalesItineraryItem>> call, Throwable t) {
                     t.printStackTrace();
+                    // A screen left before the reply shows no dialog.
+                    if (!isAdded()) return;
                     // The failure dialog is built with the context captured at request time and
                     // shows the throwable's message.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
