@@ -213,11 +213,13 @@ public class StoreSurveyComplexFragment extends Fragment implements OnTakePhotoS
                     /* PROSES SAVE BITMAP */
                     String pathSesudahCaptured = bundle.getString("IMAGE_PATH");
                     Bitmap bitmap = ImageFile.resize(pathSesudahCaptured);
-                    // The captured image goes to the fourth question (index 3) of the first group.
-                    // The bitmap is used for display, and the file path becomes the answer, so
-                    // that question passes the empty-answer check on submit.
-                    itemQuestionGroupArrayList.get(0).getQuestionList().get(3).setPhotoTaken(bitmap);
-                    itemQuestionGroupArrayList.get(0).getQuestionList().get(3).setAnswer(pathSesudahCaptured);
+                    // The captured image goes to the question of the first group whose camera
+                    // button was pressed (indexItem). The bitmap is used for display, and the file
+                    // path becomes the answer, so that question passes the empty-answer check on
+                    // submit.
+                    int indexItem = bundle.getInt("indexItem");
+                    itemQuestionGroupArrayList.get(0).getQuestionList().get(indexItem).setPhotoTaken(bitmap);
+                    itemQuestionGroupArrayList.get(0).getQuestionList().get(indexItem).setAnswer(pathSesudahCaptured);
                     recycleQuestionGroupAdapter.notifyDataSetChanged();
                 }
             }
