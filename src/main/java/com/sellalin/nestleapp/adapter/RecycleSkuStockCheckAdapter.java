@@ -110,12 +110,12 @@ public class RecycleSkuStockCheckAdapter extends RecyclerView.Adapter<RecycleSku
                     String baseline = mValues.get(getAdapterPosition()).baseline;
 
                     if(baseline != null){
-                        // count is the number of characters just inserted, so a pure deletion
-                        // gives 0 and leaves the suggestion unchanged. Example: baseline 120,
+                        // Recomputed from the whole field on every change, deletions included;
+                        // an emptied field leaves the suggestion unchanged. Example: baseline 120,
                         // poSchedule 4 and stock 10 give 120/4 - 10 = 20; with poSchedule 7 the
                         // integer division gives 17 - 10 = 7. Negative results are kept as they
                         // are.
-                        if(count != 0){
+                        if(s.length() != 0){
                             String suggestionOrder = String.valueOf(Integer.parseInt(baseline)/poSchedule - Integer.parseInt(editTextStock.getText().toString()));
                             mValues.get(getAdapterPosition()).setSuggestionOrder(suggestionOrder);
                             editTextSuggestionOrder.setText(suggestionOrder);
