@@ -931,8 +931,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
             } else {
                 Log.e("IMAGE_ERROR", "fileImage not found or null: " + (fileImage != null ? fileImage.getAbsolutePath() : "null"));
             }
-            // isQrValid is set only by the QR success listener in showPreview; qrContent is null
-            // if no scan ran.
+            // isQrValid is cleared before each QR scan in showPreview and set only by its success
+            // listener on a match; qrContent is null if no scan ran.
             bundle.putBoolean("isQrValid", isQrValid);
             bundle.putString("qrContent", qrContent);
             bundle.putInt("selectedMeetingTypeId", selectedMeetingTypeId);
@@ -1609,6 +1609,7 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
             Log.d("QRScanner", "showPreview: " + taskName);
             // Needs captureId to be non-null for investment tasks.
             if (taskName.equals("InvestmentCheckTask") && captureId.contains("qr")) {
+                isQrValid = false;
                 BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
                         .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
                         .build();
@@ -1661,8 +1662,8 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                                 })
                         .addOnFailureListener(
                                 new OnFailureListener() {
-                                    // A scanner failure is only logged; txtResult and isQrValid
-                                    // stay unchanged.
+                                    // A scanner failure is only logged; txtResult stays unchanged
+                                    // and isQrValid stays cleared.
                                     @Override
                                     public void onFailure(@NonNull Exception e) {
                                         // Task failed with an exception
