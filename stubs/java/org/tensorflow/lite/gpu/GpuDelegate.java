@@ -7,4 +7,8 @@ package org.tensorflow.lite.gpu;
 import org.tensorflow.lite.Delegate;
 
 public class GpuDelegate implements Delegate {
+
+    /** Nothing is held here to release. */
+    public void close() {
+    }
 }

@@ -16,6 +16,9 @@ public interface Classifier {
 
     List<Recognition> recognizeImage(Bitmap bitmap);
 
+    /** Releases the detector's native interpreter and delegate; it is not used afterwards. */
+    void close();
+
     class Recognition implements Parcelable {
         private final String id;
         private final String title;

@@ -95,6 +95,7 @@ public class ObjectDetectionModel1 {
      * initialize runs again.
      */
     public static boolean destroy(Context context, Boolean useGPU) {
+        if (sNestleDetector != null) sNestleDetector.close();
         sNestleDetector = null;
         return true;
     }

@@ -93,6 +93,7 @@ public class ObjectDetectionModel3 {
      * Clears the detector so that later detectImage calls return null; it always reports true.
      */
     public static boolean destroy(Context context, Boolean useGPU) {
+        if (sNestleDetector != null) sNestleDetector.close();
         sNestleDetector = null;
         return true;
     }

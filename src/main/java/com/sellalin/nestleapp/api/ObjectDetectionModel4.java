@@ -93,6 +93,7 @@ public class ObjectDetectionModel4 {
      * initialize runs again.
      */
     public static boolean destroy(Context context, Boolean useGPU) {
+        if (sNestleDetector != null) sNestleDetector.close();
         sNestleDetector = null;
         return true;
     }

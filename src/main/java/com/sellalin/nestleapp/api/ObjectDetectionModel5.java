@@ -88,6 +88,7 @@ public class ObjectDetectionModel5 {
      * cleared.
      */
     public static boolean destroy(Context context, Boolean useGPU) {
+        if (sNestleDetector != null) sNestleDetector.close();
         sNestleDetector = null;
         return true;
     }

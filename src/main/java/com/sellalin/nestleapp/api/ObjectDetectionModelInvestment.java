@@ -93,6 +93,7 @@ public class ObjectDetectionModelInvestment {
      * initialize runs again.
      */
     public static boolean destroy(Context context, Boolean useGPU) {
+        if (sNestleDetector != null) sNestleDetector.close();
         sNestleDetector = null;
         return true;
     }

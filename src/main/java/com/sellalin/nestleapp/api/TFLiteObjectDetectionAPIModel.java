@@ -48,6 +48,7 @@ public class TFLiteObjectDetectionAPIModel implements Classifier {
     private float[] numDetections;
 
     private Interpreter tfLite;
+    private GpuDelegate gpuDelegate;
 
     private TFLiteObjectDetectionAPIModel() {
     }
@@ -82,7 +83,8 @@ public class TFLiteObjectDetectionAPIModel implements Classifier {
         Interpreter.Options options = new Interpreter.Options();
         options.setNumThreads(NUM_THREADS);
         if (useGPU) {
-            options.addDelegate(new GpuDelegate());
+            d.gpuDelegate = new GpuDelegate();
+            options.addDelegate(d.gpuDelegate);
         }
         d.tfLite = new Interpreter(loadModelFile(assetManager, modelFilename), options);
 
@@ -116,6 +118,12 @@ public class TFLiteObjectDetectionAPIModel implements Classifier {
             buffer.rewind();
             return buffer;
         }
+    }
+
+    @Override
+    public void close() {
+        tfLite.close();
+        if (gpuDelegate != null) gpuDelegate.close();
     }
 
     @Override
