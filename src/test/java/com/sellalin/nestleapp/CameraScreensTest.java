@@ -122,6 +122,10 @@ public class CameraScreensTest extends AppTestBase {
         assertFalse(result.getBoolean("isQrValid"));
         assertEquals("INV-CH-0099", result.getString("qrContent"));
         assertFalse(((VisibilityCheckFragment) shownScreen(main)).arrayListVisibility.get(0).getImplementationCompliance());
+
+        // the expected code discarded from the preview, then another code saved in its place
+        assertEquals("QR Terbaca:INV-CH-0099 \nInvestment Not Comply", qrCheck(main, "INV-CH-0031", "INV-CH-0099"));
+        assertFalse(handedBack(main).getBoolean("isQrValid"));
     }
 
     @Test
@@ -281,6 +285,11 @@ public class CameraScreensTest extends AppTestBase {
 
     /** Takes the chiller's QR photo of a code and saves it, returning what the camera read out. */
     private String qrCheck(MainActivity main, String code) throws Exception {
+        return qrCheck(main, null, code);
+    }
+
+    /** As qrCheck, after a photo of the discarded code is taken and dropped from the preview first. */
+    private String qrCheck(MainActivity main, String discarded, String code) throws Exception {
         View chiller = row(main, 0);
         chiller.findViewById(R.id.radioButtonya).performClick();
         chiller.findViewById(R.id.imageQrFloor).performClick();
@@ -295,6 +304,14 @@ public class CameraScreensTest extends AppTestBase {
             }
         });
         placePhone(STORE_LAT, STORE_LNG);
+        if (discarded != null) {
+            aim(qr(discarded));
+            capture(main);
+            assertTrue(waitFor(() -> !shown.isEmpty() && main.findViewById(R.id.btn_save).isEnabled(), 10000));
+            main.onBackPressed();
+            settle();
+            shown.clear();
+        }
         aim(qr(code));
         capture(main);
         // The read code shows until the detectors' score takes its place.
