@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -440,6 +441,15 @@ public class HomeMenuFormsTest extends AppTestBase {
         String shown = screen(detail.requireView());
         assertTrue(shown.contains("Canvassing"));
         assertTrue(shown.contains("Jumlah outlet dikunjungi"));
+
+        // a refused reply (the session ended on the server) shows an empty history
+        main.onBackPressed();
+        main.onBackPressed();
+        settle();
+        server.reset();
+        history = open(main, "Sales Itineraries");
+        assertTrue(history instanceof SalesItineraryHistoryFragment);
+        assertEquals(0, ((RecyclerView) view(history, R.id.salesItineraryHistoryList)).getAdapter().getItemCount());
     }
 
     @Test
@@ -447,6 +457,16 @@ public class HomeMenuFormsTest extends AppTestBase {
         MainActivity main = home();
         assertTrue(ApiClient.getClient().postStoreComment("Bearer " + token(main),
                 new StoreCommentPost(10110, "101", "501", "Rak kosong", "1", "Rak susu kosong sejak pagi")).execute().isSuccessful());
+        // left before the list arrives: the late reply is dropped
+        row(main.findViewById(R.id.listMenu), "Daftar Komentar").performClick();
+        FragmentManager screens = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        screens.executePendingTransactions();
+        assertTrue(shownScreen(main) instanceof CommentListFragment);
+        main.onBackPressed();
+        screens.executePendingTransactions();
+        settle();
+        assertTrue(shownScreen(main) instanceof MainFragment);
+
         Fragment screen = open(main, "Daftar Komentar");
         assertTrue(screen instanceof CommentListFragment);
         settle();
