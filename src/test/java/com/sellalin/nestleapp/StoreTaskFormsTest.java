@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.sellalin.nestleapp.worker.StockCheckUploadWorker;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,7 +302,9 @@ public class StoreTaskFormsTest extends AppTestBase {
         // with a PO schedule: twice a month halves the baseline of 24 before the stock is taken off
         form = open(R.id.skuStockCheckFragment, "CategoryCaptureTask", "StockCheckTask");
         choose(form.getView(), R.id.spinner_po_schedule, 1);
-        type(form, R.id.list, 0, R.id.inputStok, "5");
+        type(form, R.id.list, 0, R.id.inputStok, "52");
+        // a digit taken off again counts as the stock typed
+        ((EditText) row(form, R.id.list, 0).findViewById(R.id.inputStok)).getText().delete(1, 2);
         type(form, R.id.list, 1, R.id.inputStok, "2");
         click(form, R.id.buttonKirimStockCheck);
         assertTrue(uploaded(() -> server.posted("postStockCheck").size() == 2));
@@ -390,8 +395,13 @@ public class StoreTaskFormsTest extends AppTestBase {
     @Config(shadows = AppTestBase.PhoneGeocoder.class)
     public void meetingMinutesOfAVisitAreUploadedWithTheirPhoto() throws Exception {
         placePhone(-6.2, 106.8);
+        // the phone has had no fix yet while the form is open
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) shadowOf(locations).setLastKnownLocation(provider, null);
         Fragment form = open(R.id.minuteMeetingDetailCategoryFragment, "FillMeetingMinuteTask", null);
         ((EditText) form.getView().findViewById(R.id.inputPeserta)).setText("Pak Budi, Bu Sari");
+        click(form, R.id.buttonKirimMinuteMeeting);
+        assertRefusedAndKept(form, "Isi Form dengan lengkap");
         ((EditText) form.getView().findViewById(R.id.inputActionPlan)).setText("Tambah rak susu");
         choose(form.getView(), R.id.inputTypeMeeting, 1);
         click(form, R.id.ButtonIssue);
