@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -312,6 +314,15 @@ public class SurveyAndDisplayFormsTest extends AppTestBase {
         click(row(profile, 3), R.id.takeGridButton);
         assertTrue(shownScreen(main) instanceof TakePuzzlePhotoInvestmentFragment);
         click(row(view(R.id.gv_images), 0), R.id.imageButtonPuzzle);
+        // a detection that ends after its shot was discarded from the preview
+        CameraImageStitchingFragment camera = (CameraImageStitchingFragment) shownScreen(main);
+        placePhone(STORE_LAT, STORE_LNG);
+        pass();
+        camera.getView().findViewById(R.id.imgCapture).performClick();
+        assertTrue(waitFor(() -> camera.getView().findViewById(R.id.cl_preview_container).isShown(), 15000));
+        main.onBackPressed();
+        camera.analyzeCompletionBitmapResult(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), new ArrayList<>());
+        pass();
         shoot();
         click(view(R.id.gv_images).getRootView(), R.id.buttonSimpanPuzzle);
         assertTrue(waitFor(() -> shownScreen(main) instanceof StoreSurveyComplexFragment, 10000));
