@@ -199,6 +199,8 @@ public class SalesFactoryHistoryFragment extends Fragment {
                 public void onFailure(Call<ArrayList<SalesFactoryItem>> call, Throwable t) {
                     pDialog.dismiss();
                     t.printStackTrace();
+                    // A screen left before the reply shows no dialog.
+                    if (!isAdded()) return;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
                     alertDialog.setMessage("Loading data gagal!");
