@@ -1274,9 +1274,9 @@ public class CameraImageCaptureFragment extends Fragment implements View.OnClick
                     recognitionArrayList.add(result);
                 }
 
-                // Draws the detections on bitmapOriginal; the result gives both the marked bitmap
-                // and a label-to-color map for the legend.
-                BitmapAndDetectionData bitmapAndDetectionData = ImageDetection.tagRecognitionOnBitmap(mContext, bitmapOriginal,
+                // Draws the detections on the bitmap they were found in; the result gives both the
+                // marked bitmap and a label-to-color map for the legend.
+                BitmapAndDetectionData bitmapAndDetectionData = ImageDetection.tagRecognitionOnBitmap(mContext, resultBitmap,
                         recognitionArrayList);
                 new Handler(
                         Looper.getMainLooper()).post(new Runnable() {
