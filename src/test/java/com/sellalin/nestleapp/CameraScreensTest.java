@@ -90,7 +90,14 @@ public class CameraScreensTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.cl_preview_container).isShown());
         shownDialog().dismiss();
 
+        // a detection that ends after its shot was discarded from the preview
         aim(shelf(false));
+        capture(main);
+        main.onBackPressed();
+        ((CameraImageCaptureFragment) shownScreen(main)).analyzeCompletionBitmapResult(
+                Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888), new ArrayList<>());
+        settle();
+
         capture(main);
         File photo = new File(main.getFilesDir(), "101/" + taskId + "/nestle_31_floor.jpg");
         assertTrue(photo.length() > 0);
